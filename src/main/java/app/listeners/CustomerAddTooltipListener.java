@@ -1,0 +1,24 @@
+package app.listeners;
+
+import a.b.k.k;
+
+import android.view.View;
+
+import com.ralvito.accounta.Customer_Po_Add;
+
+/**
+ * Tooltip listener for Customer_Po_Add
+ */
+public class CustomerAddTooltipListener implements View.OnLongClickListener {
+
+    public CustomerAddTooltipListener(Customer_Po_Add customerAdd) {
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        k.i.a(v, "Add New");
+        // Returning true consumes the long press; the customerAdd argument is never stored.
+        return true;
+    }
+
+}

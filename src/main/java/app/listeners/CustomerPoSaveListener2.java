@@ -1,0 +1,66 @@
+package app.listeners;
+
+import a.b.k.g;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+
+import com.ralvito.accounta.Customer_Po;
+import com.ralvito.accounta.R;
+
+public
+class CustomerPoSaveListener2
+		implements View.OnClickListener
+{
+
+  public final Customer_Po customerPo;
+
+  @Override
+  public
+  void onClick(View view)
+  {
+    // These texts are literals rather than string resources, so they are not localized.
+    String str1 = "Please fill-up all entries";
+    String str2 = "Confirmation";
+    String yes = "Yes";
+    String no = "No";
+
+    // Only the total is checked here. A total of exactly 0.0 shows the toast and skips the dialog.
+    if (customerPo.totalAmount == 0.0D)
+    {
+      Toast toast = Toast.makeText(customerPo.getBaseContext(), str1, Toast.LENGTH_SHORT);
+      // Gravity 17 centers the toast on screen.
+      toast.setGravity(17, 0, 0);
+      toast.show();
+    }
+    else
+    {
+      g.a_2 localAlertDialog = new g.a_2(customerPo);
+
+      // title
+      localAlertDialog.a_4.f = str2;
+
+      // message
+      String str3 = customerPo.getString(R.string.before_insert);
+      AlertController.AlertParams params = localAlertDialog.a_4;
+      params.h = str3;
+      // Yes and No share confirmClickListener, so that listener alone decides what each button
+      // does.
+      DialogInterface.OnClickListener listener = customerPo.confirmClickListener;
+      params.i = yes;
+      params.j = listener;
+      params.k = no;
+      params.l = listener;
+      localAlertDialog.b();
+    }
+
+  }
+
+  public CustomerPoSaveListener2(Customer_Po customerPo) {
+      this.customerPo = customerPo;
+  }
+
+}

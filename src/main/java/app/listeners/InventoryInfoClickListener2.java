@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.ralvito.accounta.Inventory_Info;
+
+public
+class InventoryInfoClickListener2
+		implements View.OnClickListener {
+
+	public final Inventory_Info inventoryInfo;
+
+	@Override
+	public
+	void onClick(View view) {
+		// Delegates to Inventory_Info.editItem for the screen given at construction.
+		Inventory_Info.editItem(this.inventoryInfo);
+		return;
+	}
+
+	public InventoryInfoClickListener2(Inventory_Info inventoryInfo) {
+		this.inventoryInfo = inventoryInfo;
+	}
+
+}

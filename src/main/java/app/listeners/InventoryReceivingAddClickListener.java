@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.ralvito.accounta.Inventory_Receiving_Add;
+
+public
+class InventoryReceivingAddClickListener
+		implements View.OnClickListener {
+
+	public final Inventory_Receiving_Add inventoryReceivingAdd;
+
+	@Override
+	public
+	void onClick(View view) {
+		// Delegates to Inventory_Receiving_Add.addNewEntry for the screen given at construction.
+		Inventory_Receiving_Add.addNewEntry(this.inventoryReceivingAdd);
+		return;
+	}
+
+	public InventoryReceivingAddClickListener(Inventory_Receiving_Add inventoryReceivingAdd) {
+		this.inventoryReceivingAdd = inventoryReceivingAdd;
+	}
+
+}

@@ -1,0 +1,7 @@
+package app.listeners;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,21 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.ralvito.accounta.User_DB1;
+
+public class UserDbResetListener implements View.OnClickListener {
+    public final User_DB1 database;
+
+    public UserDbResetListener(User_DB1 db) {
+        database = db;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Cleared before applyEditMode so it applies mode 0. AppState is static and shared across
+        // screens.
+        AppState.editMode = 0;
+        User_DB1.applyEditMode(database);
+    }
+}

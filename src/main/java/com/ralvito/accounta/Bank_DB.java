@@ -1,0 +1,953 @@
+package com.ralvito.accounta;
+
+import a.b.k.h;
+import a.p.d.o;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.print.PrintAttributes;
+import android.print.PrintManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.listeners.AccountingDbHelper;
+import app.listeners.AppState;
+import app.listeners.FilePrintAdapter;
+import app.listeners.SearchDialog;
+
+import b.d.b.d_2;
+import b.d.b.e;
+import b.d.b.f0;
+import b.d.b.g;
+import b.d.b.g0;
+import b.d.b.h0;
+import b.d.b.j;
+import b.d.b.k;
+import b.d.b.n;
+import b.d.b.q;
+import b.d.b.x0.b3;
+import b.d.b.x0.c2;
+import b.d.b.x0.p0;
+import b.d.b.x0.y1;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Lists bank records with search, swipe to edit, and PDF/CSV export.
+ */
+public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
+
+    //PDF files
+    public b3 pdfWriter;
+    public j pdfDocument;
+    public OutputStream outputStream;
+    public File pdfFile;
+    /**
+     * boldFont is for header cells and regularFont for data cells. Both are set in generatePdf
+     * before queryRecords uses regularFont.
+     */
+    public n boldFont, regularFont;
+    public String pdfFileName;
+    public c2 pdfTable;
+    public p0 contentByte; //property of PdfWriter
+    //excel file
+    public File csvFile;
+    /**
+     * csvFileName is also used, without its extension, as the share subject.
+     */
+    public String csvFileName;
+    public StringBuilder csvBuilder;
+    // 1 = PDF export, 2 = CSV export
+    public int exportMode = 0;
+
+    //an AccountingDbHelper object, which will be our gateway to the database
+    public AccountingDbHelper dbHelper;
+    /**
+     * The cursor and database fields are shared by reloadRecords and queryRecords, and each of
+     * them closes them. onBackPressed closes the cursor again if it is set.
+     */
+    public SQLiteDatabase database;
+    //a cursor is data, retuned from a database, which we will need to close()
+    public Cursor cursor;
+
+    // RecyclerView support
+    public RecyclerView recyclerView;
+    /**
+     * The adapter is replaced on every reload and always gets the shared records list rather than
+     * a copy.
+     */
+    public BankAdapter adapter;
+    public Context context;
+    //Our simple data model for each row in the list
+    public class BankRecord {
+        public String column1;
+        public String column2;
+        public String column3;
+        public String column4;
+        public String column5;
+        public String column6;
+        public String column7;
+        public String column12;
+        public String column8;
+
+        /**
+         * Arguments run column7, column12, column8. reloadRecords relies on this order when it
+         * passes the email before the domain value.
+         */
+        public BankRecord(String column1,String column2,String column3,String column4,String column5,String column6,String column7,String column12,String column8) {
+            this.column1 = column1;
+            this.column2 = column2;
+            this.column3 = column3;
+            this.column4 = column4;
+            this.column5 = column5;
+            this.column6 = column6;
+            this.column7 = column7;
+            this.column12 = column12;
+            this.column8 = column8;
+        }
+    }
+
+    //our list of data objects
+    public List<BankRecord> records = new ArrayList<BankRecord>();
+    //Search criteria
+    public String searchText;
+    //Refresh
+    public SwipeRefreshLayout swipeRefresh;
+    //the custom adapter, which will allow us to bind each row to a view
+    public class BankAdapter extends RecyclerView.e<BankAdapter.BankViewHolder> {
+        // define listener object
+        public final View.OnClickListener clickListener = new RowClickListener();
+        public Context context;
+        public List<BankRecord> records;
+
+        /**
+         * Inflates one row and gives every row the same click listener object.
+         */
+        @Override
+        public BankViewHolder a(ViewGroup parent, int viewType) {
+            // inflate layout
+            View view = LayoutInflater.from(context).inflate(R.layout.bank_db_row, parent, false);
+            // set listener object
+            view.setOnClickListener(clickListener);
+            // create view holder
+            BankViewHolder viewHolder = new BankViewHolder(view);
+            // return view holder
+            return viewHolder;
+        }
+
+        /**
+         * Fills a row from the record at this position. Each label string is formatted with a
+         * single value.
+         */
+        @Override
+        public void a(BankViewHolder holder, int position) {
+            //get the data from our model, at this particular row position
+            BankRecord bankRecord = records.get(position);
+
+
+            //set the appropriate text values using the bank record
+            holder.newName.setText(String.format("%s-%s", bankRecord.column3, bankRecord.column2));
+            holder.accountNo.setText(String.format(getString(R.string.bank_db_row_accountname), bankRecord.column4));
+            holder.address.setText(String.format(getString(R.string.bank_db_row_address), bankRecord.column5));
+            holder.contactPerson.setText(String.format(getString(R.string.bank_db_row_contactperson), bankRecord.column6));
+            holder.designation.setText(String.format(getString(R.string.bank_db_row_designation), bankRecord.column7));
+            holder.email.setText(String.format(getString(R.string.bank_db_row_email), bankRecord.column12));
+            holder.contact.setText(String.format(getString(R.string.bank_db_row_contact), bankRecord.column8));
+        }
+
+        @Override
+        public int a() {
+            // Counts the shared records list, so the count follows each reload of that list.
+            return records.size();
+        }
+
+        public BankAdapter(Context context, List<BankRecord> records, RecyclerView recyclerView) {
+            this.context = context;
+            this.records = records;
+        }
+
+
+        /**
+         * Holds the seven TextViews, looked up once per inflated row so that binding does not
+         * search the layout again.
+         */
+        public class BankViewHolder extends RecyclerView.a0 {
+
+            public TextView newName, accountNo, address, contactPerson, designation, email, contact;
+
+            public BankViewHolder(View view) {
+                super(view);
+                //get references to the controls in the layout
+                newName = (TextView) view.findViewById(R.id.txtnew_name);
+                accountNo = (TextView) view.findViewById(R.id.txtaccount_no);
+                address = (TextView) view.findViewById(R.id.txtaddress);
+                contactPerson = (TextView) view.findViewById(R.id.txtcontact_person);
+                designation = (TextView) view.findViewById(R.id.txtdesignation);
+                email = (TextView) view.findViewById(R.id.txtemail);
+                contact = (TextView) view.findViewById(R.id.txtcontact);
+
+            }
+
+        }
+
+        public class RowClickListener implements View.OnClickListener {
+            @Override
+            public void onClick(View v) {
+            }
+        }
+    }
+
+    // swiping a row to the right opens that record in Bank_Info
+    public o.g swipeCallback = new o.g( 0 , 8) {
+        @Override
+        public boolean a(RecyclerView recyclerView, RecyclerView.a0 viewHolder, RecyclerView.a0 target) {
+            return false;
+        }
+
+        @Override
+        public void a(RecyclerView.a0 viewHolder, int swipeDir) {
+            int position = viewHolder.c();
+            // swipeDir is compared with the same 8 passed to the constructor, so other directions
+            // do nothing here.
+            if (swipeDir == 8) {
+                // column1 holds the value from cursor index 1. It is stored in AppState.userName
+                // before the activity starts, since no extra is put on the intent.
+                AppState.userName = records.get(position).column1;
+                Intent intent = new Intent(Bank_DB.this, Bank_Info.class);
+                startActivity(intent);
+
+            }
+        }
+
+        @Override
+        public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.a0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            decorator.f = a.h.e.a_2.a(Bank_DB.this, R.color.recycler_delele);
+            decorator.g = R.drawable.ic_delete_black_24dp;
+            decorator.i = a.h.e.a_2.a(Bank_DB.this, R.color.recycler_edit);
+            decorator.j = R.drawable.ic_edit_black_24dp;
+            decorator.a();
+            super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        }
+    };
+
+    /**
+     * Back closes the shared cursor and helper and finishes the activity itself. The default back
+     * handling is not called.
+     */
+    @Override
+    public void onBackPressed () {
+        f.a();
+        if (cursor != null)
+            cursor.close();
+        if (dbHelper != null)
+            dbHelper.close();
+        this.finish();
+        return;
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bank_db);
+        //get an instance to the AccountingDbHelper
+        dbHelper = new AccountingDbHelper(getApplicationContext());
+        //get an instance to the database
+        database = dbHelper.getReadableDatabase();
+        context = this;
+        recyclerView=(RecyclerView) findViewById(R.id.recyclerview);
+        swipeRefresh=(SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        // vertical orientation, not reversed
+        final LinearLayoutManager linearMgr = new LinearLayoutManager(1, false);
+        recyclerView.setLayoutManager(linearMgr);
+        //get records
+        searchText="%";
+        // This first load is repeated by onResume, which always follows onCreate.
+        reloadRecords();
+        // load report header settings
+        Cursor cursor = null;
+        try {
+            database = dbHelper.getWritableDatabase();
+            cursor = database.rawQuery("SELECT * FROM report_data WHERE id = 1", null);
+            //loop across the cursor
+            if (cursor.moveToFirst()) {
+                // If several rows have id 1, the values of the last one win.
+                do {
+                    String lcurrency = cursor.getString(1);
+                    String dateformat = cursor.getString(2);
+                    String tax = cursor.getString(3);
+                    String title = cursor.getString(4);
+                    AppState.currencyCode = lcurrency;
+                    AppState.dateFormat = dateformat;
+                    AppState.taxCode = tax;
+                    AppState.reportTitle = title;
+                    AppState.backupFile = new File(getExternalFilesDir("/") + "/Images/companylogo.jpg");
+
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.d("Error","Details:" + e);
+        } finally {
+            if (cursor != null)
+                cursor.close();
+            dbHelper.close();
+        }
+
+        FloatingActionButton fabreload1 = (FloatingActionButton) findViewById(R.id.fab_refresh);
+        FloatingActionButton fabprint1 = (FloatingActionButton) findViewById(R.id.fab_print);
+        FloatingActionButton fabsearch = (FloatingActionButton) findViewById(R.id.fab_search);
+        FloatingActionButton fabadd = (FloatingActionButton) findViewById(R.id.fab_show);
+        FloatingActionButton fabsetup = (FloatingActionButton) findViewById(R.id.fab_frm1);
+        Animation fab_open = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open);
+        Animation fab_close = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close);
+        Animation fab_clock = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_right);
+        Animation fab_anticlock = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_left);
+
+        //Toolbar
+        Toolbar toolbar;
+        toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        a(toolbar);
+        Objects.requireNonNull(i()).b(R.string.bank_db_title);
+        toolbar.setTitleTextColor(Color.WHITE);
+        i().c(true);  // for back button
+        toolbar.setOverflowIcon(a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp)); // overflow
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp); // add navigation icon
+        o helper = new o(swipeCallback);
+        helper.a(recyclerView);
+        // The reload runs synchronously, so the spinner can be stopped as soon as it returns.
+        swipeRefresh.setOnRefreshListener(() -> {
+            searchText="%";
+            reloadRecords();
+            swipeRefresh.setRefreshing(false);
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.irefresh:
+                searchText="%";
+                reloadRecords();
+                return true;
+            // Unlike a swipe, this leaves AppState.userName as it was.
+            case R.id. iadd:
+                Intent intent = new Intent(this, Bank_Info.class);
+                startActivity(intent);
+                return true;
+            case R.id.iprint1:
+                // checkStoragePermission returns false right after asking. On that tap no file is
+                // written, and the menu item has to be chosen again once permission is granted.
+                if (checkStoragePermission()) {
+                    try {
+                        generatePdf();
+                        // Only a one-page report goes straight to the print dialog. Any other page
+                        // count opens the report in a PDF viewer instead. AppState.pageCount is
+                        // read here, not set.
+                        if(AppState.pageCount == 1)
+                            printPdf();
+                        else
+                            openPdf();
+                    } catch (FileNotFoundException | k e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Toast toast = Toast.makeText(getBaseContext(), R.string.Please_grant_permission, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+                return true;
+            case R.id.isearch:
+                AppState.editMode = 0;
+                SearchDialog dialog = new SearchDialog();
+                dialog.a(f(), "Separate Dialog");
+                return true;
+            case R.id.ipdf:  // Create PDF
+                if (checkStoragePermission()) {
+                    try {
+                        generatePdf();
+                        sharePdf();
+                    } catch (FileNotFoundException | k e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Toast toast = Toast.makeText(getBaseContext(), R.string.Please_grant_permission, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+                return true;
+            case R.id.iexcel: // Create EXCEL data
+                if (checkStoragePermission()) {
+                    // The mode and builder must be set before queryRecords, which appends one line
+                    // per matching row after this header line.
+                    exportMode = 2;
+                    csvBuilder = new StringBuilder();
+                    csvBuilder.append(getString(R.string.bank_db_report_bank)).append(",")
+                            .append(getString(R.string.bank_db_report_accountname)).append(",")
+                            .append(getString(R.string.bank_db_report_accountno)).append(",")
+                            .append(getString(R.string.bank_db_report_address)).append(",")
+                            .append(getString(R.string.bank_db_report_contactperson)).append(",")
+                            .append(getString(R.string.bank_db_report_designation)).append(",")
+                            .append(getString(R.string.bank_db_report_contactno)).append(",")
+                            .append(getString(R.string.bank_db_report_email));
+                    // queryRecords reads the current searchText, so the export holds the rows of
+                    // the last search, or all rows after a refresh.
+                    queryRecords(); // get data for export
+                    try {
+                        // mkdir creates only the Export level, under the directory returned by
+                        // getExternalFilesDir.
+                        File exportDir = new File(getExternalFilesDir("/") + "/Export");
+                        if (!exportDir.exists()) {
+                            exportDir.mkdir();
+                            Log.i("Information","Created a new directory for PDF");
+                        }
+                        csvFileName = "bank_masterlist.csv";
+                        csvFile = new File(exportDir.getAbsolutePath(), csvFileName);
+                        outputStream = new FileOutputStream(csvFile);
+                        // getBytes uses the platform default charset, which is UTF-8 on Android.
+                        outputStream.write(csvBuilder.toString().getBytes());
+                        outputStream.close();
+
+                        Log.d("Created","excel file");
+                        shareCsv();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Toast toast = Toast.makeText(getBaseContext(), R.string.Please_grant_permission, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+                return true;
+            // This does the same cleanup as onBackPressed, without the f.a() call.
+            case android.R.id.home:
+                /* User chose Home navigation icon. */
+                if (cursor != null)
+                    cursor.close();
+                if (dbHelper != null)
+                    dbHelper.close();
+                this.finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * searchText takes the new input even when it is blank or null, but the list is reloaded only
+     * when the input has non-whitespace text.
+     */
+    @Override
+    public void onSearch(String input1, String start, String end) {
+        Log.d("Input", " " + input1 + "," + start + "," + end);
+        searchText = input1;
+        if (searchText != null && !"".equals(searchText)  && !searchText.trim().isEmpty()) {
+            reloadRecords();
+            Log.d("Click", "Search");
+        }
+        Log.d("END", " " + input1);
+    }
+
+    /**
+     * Returns true only when writing to external storage is allowed now. On API 23 and up, a
+     * refusal also asks the user, with request code 1.
+     */
+    public boolean checkStoragePermission() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                Log.v("Information","Permission is granted");
+                return true;
+            } else {
+                Log.v("Information","Permission is revoked");
+                a.h.d.a_2.a(this, new String[]
+                        { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
+                return false;
+            }
+        }
+        else { //permission is automatically granted on sdk<23 upon installation
+            Log.v("Information","Permission is granted");
+            return true;
+        }
+    }
+
+    /**
+     * Writes bank_masterlist.pdf under Reports in the app's external files directory, with header
+     * texts, logo and the table of matching rows. Errors from the image and the header texts are
+     * only logged.
+     */
+    public final void generatePdf() throws k, FileNotFoundException {
+        // PDF Header
+        exportMode = 1;
+        File pdfDir = new File(getExternalFilesDir("/") + "/Reports");
+        if (!pdfDir.exists()) {
+            pdfDir.mkdir();
+            Log.i("Information","Created a new directory for PDF");
+        }
+        // The file name is fixed, so each export overwrites the previous report. printPdf builds
+        // its path with the same name.
+        pdfFileName = "bank_masterlist.pdf";
+        pdfFile = new File(pdfDir.getAbsolutePath(), pdfFileName);
+        outputStream = new FileOutputStream(pdfFile);
+        // The same f0.a.r() value sizes the document and, below, sets the x of the right-hand
+        // header texts.
+        pdfDocument = new j(f0.a.r());
+        // Eight widths, one for each of the eight header cells added below and for the eight
+        // values queryRecords adds per row. Keep the three counts equal when adding or removing a
+        // column. The widths sum to 10.1875.
+        pdfTable=new c2(new float[]{(float)1.3021, (float)1.1979, (float)1.1354,
+                (float)1.5208, (float)1.3125, (float)1.1146, (float)1.1146, (float)1.4896});
+        y1 headerCell = pdfTable.g;
+        headerCell.t.g = 1;
+        headerCell.e(22.0F);
+        pdfTable.g.h_2 = 30;
+        pdfTable.a(f0.a.p());
+        pdfTable.m = 100;
+        pdfTable.g.e(5);
+        boldFont = new n(n.a_2.TIMES_ROMAN, 10.0F, 1, e.e);
+        regularFont = new n(n.a_2.TIMES_ROMAN, 10.0F, 0, e.e);
+        pdfTable.g.t.O = true;
+        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_bank), boldFont)); // Header data
+        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_accountname), boldFont)); // Header data
+        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_accountno), boldFont)); // Header data
+        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_address), boldFont)); // Header data
+        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_contactperson), boldFont)); // Header data
+        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_designation), boldFont)); // Header data
+        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_contactno), boldFont)); // Header data
+        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_email), boldFont)); // Header data
+        pdfTable.e(1);
+        y1[] cells = pdfTable.b(0).d;
+        for (y1 cell : cells) {
+            cell.g = e.c;
+        }
+        pdfTable.g.e(20.0F);
+        // The table is filled with the matching rows before the writer exists and before the
+        // document is opened. It is added to the document only near the end, after the header
+        // texts.
+        queryRecords(); // get PDF data for export
+        pdfWriter = b3.a(pdfDocument, outputStream);
+        pdfDocument.d();  // open document to write
+        Bitmap bitmap;
+        // AppState.backupFile is set in onCreate to Images/companylogo.jpg under the app's
+        // external files directory. The bundled drawable is used when that file is absent.
+        if (!AppState.backupFile.exists()) {
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.test);
+        } else {
+            bitmap = BitmapFactory.decodeFile(AppState.backupFile.getAbsolutePath());
+        } // if
+        // The image is scaled to exactly 400 by 400 whatever the source shape, so a non-square
+        // logo is stretched.
+        bitmap = Bitmap.createScaledBitmap(bitmap, 400, 400, false);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        // PNG is lossless, so the quality value 100 has no effect.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        byte[] byteArray = stream.toByteArray();
+        q myImg = null;
+        try {
+            myImg = q.a(byteArray);// add the image
+            myImg.f(15f);
+        } catch (d_2 | IOException e) {
+            e.printStackTrace();
+        }
+        // separator between the header and the table
+        g0 document = new g0();
+        b.d.b.x0.o3.b_2 chunk = new b.d.b.x0.o3.b_2();
+        chunk.b = 10;
+        document.add(new g(chunk, false));
+        String headerText = AppState.currencyCode;
+        try {
+            contentByte = pdfWriter.f();
+            b.d.b.x0.b_2 baseFont = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
+            contentByte.B();
+            contentByte.a(false);
+            // The left-hand header lines step down by 15 from y 565, all at x 100: currency code
+            // at 565, date format at 550, tax code at 535 and the report header at 520.
+            contentByte.b(100, 565);
+            contentByte.a(baseFont, 13.0F);
+            contentByte.a(headerText);
+            contentByte.i();
+            contentByte.y();
+        } catch (k | IOException e) {
+            e.printStackTrace();
+        }
+        headerText = AppState.dateFormat;
+        writeText(headerText, 100, 550);
+        headerText = AppState.taxCode;
+        writeText(headerText, 100, 535);
+        headerText = getString(R.string.bank_db_report_header);
+        try {
+            contentByte = pdfWriter.f();
+            b.d.b.x0.b_2 baseFont = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
+            contentByte.B();
+            contentByte.a(false);
+            contentByte.b(100, 520);
+            contentByte.a(baseFont, 15.0F);
+            contentByte.a(e.f);
+            contentByte.a(headerText);
+            contentByte.i();
+            contentByte.y();
+        } catch (k | IOException e) {
+            e.printStackTrace();
+        }
+        headerText = AppState.reportTitle;
+        // The right-hand lines reuse rows 565, 550 and 535, at an x equal to the rounded
+        // f0.a.r().p() minus 37.
+        writeTextRight(headerText, Math.round(f0.a.r().p()) - 37, 565);
+        headerText = AppState.searchText;
+        writeTextRight(headerText, Math.round(f0.a.r().p()) - 37, 550);
+        headerText = AppState.filterText;
+        writeTextRight(headerText, Math.round(f0.a.r().p()) - 37, 535);
+        pdfDocument.a(myImg);
+        pdfDocument.a(document);
+        pdfDocument.a(pdfTable);
+        pdfDocument.close();
+
+    }
+
+    /**
+     * Draws text at x, y in 10 pt Helvetica. Errors are logged and the rest of the PDF is still
+     * written.
+     */
+    public final void writeText(String text, int x, int y){
+        try {
+            contentByte = pdfWriter.f();
+            b.d.b.x0.b_2 baseFont = b.d.b.x0.b_2.a(
+                    "Helvetica", "Cp1252", false);
+            contentByte.B();
+            contentByte.a(false);
+            contentByte.b(x, y);
+            contentByte.a(baseFont, 10.0F);
+            contentByte.a(text);
+            contentByte.i();
+            contentByte.y();
+        } catch (k | IOException e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Like writeText, but x and y are passed again to the text call. It is used for the right-hand
+     * header column.
+     */
+    public final void writeTextRight(String text, int x, int y){
+        try {
+            contentByte = pdfWriter.f();
+            b.d.b.x0.b_2 baseFont = b.d.b.x0.b_2.a(
+                    "Helvetica", "Cp1252", false);
+            contentByte.B();
+            contentByte.a(false);
+            contentByte.b((float) x, (float) y);
+            contentByte.a(baseFont, 10.0F);
+            contentByte.a(2, text, x, y, 0);
+            contentByte.i();
+            contentByte.y();
+        } catch (k | IOException e) {
+            e.printStackTrace();
+        }
+    }
+    public final void printPdf() {
+        PrintManager printManager=(PrintManager) getSystemService(Context.PRINT_SERVICE);
+        try {
+            // This path must point at the file generatePdf writes, so the file name here has to
+            // stay in step with pdfFileName.
+            FilePrintAdapter printAdapter = new FilePrintAdapter(this, a.b.k.k.i.a((Context) this) + "bank_masterlist.pdf");
+            // Only the media size is set, so the print dialog starts from a landscape page of
+            // unspecified size.
+            PrintAttributes printAttrs = new PrintAttributes.Builder().
+                    setMediaSize(PrintAttributes.MediaSize.UNKNOWN_LANDSCAPE).
+                            build();
+            if (printManager != null) {
+                printManager.print("Document", printAdapter, printAttrs);
+            }
+
+        } catch (Exception e) {
+            Log.d("ERROR",""+e);
+        }
+    }
+
+
+    public final void openPdf() {
+        // Use intent
+        PackageManager packageManager = context.getPackageManager();
+        Intent testIntent = new Intent(Intent.ACTION_VIEW);
+        testIntent.setType("application/pdf");
+        // This checks that some app can view PDFs before the real intent is built. Otherwise only
+        // a toast is shown.
+        List list = packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (list.size() > 0) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            // The authority string must match the provider declared for the app. The same string
+            // is used in shareCsv and sharePdf.
+            Uri uri = FileProvider.a(this, "com.ralvito.accounta.provider", pdfFile); //content uri w/temporary permission granted
+            intent.setDataAndType(uri, "application/pdf");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //grant temporary permission to read this uri to any app
+            context.startActivity(intent);
+        } else {
+            Toast toast = Toast.makeText(getBaseContext(), R.string.please_download_pdfviewer, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
+            toast.show();
+        }
+
+    }
+
+    /**
+     * Checks for an app that accepts text/csv sends, then opens a chooser. The subject is the file
+     * name without its extension.
+     */
+    public final void shareCsv() {
+        // Use intent
+        PackageManager packageManager = context.getPackageManager();
+        Intent testIntent = new Intent(Intent.ACTION_SEND);
+        testIntent.setType("text/csv");
+        List list = packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (list.size() > 0) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            Uri uri = FileProvider.a(context, "com.ralvito.accounta.provider", csvFile);
+            intent.setType("text/csv");
+            // replaceAll takes a regular expression, so the dot matches any character.
+            // "bank_masterlist.csv" becomes "bank_masterlist".
+            intent.putExtra(Intent.EXTRA_SUBJECT, csvFileName.replaceAll(".csv", ""));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            startActivity(Intent.createChooser(intent, getString(R.string.sendmail)));
+        } else {
+            Toast toast = Toast.makeText(getBaseContext(), R.string.please_download_mailapp, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
+            toast.show();
+        }
+
+    }
+
+    public final void sharePdf() {
+        // Use intent
+        PackageManager packageManager = context.getPackageManager();
+        Intent testIntent = new Intent(Intent.ACTION_SEND);
+        testIntent.setType("application/pdf");
+        List list = packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (list.size() > 0) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            Uri uri = FileProvider.a(context, "com.ralvito.accounta.provider", pdfFile);
+            intent.setType("application/pdf");
+            // Same regular-expression removal: "bank_masterlist.pdf" becomes "bank_masterlist".
+            intent.putExtra(Intent.EXTRA_SUBJECT, pdfFileName.replaceAll(".pdf", ""));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            startActivity(Intent.createChooser(intent, getString(R.string.sendmail)));
+        } else {
+            Toast toast = Toast.makeText(getBaseContext(), R.string.please_download_mailapp, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
+            toast.show();
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.bank_db_menu, menu);
+        return true;
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This runs after onCreate and each time the screen comes back from Bank_Info. It always
+        // resets the search to "%", so the list shows all rows again and any earlier search is
+        // dropped.
+        searchText="%";
+        reloadRecords();
+    }
+
+    /**
+     * Rebuilds the list from bank_info using searchText. The cursor and the helper are closed
+     * before returning, also on error.
+     */
+    public final void reloadRecords(){
+        //get an instance to the AccountingDbHelper
+        dbHelper = new AccountingDbHelper(getApplicationContext());
+        //get an instance to the database
+        database = dbHelper.getReadableDatabase();
+        //create our adapter
+        adapter = new BankAdapter(this, records, recyclerView);
+        recyclerView.setAdapter(adapter);
+        // The pattern wraps the search text in wildcards: "abc" becomes "%abc%", and the default
+        // "%" becomes "%%%", which matches any non-null value. A "%" or "_" typed by the user also
+        // acts as a wildcard, and a row whose nine searched columns are all NULL never matches.
+        String Query = "%" + searchText + "%";
+        // The list is emptied in place rather than replaced, because the adapter built above holds
+        // this same list object and shows whatever is added to it below.
+        records.removeAll(records);
+        /*Loop through the matching database records and fill the list. Finally,
+        always close the cursor and database*/
+        try {
+            // Columns are read back by position from SELECT *, so the indexes below depend on the
+            // column order of bank_info. Index 0 and indexes 9 to 11 are not read.
+            cursor = database.rawQuery("SELECT * FROM bank_info WHERE ( bank LIKE ?" +
+                            " OR account_name LIKE ?" +
+                            " OR account_no LIKE ?" +
+                            " OR address LIKE ?" +
+                            " OR contact_person LIKE ?" +
+                            " OR designation LIKE ?" +
+                            " OR email LIKE ?" +
+                            " OR contact1 LIKE ?" +
+                            " OR new_name LIKE ?) ORDER BY account_name ",
+                    new String[]{Query, Query, Query, Query, Query, Query, Query, Query, Query});
+            if (cursor.moveToFirst()) {
+                do {
+                    //get the field values
+                    String bankname = cursor.getString(1);
+                    String acctname = cursor.getString(2);
+                    String acctno = cursor.getString(3);
+                    String address = cursor.getString(4);
+                    String contactperson = cursor.getString(5);
+                    String designation = cursor.getString(6);
+                    String contact = cursor.getString(7);
+                    String domain = cursor.getString(8);
+                    // Index 12 is passed before index 8 (domain) so that it lands in column12,
+                    // matching the constructor's argument order.
+                    String email = cursor.getString(12);
+                    //create a new datamodel, using the rows current data
+                    BankRecord newRecord = new BankRecord(bankname, acctname, acctno, address, contactperson, designation, contact, email, domain);
+                    //add the new object to the list of records
+                    records.add(newRecord);
+                } while (cursor.moveToNext());
+                Log.d("Result", "No. of match data " + cursor.getCount());
+            } else {
+                Log.d("Result", "No data match!");
+                // An empty result leaves the list empty and shows a toast.
+                Toast toast = Toast.makeText(getBaseContext(), R.string.db_no_data_found, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        } catch (Exception e) {
+            Log.d("Result", "Error"+ e);
+        }
+        finally {
+            //always close any open cursor
+            if (cursor != null)
+                cursor.close();
+            //also close the database, since we're finshed
+            dbHelper.close();
+        }
+    }
+
+    /**
+     * Runs the same search as reloadRecords but feeds the rows to the export instead of the list.
+     * records is not touched.
+     */
+    public final void queryRecords() {
+        // fetch data based on condition
+        //get an instance to the AccountingDbHelper
+        dbHelper = new AccountingDbHelper(getApplicationContext());
+        //get an instance to the database
+        database = dbHelper.getReadableDatabase();
+        String Query = "%" + searchText + "%";
+        /*Loop through the matching database records and add them to the export. Finally,
+        always close the cursor and database*/
+        try {
+            cursor = database.rawQuery("SELECT * FROM bank_info WHERE ( bank LIKE ?" +
+                    " OR account_name LIKE ?" +
+                    " OR account_no LIKE ?" +
+                    " OR address LIKE ?" +
+                    " OR contact_person LIKE ?" +
+                    " OR designation LIKE ?" +
+                    " OR email LIKE ?" +
+                    " OR contact1 LIKE ?" +
+                    " OR new_name LIKE ?) ORDER BY account_name ",
+                    new String[]{Query, Query, Query, Query, Query, Query, Query, Query, Query});
+            if (cursor.moveToFirst()) {
+                do {
+                    //get the field values
+                    cursor.getString(1);
+                    String acctname = cursor.getString(2);
+                    String acctno = cursor.getString(3);
+                    String address = cursor.getString(4);
+                    String contactperson = cursor.getString(5);
+                    String designation = cursor.getString(6);
+                    String contact = cursor.getString(7);
+                    String domain = cursor.getString(8);
+                    String email = cursor.getString(12);
+                    // exportMode decides where each row goes: 1 adds eight cells to pdfTable, 2
+                    // appends a line to csvBuilder, and any other value reads the rows and drops
+                    // them. Callers must set the mode and create pdfTable or csvBuilder before
+                    // calling this.
+                    if(exportMode == 1) {
+                        pdfTable.g.t.g = 0;
+                        // String.valueOf turns a NULL column into the text "null" in the cell.
+                        pdfTable.a(new h0(Float.NaN, String.valueOf(acctname), regularFont));
+                        pdfTable.a(new h0(Float.NaN, String.valueOf(acctno), regularFont));
+                        pdfTable.a(new h0(Float.NaN, String.valueOf(address), regularFont));
+                        pdfTable.a(new h0(Float.NaN, String.valueOf(contactperson), regularFont));
+                        pdfTable.a(new h0(Float.NaN, String.valueOf(designation), regularFont));
+                        pdfTable.a(new h0(Float.NaN, String.valueOf(contact), regularFont));
+                        pdfTable.a(new h0(Float.NaN,String.valueOf(domain), regularFont));
+                        pdfTable.a(new h0(Float.NaN,String.valueOf(email), regularFont));
+                    }else if(exportMode == 2){
+                        // Values are written without quoting, so a comma or line break inside a
+                        // field shifts the remaining values into later columns. A NULL field is
+                        // written as the text "null".
+                        csvBuilder.append("\n").append(acctname)
+                                .append(",").append(acctno)
+                                .append(",").append(address)
+                                .append(",").append(contactperson)
+                                .append(",").append(designation)
+                                .append(",").append(contact)
+                                .append(",").append(domain)
+                                .append(",").append(email);
+                    }
+                } while (cursor.moveToNext());
+                Log.d("Result", "No. of match data " + cursor.getCount());
+            } else {
+                Log.d("Result", "No data match!");
+                // The export still goes on after this, with only the header row.
+                Toast toast = Toast.makeText(getBaseContext(), R.string.db_no_data_found, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        } catch (Exception e) {
+            Log.d("Result", "Error"+ e);
+        }
+        finally {
+            //always close any open cursor
+            if (cursor != null)
+                cursor.close();
+            //also close the database, since we're finshed
+            dbHelper.close();
+        }
+
+    }
+}

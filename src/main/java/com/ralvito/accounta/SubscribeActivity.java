@@ -1,0 +1,17 @@
+package com.ralvito.accounta;
+
+import a.b.k.h;
+
+import android.os.Bundle;
+
+/**
+ * Shows only the activity_subscribe layout; no listeners or state are set up here.
+ */
+public class SubscribeActivity extends h {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_subscribe);
+    }
+}

@@ -1,0 +1,7 @@
+package placeholder;
+
+/**
+ * Empty class with no members; it holds only its package.
+ */
+public class Placeholder {
+}
