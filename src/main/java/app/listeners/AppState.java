@@ -17,7 +17,7 @@ public class AppState {
     public static String printerName;
     public static String companyName;
     public static String currencyCode;
-    public static File exportFile;
+    public static File backupFile;
     public static String taxCode;
     public static String userName;
     public static long selectedId;
@@ -31,4 +31,9 @@ public class AppState {
     public static int transactionType;
     public static String exportPath;
     public static int pageSize = 1;
+    public static long startTime;
+    public static long endTime;
+    public static long lastSyncTime;
+    public static int recordCount;
+    public static int retryCount;
 }

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import a.b.k.k;
+import androidx.appcompat.widget.TooltipCompat;
 
 import android.view.View;
 
@@ -16,7 +16,7 @@ public class InventoryAddTooltipListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        k.i.a(v, "Add New");
+        TooltipCompat.setTooltipText(v, "Add New");
         // Returning true consumes the long press; the constructor argument is never stored.
         return true;
     }

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import a.b.k.k;
+import androidx.appcompat.widget.TooltipCompat;
 
 import android.view.View;
 
@@ -13,7 +13,7 @@ class InventoryReceivingAddLongClickListener
 	@Override
 	public
 	boolean onLongClick(View view) {
-		k.i.a(view, "Add New");
+		TooltipCompat.setTooltipText(view, "Add New");
 		// Returning true consumes the long press, so no click follows it.
 		return true;
 	}

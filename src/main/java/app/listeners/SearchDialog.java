@@ -1,6 +1,6 @@
 package app.listeners;
 
-import a.b.k.r;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -23,7 +23,7 @@ import java.util.Objects;
  * Which fields are visible depends on AppState.editMode. The host must implement SearchListener,
  * which gets the three texts when Ok is pressed.
  */
-public class SearchDialog extends r {
+public class SearchDialog extends AppCompatDialogFragment {
 
     public EditText searchField;
     public EditText dateFromField;
@@ -40,9 +40,9 @@ public class SearchDialog extends r {
     public SearchListener searchListener;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        AlertDialog.Builder db = new AlertDialog.Builder(g());
-        LayoutInflater inflater = g().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder db = new AlertDialog.Builder(requireActivity());
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.search_dialog, null);
         db.setView(view)
                 .setTitle("Search")
@@ -114,7 +114,7 @@ public class SearchDialog extends r {
             int mYear = c.get(Calendar.YEAR);
             int mMonth = c.get(Calendar.MONTH);
             int mDay = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog datePickerDialog = new DatePickerDialog(g(), android.R.style.Theme_Holo_Dialog_MinWidth, someDateListener, mYear, mMonth, mDay);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(requireActivity(), android.R.style.Theme_Holo_Dialog_MinWidth, someDateListener, mYear, mMonth, mDay);
             // The window background is made transparent; requireNonNull throws if the dialog has
             // no window.
             Objects.requireNonNull(datePickerDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -126,7 +126,7 @@ public class SearchDialog extends r {
             int mYear = c.get(Calendar.YEAR);
             int mMonth = c.get(Calendar.MONTH);
             int mDay = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog datePickerDialog = new DatePickerDialog(g(), android.R.style.Theme_Holo_Dialog_MinWidth, someDateListener, mYear, mMonth, mDay);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(requireActivity(), android.R.style.Theme_Holo_Dialog_MinWidth, someDateListener, mYear, mMonth, mDay);
             Objects.requireNonNull(datePickerDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             datePickerDialog.show();
         });
@@ -134,8 +134,8 @@ public class SearchDialog extends r {
     }
 
     @Override
-    public void a(final Context context) {
-        super.a(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         try {
             // A host that is not a SearchListener fails here with a ClassCastException, not later
             // when Ok is pressed.

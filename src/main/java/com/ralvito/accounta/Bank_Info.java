@@ -2,7 +2,7 @@ package com.ralvito.accounta;
 
 import a.b.k.g;
 import a.b.k.h;
-import a.b.k.k;
+import androidx.appcompat.widget.TooltipCompat;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -215,7 +215,7 @@ public class Bank_Info extends h {
      * Returning true consumes the long click, so no ordinary click follows it.
      */
     public static boolean showAddHint(View v) {
-        k.i.a(v, "Add New");
+        TooltipCompat.setTooltipText(v, "Add New");
         return true;
     }
 

@@ -1,13 +1,13 @@
 package com.ralvito.accounta;
 
-import a.b.p.d_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
 // Filters Auto Complete Text to display everything from the source.
 
-public class CustomACTV extends d_2
+public class CustomACTV extends AppCompatAutoCompleteTextView
 {
     /**
      * Constructors only pass their arguments to the superclass.

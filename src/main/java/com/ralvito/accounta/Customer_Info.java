@@ -2,7 +2,7 @@ package com.ralvito.accounta;
 
 import a.b.k.g;
 import a.b.k.h;
-import a.b.k.k;
+import androidx.appcompat.widget.TooltipCompat;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -593,7 +593,7 @@ public class Customer_Info extends h {
 
 
     public static boolean showAddNewTooltip(View view) {
-        k.i.a(view, "Add New");
+        TooltipCompat.setTooltipText(view, "Add New");
         // Returning true marks the long click as handled.
         return true;
     }

@@ -43,7 +43,7 @@ import app.listeners.CustomerFocusListener;
 import app.listeners.CustomerItemClickListener;
 import app.listeners.CustomerItemSelectListener;
 import app.listeners.CustomerFocusListener2;
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 
 import java.text.NumberFormat;
 import java.text.ParseException;

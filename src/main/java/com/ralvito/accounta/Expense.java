@@ -42,7 +42,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
 
-import app.util.text.builder.StringUtils;
+import app.util.StringUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
 

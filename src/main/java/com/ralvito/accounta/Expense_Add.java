@@ -2,7 +2,7 @@ package com.ralvito.accounta;
 
 import a.b.k.g;
 import a.b.k.h;
-import a.b.k.k;
+import androidx.appcompat.widget.TooltipCompat;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -312,7 +312,7 @@ public class Expense_Add extends h {
      * Returning true marks the long press as handled, so no click follows it.
      */
     public static boolean showAddTooltip(View v) {
-        k.i.a(v, "Add New");
+        TooltipCompat.setTooltipText(v, "Add New");
         return true;
     }
 

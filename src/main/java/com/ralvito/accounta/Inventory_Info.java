@@ -1,6 +1,6 @@
 package com.ralvito.accounta;
 
-import a.b.k.k;
+import androidx.appcompat.widget.TooltipCompat;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -1385,7 +1385,7 @@ public class Inventory_Info extends AppCompatActivity {
 
 	// Long-click handler of the new button
 	public static boolean showNewButtonHint(View view) {
-		k.i.a(view, "Add New");
+		TooltipCompat.setTooltipText(view, "Add New");
 		return true;
 	}
 

@@ -35,7 +35,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
 import app.listeners.WriteoffDateSetListener;
-import app.util.text.helpers.StringUtils;
+import app.util.StringUtils;
 
 import java.text.NumberFormat;
 import java.text.ParseException;

@@ -1797,7 +1797,7 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
             if (bronzeDaysLeft > 0L) {
 
                 subscriptionLevel = 1;
-                AppState.endTime = bronzeDaysLeft;
+                AppState.startTime = bronzeDaysLeft;
                 AppState.printerName = "Bronze";
 
                 if (expiryItemId.equals("Downloaded")) {
@@ -1823,14 +1823,14 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
             if (silverDaysLeft > 0L) {
 
                 subscriptionLevel = 2;
-                AppState.lastSyncTime = silverDaysLeft;
+                AppState.endTime = silverDaysLeft;
                 AppState.printerName = "Silver";
             }
 
             if (goldDaysLeft > 0L) {
 
                 subscriptionLevel = 3;
-                AppState.goldExpiryDays = goldDaysLeft;
+                AppState.lastSyncTime = goldDaysLeft;
                 AppState.printerName = "Gold";
             }
 
@@ -2585,7 +2585,7 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
         if (bronzeDaysLeft > 0L) {
 
             subscriptionLevel = 1;
-            AppState.endTime = bronzeDaysLeft;
+            AppState.startTime = bronzeDaysLeft;
             AppState.printerName = "Bronze";
 
             if (expiryItemId.equals("Downloaded")) {
@@ -2616,14 +2616,14 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
         if (silverDaysLeft > 0L) {
 
             subscriptionLevel = 2;
-            AppState.lastSyncTime = silverDaysLeft;
+            AppState.endTime = silverDaysLeft;
             AppState.printerName = "Silver";
         }
 
         if (goldDaysLeft > 0L) {
 
             subscriptionLevel = 3;
-            AppState.goldExpiryDays = goldDaysLeft;
+            AppState.lastSyncTime = goldDaysLeft;
             AppState.printerName = "Gold";
         }
 

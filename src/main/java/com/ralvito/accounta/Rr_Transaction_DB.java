@@ -163,7 +163,7 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
             public void a(RecyclerView.ViewHolder viewHolder, int direction) {
                 int position = viewHolder.c();
                 if (direction == 8) {
-                    AppState.selectedActCode = transactions.get(position).actCode;
+                    AppState.userName = transactions.get(position).actCode;
                     Intent intent = new Intent(Rr_Transaction_DB.this, Rr_Transaction.class);
                     startActivity(intent);
                 }

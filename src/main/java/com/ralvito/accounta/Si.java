@@ -116,9 +116,9 @@ public class Si extends a.b.k.h {
             if (direction != 4) {
                 // Right swipe: edit the item
                 if (direction == 8) {
-                    // The row's temp_id is handed over through AppState.editTempId before Si_Add
+                    // The row's temp_id is handed over through AppState.entryMode before Si_Add
                     // starts. onResume reloads the list on return.
-                    AppState.editTempId = Integer.parseInt(items.get(position).tempId);
+                    AppState.entryMode = Integer.parseInt(items.get(position).tempId);
                     Intent intent = new Intent(Si.this, Si_Add.class);
                     startActivity(intent);
                 }
@@ -280,8 +280,8 @@ public class Si extends a.b.k.h {
                 // Uses totalAmount as last computed by loadTotals. With a total of 90, paying 100
                 // shows 10 and paying 50 shows -40.
                 balance = amountPaid - totalAmount;
-                // Currency format uses English with the country from AppState.countryCode.
-                balanceView.setText(NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(balance));
+                // Currency format uses English with the country from AppState.sessionToken.
+                balanceView.setText(NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(balance));
                 Log.d("balance", "getbal: " + balance);
                 Log.d("dfasdf", "onTextChanged: ");
             }
@@ -557,7 +557,7 @@ public class Si extends a.b.k.h {
         try {
             database = dbHelper.getWritableDatabase();
             cursor = database.rawQuery("SELECT terminal FROM dd_terminal WHERE " + "terminal_id='" +
-                    AppState.terminalId + "'", null);
+                    AppState.pageSize + "'", null);
             cursor.moveToFirst();
             // With no terminal row this throws. The error is logged and terminalName keeps its
             // previous value.
@@ -961,7 +961,7 @@ public class Si extends a.b.k.h {
                     ",check_date='" + checkDateSql + "',term='" + term + "',total_amount='" + totalAmount +
                     "',amount_paid='" + amountPaid + "',remarks='" + null +
                     "',sales_assistant_id='" + salesAssistantId + "',user_id='0',branch_id='0',terminal_id='" +
-                    AppState.terminalId + "',ac_id= '" + acId + "'WHERE item_id>0;",
+                    AppState.pageSize + "',ac_id= '" + acId + "'WHERE item_id>0;",
                     new Object[]{siNo, poNo, siNo, checkNo});
 
             // Subtracts each item's summed qty_out from its stock. The EXISTS filter limits the
@@ -992,7 +992,7 @@ public class Si extends a.b.k.h {
                     "VALUES ('" + sqlDate + "','" + actCode + "','" + activityId + "','" + customerId + "','" + purchaseTypeId + "','" + bankId + "'," +
                     "?,'" + checkDateSql + "','" + term + "','" + accountId + "','" + totalAmount +
                     "',0,'" + null + "',?,?,'" + amountPaid +
-                    "','" + salesAssistantId + "','0','0','" + AppState.terminalId + "','" + acId + "')",
+                    "','" + salesAssistantId + "','0','0','" + AppState.pageSize + "','" + acId + "')",
                     new Object[]{checkNo, siNo, poNo});
 
             // Skipped when there is no discount. The debit and credit rows still match, because
@@ -1003,7 +1003,7 @@ public class Si extends a.b.k.h {
                         "VALUES ('" + sqlDate + "','" + actCode + "','" + activityId + "','" + customerId + "','" + purchaseTypeId + "','" + bankId + "'," +
                         "?,'" + checkDateSql + "','" + term + "',13,'" + totalDiscount +
                         "',0,'" + null + "',?,?,'" + amountPaid +
-                        "','" + salesAssistantId + "','0','0','" + AppState.terminalId + "','" + acId + "')",
+                        "','" + salesAssistantId + "','0','0','" + AppState.pageSize + "','" + acId + "')",
                         new Object[]{checkNo, siNo, poNo});
             }
             // Relies on the totals refreshed by loadTotals above. price in si1 is the net price,
@@ -1015,7 +1015,7 @@ public class Si extends a.b.k.h {
                     "VALUES ('" + sqlDate + "','" + actCode + "','" + activityId + "','" + customerId + "','" + purchaseTypeId + "','" + bankId + "'," +
                     "?,'" + checkDateSql + "','" + term + "','" + revenueAccountId + "',0,'" + totalWithDiscount +
                     "','" + null + "',?,?,'" + amountPaid +
-                    "','" + salesAssistantId + "','0','0','" + AppState.terminalId + "','" + acId + "')",
+                    "','" + salesAssistantId + "','0','0','" + AppState.pageSize + "','" + acId + "')",
                     new Object[]{checkNo, siNo, poNo});
 
             // Copies the stamped si1 lines into rr. The dialog listener empties si1 through
@@ -1260,11 +1260,11 @@ public class Si extends a.b.k.h {
                     // Locale.US keeps the separators fixed: 1234.5 becomes "1,234.50".
                     String quantity = String.format(Locale.US, "%,.2f", itemCursor.getDouble(1));
                     String unit = itemCursor.getString(8);
-                    String price = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(itemCursor.getDouble(2));
-                    String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(itemCursor.getDouble(7));
+                    String price = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(itemCursor.getDouble(2));
+                    String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(itemCursor.getDouble(7));
                     String stock = String.format(Locale.US, "%,.2f", itemCursor.getDouble(3));
-                    String unitPrice = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(itemCursor.getDouble(9));
-                    String discountedPrice = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(itemCursor.getDouble(10));
+                    String unitPrice = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(itemCursor.getDouble(9));
+                    String discountedPrice = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(itemCursor.getDouble(10));
                     String tempId = itemCursor.getString(11);
 
                     LineItem lineItem = new LineItem(tempId, itemName, category, quantity, unit, price, amount, stock, unitPrice, discountedPrice);
@@ -1316,7 +1316,7 @@ public class Si extends a.b.k.h {
                 totalDiscount = 0.0;
             }
 
-            totalView.setText(String.format(NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(totalAmount)));
+            totalView.setText(String.format(NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(totalAmount)));
 
         } catch (Exception e) {
             Log.d("Error", "Details:" + e);

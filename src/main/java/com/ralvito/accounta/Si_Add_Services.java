@@ -2,7 +2,7 @@ package com.ralvito.accounta;
 
 import a.b.k.g;
 import a.b.k.h;
-import a.b.k.k;
+import androidx.appcompat.widget.TooltipCompat;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -319,7 +319,7 @@ public class Si_Add_Services extends h
     //region Add New Item Listener
     private static View.OnLongClickListener instance = v -> {
         // Returning true consumes the long press, so no click follows it.
-        k.i.a(v,"Add New");
+        TooltipCompat.setTooltipText(v, "Add New");
         return true;
     };
     //endregion

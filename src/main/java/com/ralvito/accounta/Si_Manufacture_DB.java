@@ -247,7 +247,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
                     AppState.reportTitle = repTitle;
                     // Fixed logo path; createPdf uses the built-in drawable when this file is
                     // absent.
-                    AppState.logoFile = new File(getExternalFilesDir("/")+"/Images/companylogo.jpg");
+                    AppState.backupFile = new File(getExternalFilesDir("/")+"/Images/companylogo.jpg");
                 }while (mCursor.moveToNext());
 
             }
@@ -517,11 +517,11 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
         Bitmap bitmap;
 
         // Falls back to the bundled image when no company logo has been saved.
-        if (!AppState.logoFile.exists()) {
+        if (!AppState.backupFile.exists()) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.test);
 
         } else {
-            bitmap = BitmapFactory.decodeFile(AppState.logoFile.getAbsolutePath());
+            bitmap = BitmapFactory.decodeFile(AppState.backupFile.getAbsolutePath());
         }
 
         // Always scaled to 400 by 400 pixels, so a logo that is not square gets stretched.

@@ -1,6 +1,6 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -8,39 +8,39 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import splash.a_2;
-import splash.b_2;
-import splash.c_2;
+import splash.SplashView;
+import splash.StartActivityTask;
+import splash.ViewIds;
 
 /**
- * Builds the splash view in code and shows it until the posted a_2 runs.
+ * Builds the splash view in code and shows it until the posted StartActivityTask runs.
  */
-public class Splash_Screen extends h
+public class Splash_Screen extends AppCompatActivity
 {
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
-        b_2 splashView = new b_2(this);
+        SplashView splashView = new SplashView(this);
         // full screen
-        splashView.a.getWindow().setFlags(1024, 1024);
-        splashView.j = Dashboard.class;
+        splashView.activity.getWindow().setFlags(1024, 1024);
+        splashView.targetActivity = Dashboard.class;
         // This value is passed to postDelayed, so it is a delay of 2000 ms.
-        splashView.k = 2000;
-        int backgroundColor = splashView.h = Color.parseColor("#FFFFFF");
-        splashView.e.setBackgroundColor(backgroundColor);
-        (splashView.d = (TextView) splashView.g.findViewById(c_2.footer_tv)).setText("Powered by Bluefield Labs\n\n");
-        splashView.i = R.drawable.splash_image;
-        (splashView.c_4 = (ImageView) splashView.g.findViewById(c_2.logo)).setImageResource(splashView.i);
-        splashView.d.setTextColor(Color.BLACK);
-        splashView.d.setTextSize(10.0F);
+        splashView.splashDuration = 2000;
+        int backgroundColor = splashView.backgroundResId = Color.parseColor("#FFFFFF");
+        splashView.wrapperLayout.setBackgroundColor(backgroundColor);
+        (splashView.titleView = (TextView) splashView.rootView.findViewById(ViewIds.footer_tv)).setText("Powered by Bluefield Labs\n\n");
+        splashView.logoResId = R.drawable.splash_image;
+        (splashView.logoView = (ImageView) splashView.rootView.findViewById(ViewIds.logo)).setImageResource(splashView.logoResId);
+        splashView.titleView.setTextColor(Color.BLACK);
+        splashView.titleView.setTextSize(10.0F);
         // open the target activity once the splash duration has passed
-        if (splashView.j != null) {
-            new Handler().postDelayed(new a_2(splashView), splashView.k);
+        if (splashView.targetActivity != null) {
+            new Handler().postDelayed(new StartActivityTask(splashView), splashView.splashDuration);
         }
 
         // The delay is posted before the view is attached, so its timer starts here.
-        setContentView(splashView.g);
+        setContentView(splashView.rootView);
     }
 }

@@ -128,7 +128,7 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
             if (direction == 8) {
                 // Set before startActivity so the chosen supplier is already in AppState when
                 // Supplier_Info starts.
-                AppState.selectedSupplier = supplierList.get(position).supplier;
+                AppState.userName = supplierList.get(position).supplier;
                 Intent intent = new Intent(Supplier_DB.this, Supplier_Info.class);
                 startActivity(intent);
             }

@@ -1,6 +1,6 @@
 package com.ralvito.accounta;
 
-import a.b.k.k;
+import androidx.appcompat.widget.TooltipCompat;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -124,7 +124,7 @@ public class Supplier_Info extends AppCompatActivity {
        });
 
    newButton.setOnLongClickListener(view -> {
-       k.i.a(view,"Add New");
+       TooltipCompat.setTooltipText(view, "Add New");
 
            return true;
        });

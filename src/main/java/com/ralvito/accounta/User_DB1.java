@@ -24,7 +24,7 @@ import app.listeners.UserDbResetListener;
 import app.listeners.UserNoOpClickListener;
 import app.listeners.UserSearchAllListener;
 
-import app.support.text.util.StringUtils;
+import app.util.StringUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 

@@ -32,7 +32,7 @@ import app.listeners.AccountingDbHelper;
 import app.dropdown.listeners.BranchRefreshClickListener;
 import app.dropdown.listeners.BranchSaveClickListener;
 
-import app.util.text.helpers.StringUtils;
+import app.util.StringUtils;
 
 import com.ralvito.accounta.R;
 

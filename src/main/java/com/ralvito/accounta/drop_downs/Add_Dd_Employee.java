@@ -36,7 +36,7 @@ import app.dropdown.listeners.EmployeeFocusChangeListener;
 import app.dropdown.listeners.EmployeeSaveClickListener;
 import app.dropdown.listeners.EmployeeRefreshClickListener;
 
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 
 import com.ralvito.accounta.CustomACTV;
 import com.ralvito.accounta.R;

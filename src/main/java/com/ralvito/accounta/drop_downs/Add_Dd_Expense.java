@@ -31,7 +31,7 @@ import app.listeners.AccountingDbHelper;
 import app.dropdown.listeners.ExpenseSaveClickListener;
 import app.dropdown.listeners.ExpenseRefreshClickListener;
 
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 
 import com.ralvito.accounta.R;
 
