@@ -1,6 +1,6 @@
 package app.ui.billing;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -46,19 +46,19 @@ import org.json.JSONObject;
  * RecyclerView adapter listing SKUs with title, description and price; clicking a row launches a
  * purchase of that single SKU through the billing client.
  */
-public class ProductAdapter extends RecyclerView.e {
-    public h activity;
+public class ProductAdapter extends RecyclerView.Adapter {
+    public AppCompatActivity activity;
     public List<j> skuDetails;
     public b.a.a.a.a_2 billingClient;
 
-    public ProductAdapter(h activity, List<j> skuDetails, b.a.a.a.a_2 billingClient) {
+    public ProductAdapter(AppCompatActivity activity, List<j> skuDetails, b.a.a.a.a_2 billingClient) {
         this.activity = activity;
         this.skuDetails = skuDetails;
         this.billingClient = billingClient;
     }
 
     @Override
-    public RecyclerView.a0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with attachToRoot false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(activity.getBaseContext())
             .inflate(R.layout.layout_product_display, parent, false);
@@ -66,7 +66,7 @@ public class ProductAdapter extends RecyclerView.e {
     }
 
     @Override
-    public void a(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ProductViewHolder productHolder = (ProductViewHolder) holder;
         j currentSku = skuDetails.get(position);
         currentSku.a();
@@ -83,11 +83,11 @@ public class ProductAdapter extends RecyclerView.e {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return skuDetails.size();
     }
 
-    public class ProductViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public class ProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public MarkerInterface listener;
         public TextView nameView;
         public TextView priceView;
@@ -106,8 +106,8 @@ public class ProductAdapter extends RecyclerView.e {
         @Override
         public void onClick(View v) {
             MarkerInterface clickListener = listener;
-            // The index comes from c() when clicked, not from the position used when binding.
-            int position = c();
+            // The index comes from getAdapterPosition() when clicked, not from the position used when binding.
+            int position = getAdapterPosition();
             ProductClickWrapper wrapper = (ProductClickWrapper) clickListener;
             j selectedSku = wrapper.adapter.skuDetails.get(position);
             ArrayList<j> skuList = new ArrayList<>();

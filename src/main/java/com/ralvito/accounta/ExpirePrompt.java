@@ -1,6 +1,6 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import java.util.Objects;
  * App Expire Prompt
  * ####################
  */
-public class ExpirePrompt extends h {
+public class ExpirePrompt extends AppCompatActivity {
 
     public AccountingDbHelper dbHelper;
     public Toolbar toolbar;
@@ -44,11 +44,11 @@ public class ExpirePrompt extends h {
         // is 864x960.
         getWindow().setLayout((int) (width * .8), (int) (height * .5));
         toolbar = findViewById(R.id.toolbar1);
-        a(toolbar);
-        Objects.requireNonNull(i()).b(R.string.subscription_ex);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.subscription_ex);
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
-        toolbar.setOverflowIcon(a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         subscribeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_subscriptions_black_24dp, 0, 0, 0);
         subscribeButton.setOnClickListener(new ExpirePromptPurchaseListener(this));

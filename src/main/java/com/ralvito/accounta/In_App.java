@@ -1,6 +1,6 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,7 +23,7 @@ import java.util.Objects;
  * Screen with two collapsible sections, purchase and subscribe. Tapping a section's title shows or
  * hides it, and the title's icon rotates 90 degrees to match.
  */
-public class In_App extends h {
+public class In_App extends AppCompatActivity {
     public Toolbar toolbar;
     public LinearLayout purchaseLayout, subscribeLayout;
     public TextView purchaseTitle, subscribeTitle, purchaseLink;
@@ -75,12 +75,12 @@ public class In_App extends h {
 
         //Custom Toolbar
         toolbar = findViewById(R.id.toolbar1);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //*********Custom Toolbar SETTINGS**************************************************************
-        Objects.requireNonNull(i()).a("Purchase And Subscriptions");
+        Objects.requireNonNull(getSupportActionBar()).setTitle("Purchase And Subscriptions");
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true); // Show Navigation Button
-        toolbar.setOverflowIcon(a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Show Navigation Button
+        toolbar.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
         // Expand layouts

@@ -25,8 +25,8 @@ import android.widget.Toast;
 
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
-import app.listeners.BillingHandler;
 import app.listeners.PurchaseBillingQueryTask;
+import app.listeners.PurchaseBillingResponseListener;
 import app.listeners.PurchaseExpiryHandler;
 
 import b.a.a.a.a0;
@@ -51,41 +51,41 @@ import java.util.Objects;
 import java.util.Timer;
 
 public class PurchaseItemActivity extends AppCompatActivity implements i {
-    public b.a.a.a.a_2 billingClient_;
+    public b.a.a.a.a_2 billingClient;
     public g purchaseListener_;
     public Button loadButton_;
-    public RecyclerView productRecycler_;
+    public RecyclerView productRecycler;
     public Toolbar toolbar_;
     public String orderId_, purchaseToken_, productId_, purchaseTime_;
-    public String todayDate_, prevDate_, exDate_, startDate_;
-    public int dayCount_ = 0, status_ = 0;
-    public AccountingDbHelper dbHelper_;
-    public SQLiteDatabase db_;
-    public Cursor cursor_;
-    public long secondTime_ = 0, firstTime_ = 0, thirdTime_ = 0;
+    public String todayDate, prevDate_, exDate_, startDate;
+    public int dayCount_ = 0, status = 0;
+    public AccountingDbHelper dbHelper;
+    public SQLiteDatabase database;
+    public Cursor cursor;
+    public long secondTime = 0, firstTime = 0, thirdTime = 0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_purchase_item);
-        dbHelper_ = new AccountingDbHelper((getApplicationContext()));
-        db_ = dbHelper_.getReadableDatabase();
+        dbHelper = new AccountingDbHelper((getApplicationContext()));
+        database = dbHelper.getReadableDatabase();
 
         loadButton_ = (Button) findViewById(R.id.btn_load_product);
 
-        productRecycler_ = (RecyclerView) findViewById(R.id.recycler_product);
-        productRecycler_.setHasFixedSize(true);
+        productRecycler = (RecyclerView) findViewById(R.id.recycler_product);
+        productRecycler.setHasFixedSize(true);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-                    productRecycler_.setLayoutManager(layoutManager);
+                    productRecycler.setLayoutManager(layoutManager);
 
-                    productRecycler_.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation()));
+                    productRecycler.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation()));
 
                     purchaseListener_ = new PurchaseExpiryHandler(this);
 
                     b.a.a.a.b_2 billingImpl = new b.a.a.a.b_2(null, PurchaseItemActivity.this, this);
-                    billingClient_ = billingImpl;
+                    billingClient = billingImpl;
 
-                    BillingHandler purchaseBillingHandler = new BillingHandler(this);
+                    PurchaseBillingResponseListener purchaseBillingHandler = new PurchaseBillingResponseListener(this);
 
                     // Connect to the Play Store billing service and report the setup result to the handler
                     connect:
@@ -207,7 +207,7 @@ public class PurchaseItemActivity extends AppCompatActivity implements i {
                 params.a = purchaseToken;
                 //Call consume function
 
-                b.a.a.a.b_2 billingImpl = (b.a.a.a.b_2) billingClient_;
+                b.a.a.a.b_2 billingImpl = (b.a.a.a.b_2) billingClient;
                 g consumeListener = purchaseListener_;
                 if (!billingImpl.a()) {
                     consumeListener.a(t.j, params.a);
@@ -223,62 +223,62 @@ public class PurchaseItemActivity extends AppCompatActivity implements i {
 
                 if (purchase.b().equals("01_bronze_m")) {
                     dayCount_ = 30;
-                    status_ = 1;
+                    status = 1;
                 }
 
                 if (purchase.b().equals("02_bronze_q")) {
                     dayCount_ = 90;
-                    status_ = 1;
+                    status = 1;
                 }
 
                 if (purchase.b().equals("03_bronze_s")) {
                     dayCount_ = 180;
-                    status_ = 1;
+                    status = 1;
                 }
 
                 if (purchase.b().equals("04_bronze_a")) {
                     dayCount_ = 365;
-                    status_ = 1;
+                    status = 1;
                 }
 
                 if (purchase.b().equals("05_silver_m")) {
                     dayCount_ = 30;
-                    status_ = 2;
+                    status = 2;
                 }
 
                 if (purchase.b().equals("06_silver_q")) {
                     dayCount_ = 90;
-                    status_ = 2;
+                    status = 2;
                 }
 
                 if (purchase.b().equals("07_silver_s")) {
                     dayCount_ = 180;
-                    status_ = 2;
+                    status = 2;
                 }
 
                 if (purchase.b().equals("08_silver_a")) {
                     dayCount_ = 365;
-                    status_ = 2;
+                    status = 2;
                 }
 
                 if (purchase.b().equals("09_gold_m")) {
                     dayCount_ = 30;
-                    status_ = 3;
+                    status = 3;
                 }
 
                 if (purchase.b().equals("10_gold_q")) {
                     dayCount_ = 90;
-                    status_ = 3;
+                    status = 3;
                 }
 
                 if (purchase.b().equals("11_gold_s")) {
                     dayCount_ = 180;
-                    status_ = 3;
+                    status = 3;
                 }
 
                 if (purchase.b().equals("12_gold_a")) {
                     dayCount_ = 365;
-                    status_ = 3;
+                    status = 3;
                 }
 
             }
@@ -291,15 +291,15 @@ public class PurchaseItemActivity extends AppCompatActivity implements i {
     public final void updateTodayDate() {
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
-        todayDate_ = df.format(c);
+        todayDate = df.format(c);
     }
 
     public final void insertPurchaseRecord() {
 
-        db_=dbHelper_.getWritableDatabase();
+        database=dbHelper.getWritableDatabase();
 
         prevDate_=null;
-        String olddate = startDate_;
+        String olddate = startDate;
         SimpleDateFormat inputFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
         Date dDate = null;
         try {
@@ -312,7 +312,7 @@ public class PurchaseItemActivity extends AppCompatActivity implements i {
             e.printStackTrace();
         }
 
-        exDate_=startDate_;
+        exDate_=startDate;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
 
@@ -328,21 +328,21 @@ public class PurchaseItemActivity extends AppCompatActivity implements i {
         Log.d("EX", "EX: "+dayCount_);
 
         String query = "INSERT INTO date_ex (item_id,day_count,prev_date,ex_date,status,order_id,token1,pur_time) VALUES(?,?,?,?,?,?,?,?)";
-        db_.execSQL(query, new Object[]{String.valueOf(productId_), String.valueOf(dayCount_), String.valueOf(prevDate_), String.valueOf(exDate_), String.valueOf(status_), String.valueOf(orderId_), String.valueOf(purchaseToken_), String.valueOf(purchaseTime_)});
+        database.execSQL(query, new Object[]{String.valueOf(productId_), String.valueOf(dayCount_), String.valueOf(prevDate_), String.valueOf(exDate_), String.valueOf(status), String.valueOf(orderId_), String.valueOf(purchaseToken_), String.valueOf(purchaseTime_)});
 
         query = "INSERT INTO inventory2 (edate,num1,qty,cost,num2) VALUES(?,?,?*10,?*4,?)";
-        db_.execSQL(query, new Object[]{String.valueOf(exDate_), String.valueOf(dayCount_), String.valueOf(dayCount_), String.valueOf(dayCount_), String.valueOf(status_)});
+        database.execSQL(query, new Object[]{String.valueOf(exDate_), String.valueOf(dayCount_), String.valueOf(dayCount_), String.valueOf(dayCount_), String.valueOf(status)});
 
-        dbHelper_.close();
+        dbHelper.close();
         dayCount_ = 0;
     }
 
     public final void useToday() {
         updateTodayDate();
-        db_=dbHelper_.getWritableDatabase();
+        database=dbHelper.getWritableDatabase();
 
         prevDate_=null;
-        String olddate = todayDate_;
+        String olddate = todayDate;
         SimpleDateFormat inputFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
         Date dDate = null;
         try {
@@ -355,7 +355,7 @@ public class PurchaseItemActivity extends AppCompatActivity implements i {
             e.printStackTrace();
         }
 
-        exDate_= todayDate_;
+        exDate_= todayDate;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
 
@@ -369,13 +369,13 @@ public class PurchaseItemActivity extends AppCompatActivity implements i {
         exDate_ = dateFormat.format(new Date(c1.getTimeInMillis()));
 
         String query = "INSERT INTO date_ex (item_id,day_count,prev_date,ex_date,status,order_id,token1,pur_time) VALUES(?,?,?,?,?,?,?,?)";
-        db_.execSQL(query, new Object[]{String.valueOf(productId_), String.valueOf(dayCount_), String.valueOf(prevDate_), String.valueOf(exDate_), String.valueOf(status_), String.valueOf(orderId_), String.valueOf(purchaseToken_), String.valueOf(purchaseTime_)});
+        database.execSQL(query, new Object[]{String.valueOf(productId_), String.valueOf(dayCount_), String.valueOf(prevDate_), String.valueOf(exDate_), String.valueOf(status), String.valueOf(orderId_), String.valueOf(purchaseToken_), String.valueOf(purchaseTime_)});
 
 
         query = "INSERT INTO inventory2 (edate,num1,qty,cost,num2) VALUES(?,?,?*10,?*4,?)";
-        db_.execSQL(query, new Object[]{String.valueOf(exDate_), String.valueOf(dayCount_), String.valueOf(dayCount_), String.valueOf(dayCount_), String.valueOf(status_)});
+        database.execSQL(query, new Object[]{String.valueOf(exDate_), String.valueOf(dayCount_), String.valueOf(dayCount_), String.valueOf(dayCount_), String.valueOf(status)});
 
-        dbHelper_.close();
+        dbHelper.close();
         dayCount_ = 0;
         Log.d("TODAY", "useToday: ");
     }

@@ -1,13 +1,13 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 
 /**
  * Shows only the activity_subscribe layout; no listeners or state are set up here.
  */
-public class SubscribeActivity extends h {
+public class SubscribeActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
