@@ -106,7 +106,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             MarkerInterface clickListener = listener;
-            // The index comes from getAdapterPosition() when clicked, not from the position used when binding.
+            // The index comes from getAdapterPosition() when clicked, not from the bind position.
             int position = getAdapterPosition();
             ProductClickWrapper wrapper = (ProductClickWrapper) clickListener;
             j selectedSku = wrapper.adapter.skuDetails.get(position);
