@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import b.d.b.k;
+import com.lowagie.text.DocumentException;
 
 import com.ralvito.accounta.R;
 import com.ralvito.accounta.Si_Transaction_DB2;
@@ -55,7 +55,7 @@ public class WriteStoragePermissionListener implements View.OnClickListener {
                 Si_Transaction_DB2.generatePdfReport(database);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } catch (k e) {
+            } catch (DocumentException e) {
                 e.printStackTrace();
             }
         } else {

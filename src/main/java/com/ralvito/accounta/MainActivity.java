@@ -1,6 +1,6 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -38,6 +38,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.listeners.AccountingDbHelper;
@@ -46,21 +47,21 @@ import app.listeners.ExitTimerTask;
 import app.listeners.FilePrintAdapter;
 import app.listeners.MainActivityVideoListener;
 import app.listeners.SearchDialog;
-import b.d.b.d_2;
-import b.d.b.e;
-import b.d.b.f0;
-import b.d.b.g;
-import b.d.b.g0;
-import b.d.b.h0;
-import b.d.b.j;
-import b.d.b.k;
-import b.d.b.l;
-import b.d.b.n;
-import b.d.b.q;
-import b.d.b.x0.b3;
-import b.d.b.x0.c2;
-import b.d.b.x0.p0;
-import b.d.b.x0.y1;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
 
 import com.ralvito.accounta.drop_downs.Add_Dd_Employee;
 import com.ralvito.accounta.drop_downs.Add_Dd_Expense;
@@ -81,7 +82,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Timer;
 
-public class MainActivity extends h implements SearchDialog.SearchListener, PopupMenu.OnMenuItemClickListener {
+public class MainActivity extends AppCompatActivity implements SearchDialog.SearchListener, PopupMenu.OnMenuItemClickListener {
 
     public String periodStart, tin, periodEnd;
     public String sqlPeriodStart, sqlPeriodEnd, expiryItemId;
@@ -109,10 +110,10 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
 
     public Cursor currentCursor;
 
-    public c2 headerTable, incomeStatementTable, grossTable;
-    public n titleFont;
-    public q logoImage;
-    public g0 logoList;
+    public PdfPTable headerTable, incomeStatementTable, grossTable;
+    public Font titleFont;
+    public Image logoImage;
+    public Paragraph logoList;
 
     public File reportFile;
 
@@ -120,11 +121,11 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
     public int reportMode = 0, exportMode = 0, pageOrientation = 0, expenseAccountCount = 0;
     public int currentAccountId;
     public OutputStream pdfStream;
-    public p0 pdfContent;
-    public b3 pdfWriter;
-    public j document;
-    public n boldFont;
-    public n normalFont;
+    public PdfContentByte pdfContent;
+    public PdfWriter pdfWriter;
+    public Document document;
+    public Font boldFont;
+    public Font normalFont;
 
     public TextView salesDbText, rrDbText, invDbText, cusDbText, supDbText, bankDbText, empDbText,
             expenseDbText, deleteDbText, userDbText, expenseListText, settingText,
@@ -188,7 +189,7 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
      * set the sales, discount, inventory and purchase fields, and loadCompanyInfo and loadSettings
      * to have filled AppState.
      */
-    public final void generateIncomeStatementPdf() throws k, FileNotFoundException {
+    public final void generateIncomeStatementPdf() throws DocumentException, FileNotFoundException {
         // reportMode 1 makes loadIncomeStatement and sumExpenseAccount append their lines to
         // incomeStatementTable. pageOrientation 1 makes printPdf ask for portrait.
         reportMode = 1;
@@ -205,32 +206,32 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
 
         pdfStream = new FileOutputStream(reportFile);
 
-        document = new j(f0.a);
+        document = new Document(PageSize.A4);
 
-        titleFont = new n(n.a_2.TIMES_ROMAN, 20.0F, 1, e.f);
-        boldFont = new n(n.a_2.TIMES_ROMAN, 11.0F, 1, e.e);
-        normalFont = new n(n.a_2.TIMES_ROMAN, 11.0F, 0, e.e);
+        titleFont = new Font(Font.TIMES_ROMAN, 20.0F, 1, java.awt.Color.RED);
+        boldFont = new Font(Font.TIMES_ROMAN, 11.0F, 1, java.awt.Color.BLACK);
+        normalFont = new Font(Font.TIMES_ROMAN, 11.0F, 0, java.awt.Color.BLACK);
 
         float[] columnWidths = {1.0F, 4.0F, 1.5F, 1.5F, 1.0F};
-        incomeStatementTable = new c2(columnWidths);
-        y1 defaultCell1 = incomeStatementTable.g;
-        defaultCell1.t.g = 1;                             // horizontal alignment
-        defaultCell1.e(15.0F);
-        incomeStatementTable.g.h_2 = 0;
-        incomeStatementTable.a(f0.a.p());
-        incomeStatementTable.m = 100.0F;
-        incomeStatementTable.g.e(5);
-        incomeStatementTable.g.t.O = true;
-        incomeStatementTable.a(" ");
-        incomeStatementTable.g.t.g = 0;
-        incomeStatementTable.a(new h0(Float.NaN,
+        incomeStatementTable = new PdfPTable(columnWidths);
+        PdfPCell defaultCell1 = incomeStatementTable.getDefaultCell();
+        defaultCell1.setHorizontalAlignment(1);                             // horizontal alignment
+        defaultCell1.setMinimumHeight(15.0F);
+        incomeStatementTable.getDefaultCell().setBorder(0);
+        incomeStatementTable.setTotalWidth(PageSize.A4.getWidth());
+        incomeStatementTable.setWidthPercentage(100.0F);
+        incomeStatementTable.getDefaultCell().setVerticalAlignment(5);
+        incomeStatementTable.getDefaultCell().setUseAscender(true);
+        incomeStatementTable.addCell(" ");
+        incomeStatementTable.getDefaultCell().setHorizontalAlignment(0);
+        incomeStatementTable.addCell(new Phrase(Float.NaN,
                 getString(R.string.is_operating_expenses), boldFont));
-        incomeStatementTable.a(" ");
-        incomeStatementTable.a(" ");
-        incomeStatementTable.a(" ");
-        incomeStatementTable.e(1);
+        incomeStatementTable.addCell(" ");
+        incomeStatementTable.addCell(" ");
+        incomeStatementTable.addCell(" ");
+        incomeStatementTable.setHeaderRows(1);
 
-        y1[] headerCells = incomeStatementTable.b(0).d;
+        PdfPCell[] headerCells = incomeStatementTable.getRow(0).getCells();
         for (int i = 0; i < headerCells.length; i++) {
 
         }
@@ -239,9 +240,9 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
         // the expense lines and totals are appended here.
         loadIncomeStatement();
 
-        pdfWriter = b3.a(document, pdfStream);
+        pdfWriter = PdfWriter.getInstance(document, pdfStream);
 
-        document.d();
+        document.open();
 
         File testImage = AppState.backupFile;
 
@@ -269,32 +270,32 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
 
         byte[] byteArray = stream.toByteArray();
         try {
-            logoImage = q.a(byteArray);
-            logoImage.f(15.0F);
-        } catch (d_2 | IOException e) {
+            logoImage = Image.getInstance(byteArray);
+            logoImage.scalePercent(15.0F);
+        } catch (BadElementException | IOException e) {
             e.printStackTrace();
         }
 
-        logoList = new g0();
-        b.d.b.x0.o3.b_2 listSpace = new b.d.b.x0.o3.b_2();
-        listSpace.b = 10.0F;
-        logoList.add(new g(listSpace, false));
+        logoList = new Paragraph();
+        com.lowagie.text.pdf.draw.LineSeparator listSpace = new com.lowagie.text.pdf.draw.LineSeparator();
+        listSpace.setOffset(10.0F);
+        logoList.add(new Chunk(listSpace, false));
 
         // Each text block below fetches pdfContent again and has its own try, so one failing block
         // does not stop the rest from drawing.
         String companyName = AppState.companyName;
 
         try {
-            pdfContent = pdfWriter.f();
-            b.d.b.x0.b_2 boldBaseFont = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
-            pdfContent.B();
-            pdfContent.a(false);
-            pdfContent.b(100, 745);
-            pdfContent.a(boldBaseFont, 15);
-            pdfContent.a(companyName);
-            pdfContent.i();
-            pdfContent.y();
-        } catch (k | IOException e) {
+            pdfContent = pdfWriter.getDirectContent();
+            BaseFont boldBaseFont = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
+            pdfContent.saveState();
+            pdfContent.beginText();
+            pdfContent.moveText(100, 745);
+            pdfContent.setFontAndSize(boldBaseFont, 15);
+            pdfContent.showText(companyName);
+            pdfContent.endText();
+            pdfContent.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
 
@@ -311,28 +312,28 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
 
         String reportTitle = getString(R.string.is_incomestatement);
 
-        e txtColor = e.f;
+        java.awt.Color txtColor = java.awt.Color.RED;
 
         try {
-            pdfContent = pdfWriter.f();
-            b.d.b.x0.b_2 titleFont2 = b.d.b.x0.b_2.a("Helvetica", "Cp1252", false);
-            pdfContent.B();
-            pdfContent.a(false);
+            pdfContent = pdfWriter.getDirectContent();
+            BaseFont titleFont2 = BaseFont.createFont("Helvetica", "Cp1252", false);
+            pdfContent.saveState();
+            pdfContent.beginText();
             float x = 100;
             float y = 700;
-            pdfContent.b(x, y);
-            pdfContent.a(titleFont2, 15);
-            pdfContent.a(txtColor);
-            pdfContent.a(0, reportTitle, x, y, 0.0F);
-            pdfContent.i();
-            pdfContent.y();
-        } catch (k | IOException e) {
+            pdfContent.moveText(x, y);
+            pdfContent.setFontAndSize(titleFont2, 15);
+            pdfContent.setColorFill(txtColor);
+            pdfContent.showTextAligned(0, reportTitle, x, y, 0.0F);
+            pdfContent.endText();
+            pdfContent.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
 
-        // Example: if f0.a.p() returns 612, right is 575. The three lines below reuse the 745, 730
+        // Example: if PageSize.A4.getWidth() returns 612, right is 575. The three lines below reuse the 745, 730
         // and 715 heights of the left block.
-        int right = Math.round(f0.a.p()) - 37;
+        int right = Math.round(PageSize.A4.getWidth()) - 37;
 
         // reportTitle, searchText and filterText hold report_data columns 4, 5 and 7, shown in the
         // drawer header as contact1, contact2 and email.
@@ -348,37 +349,36 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
 
         drawCenteredText(thirdLine, right, 715, 13);
 
-        logoImage.A = 37.0F;
-        logoImage.B = 698.0F;
+        logoImage.setAbsolutePosition(37.0F, 698.0F);
 
         float[] headerWidths = {0.5F, 8.0F, 0.5F};
-        headerTable = new c2(headerWidths);
-        headerTable.n = 0;
-        headerTable.g.h_2 = 0;
-        headerTable.a(f0.a.p());
-        headerTable.m = 100.0F;
-        headerTable.g.e(20.0F);
-        headerTable.g.e(5);
-        headerTable.g.t.g = 1;
-        headerTable.a(" ");
-        headerTable.a(new h0(Float.NaN, getString(R.string.is_incomestatement), titleFont));
-        headerTable.a(new h0(Float.NaN, " ", normalFont));
-        headerTable.a(new h0(Float.NaN, " ", normalFont));
+        headerTable = new PdfPTable(headerWidths);
+        headerTable.setHorizontalAlignment(0);
+        headerTable.getDefaultCell().setBorder(0);
+        headerTable.setTotalWidth(PageSize.A4.getWidth());
+        headerTable.setWidthPercentage(100.0F);
+        headerTable.getDefaultCell().setMinimumHeight(20.0F);
+        headerTable.getDefaultCell().setVerticalAlignment(5);
+        headerTable.getDefaultCell().setHorizontalAlignment(1);
+        headerTable.addCell(" ");
+        headerTable.addCell(new Phrase(Float.NaN, getString(R.string.is_incomestatement), titleFont));
+        headerTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        headerTable.addCell(new Phrase(Float.NaN, " ", normalFont));
         String period = getString(R.string.period_covered) + " " + periodStart + " " + getString(R.string.to) + " " + periodEnd;
-        headerTable.a(new h0(Float.NaN, period, normalFont));
-        headerTable.a(new h0(Float.NaN, "", normalFont));
-        headerTable.a("");
-        headerTable.a(new h0(Float.NaN, "", normalFont));
-        headerTable.a(new h0(Float.NaN, "", normalFont));
+        headerTable.addCell(new Phrase(Float.NaN, period, normalFont));
+        headerTable.addCell(new Phrase(Float.NaN, "", normalFont));
+        headerTable.addCell("");
+        headerTable.addCell(new Phrase(Float.NaN, "", normalFont));
+        headerTable.addCell(new Phrase(Float.NaN, "", normalFont));
 
         float[] revenueWidths = {1.0F, 1.5F, 2.5F, 1.5F, 1.5F, 1.0F};
-        grossTable = new c2(revenueWidths);
-        grossTable.n = 0;
-        grossTable.g.h_2 = 0;
-        grossTable.a(f0.a.p());
-        grossTable.m = 100.0F;
-        grossTable.g.e(15.0F);
-        grossTable.g.e(5);
+        grossTable = new PdfPTable(revenueWidths);
+        grossTable.setHorizontalAlignment(0);
+        grossTable.getDefaultCell().setBorder(0);
+        grossTable.setTotalWidth(PageSize.A4.getWidth());
+        grossTable.setWidthPercentage(100.0F);
+        grossTable.getDefaultCell().setMinimumHeight(15.0F);
+        grossTable.getDefaultCell().setVerticalAlignment(5);
 
         NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(otherIncome);
 
@@ -407,115 +407,115 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
         String gp = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(grossSales - salesDiscount
                 - (cogsBeginning + purchases - endingInventory));
 
-        // The a(...) calls on grossTable come in groups of six, the length of revenueWidths. Those
+        // The addCell(...) calls on grossTable come in groups of six, the length of revenueWidths. Those
         // on incomeStatementTable come in fives (columnWidths) and those on headerTable in threes.
         // Keep the group sizes when adding or removing lines.
-        grossTable.g.t.g = 0;
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, getString(R.string.is_gross_sales), normalFont));
-        grossTable.g.t.g = 2;
-        grossTable.a(new h0(Float.NaN, sales, normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.t.g = 0;
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, getString(R.string.is_sales_discount), normalFont));
-        grossTable.g.t.g = 2;
-        grossTable.a(new h0(Float.NaN, salesDiscountValue, normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.t.g = 0;
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.h_2 = 1;
-        grossTable.a(new h0(Float.NaN, getString(R.string.is_netsales), boldFont));
-        grossTable.a(new h0(Float.NaN, "", normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.t.g = 2;
-        grossTable.a(new h0(Float.NaN, netSalesValue, boldFont));
-        grossTable.g.h_2 = 0;
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.t.g = 0;
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, "", normalFont));
-        grossTable.a(new h0(Float.NaN, getString(R.string.is_cogs), normalFont));
-        grossTable.a(new h0(Float.NaN, "", normalFont));
-        grossTable.a(new h0(Float.NaN, "", normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.t.g = 0;
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, getString(R.string.is_beg), normalFont));
-        grossTable.g.t.g = 2;
-        grossTable.a(new h0(Float.NaN, cogsBeginningValue, normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.t.g = 0;
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.h_2 = 2;
-        grossTable.a(new h0(Float.NaN, getString(R.string.is_purchse), normalFont));
-        grossTable.g.t.g = 2;
-        grossTable.a(new h0(Float.NaN, purchasesValue, normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.h_2 = 0;
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        y1 defaultCell = grossTable.g;
-        defaultCell.h_2 = 0;
-        defaultCell.t.g = 0;
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, getString(R.string.is_gafs), normalFont));
-        grossTable.g.t.g = 2;
-        grossTable.a(new h0(Float.NaN, gafsValue, normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.t.g = 0;
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.h_2 = 2;
-        grossTable.a(new h0(Float.NaN, getString(R.string.is_end), normalFont));
-        grossTable.g.t.g = 2;
-        grossTable.a(new h0(Float.NaN, endingInventoryValue, normalFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.h_2 = 0;
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.t.g = 0;
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.h_2 = 2;
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.a(new h0(Float.NaN, getString(R.string.is_cogs2), boldFont));
-        grossTable.g.t.g = 2;
-        grossTable.a(new h0(Float.NaN, cogs2, boldFont));
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
-        grossTable.g.h_2 = 0;
-        grossTable.a(new h0(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(0);
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, getString(R.string.is_gross_sales), normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(2);
+        grossTable.addCell(new Phrase(Float.NaN, sales, normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(0);
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, getString(R.string.is_sales_discount), normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(2);
+        grossTable.addCell(new Phrase(Float.NaN, salesDiscountValue, normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(0);
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setBorder(1);
+        grossTable.addCell(new Phrase(Float.NaN, getString(R.string.is_netsales), boldFont));
+        grossTable.addCell(new Phrase(Float.NaN, "", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(2);
+        grossTable.addCell(new Phrase(Float.NaN, netSalesValue, boldFont));
+        grossTable.getDefaultCell().setBorder(0);
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(0);
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, "", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, getString(R.string.is_cogs), normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, "", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, "", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(0);
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, getString(R.string.is_beg), normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(2);
+        grossTable.addCell(new Phrase(Float.NaN, cogsBeginningValue, normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(0);
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setBorder(2);
+        grossTable.addCell(new Phrase(Float.NaN, getString(R.string.is_purchse), normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(2);
+        grossTable.addCell(new Phrase(Float.NaN, purchasesValue, normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setBorder(0);
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        PdfPCell defaultCell = grossTable.getDefaultCell();
+        defaultCell.setBorder(0);
+        defaultCell.setHorizontalAlignment(0);
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, getString(R.string.is_gafs), normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(2);
+        grossTable.addCell(new Phrase(Float.NaN, gafsValue, normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(0);
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setBorder(2);
+        grossTable.addCell(new Phrase(Float.NaN, getString(R.string.is_end), normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(2);
+        grossTable.addCell(new Phrase(Float.NaN, endingInventoryValue, normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setBorder(0);
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(0);
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setBorder(2);
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.addCell(new Phrase(Float.NaN, getString(R.string.is_cogs2), boldFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(2);
+        grossTable.addCell(new Phrase(Float.NaN, cogs2, boldFont));
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
+        grossTable.getDefaultCell().setBorder(0);
+        grossTable.addCell(new Phrase(Float.NaN, " ", normalFont));
 
-        grossTable.g.d(0);
-        grossTable.a(new h0(" ", normalFont));
-        grossTable.a(new h0(getString(R.string.is_gp), boldFont));
-        grossTable.a(new h0("", normalFont));
-        grossTable.a(new h0(" ", normalFont));
-        grossTable.g.d(2);
-        grossTable.a(new h0(gp, boldFont));
-        grossTable.a(new h0(" ", normalFont));
-        grossTable.a(new h0(" ", normalFont));
-        grossTable.a(new h0(" ", normalFont));
-        grossTable.a(new h0(" ", normalFont));
-        grossTable.a(new h0(" ", normalFont));
-        grossTable.a(new h0(" ", normalFont));
-        grossTable.a(new h0(" ", normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(0);
+        grossTable.addCell(new Phrase(" ", normalFont));
+        grossTable.addCell(new Phrase(getString(R.string.is_gp), boldFont));
+        grossTable.addCell(new Phrase("", normalFont));
+        grossTable.addCell(new Phrase(" ", normalFont));
+        grossTable.getDefaultCell().setHorizontalAlignment(2);
+        grossTable.addCell(new Phrase(gp, boldFont));
+        grossTable.addCell(new Phrase(" ", normalFont));
+        grossTable.addCell(new Phrase(" ", normalFont));
+        grossTable.addCell(new Phrase(" ", normalFont));
+        grossTable.addCell(new Phrase(" ", normalFont));
+        grossTable.addCell(new Phrase(" ", normalFont));
+        grossTable.addCell(new Phrase(" ", normalFont));
+        grossTable.addCell(new Phrase(" ", normalFont));
 
         // Add the logo and tables to the document
-        document.a((l) logoImage);
-        document.a(new g0(" "));
-        document.a(new g0(" "));
-        document.a(new g0(" "));
-        document.a(logoList);
-        document.a(headerTable);
-        document.a(grossTable);
-        document.a(incomeStatementTable);
+        document.add((Element) logoImage);
+        document.add(new Paragraph(" "));
+        document.add(new Paragraph(" "));
+        document.add(new Paragraph(" "));
+        document.add(logoList);
+        document.add(headerTable);
+        document.add(grossTable);
+        document.add(incomeStatementTable);
 
         // printPdf and openPdf read the file from disk, and they run only after document.close().
         document.close();
@@ -577,38 +577,38 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
 
                 if (reportMode == 1) {
 
-                    incomeStatementTable.g.t.g = 0;
-                    incomeStatementTable.a(" ");
-                    incomeStatementTable.g.h_2 = 2;
-                    incomeStatementTable.a(new h0(Float.NaN, getString(R.string.is_totalexpenses), boldFont));
-                    incomeStatementTable.g.t.g = 2;
-                    incomeStatementTable.a(" ");
-                    incomeStatementTable.a(new h0(Float.NaN, expenses, boldFont));
-                    incomeStatementTable.g.h_2 = 0;
-                    incomeStatementTable.a(" ");
-                    incomeStatementTable.g.t.g = 0;
-                    incomeStatementTable.a(" ");
-                    incomeStatementTable.a(new h0(Float.NaN, getString(R.string.is_netincome), boldFont));
-                    incomeStatementTable.g.t.g = 2;
-                    incomeStatementTable.a(" ");
-                    incomeStatementTable.a(new h0(Float.NaN, netIncome, boldFont));
-                    incomeStatementTable.a(" ");
-                    incomeStatementTable.g.t.g = 0;
-                    incomeStatementTable.a(" ");
-                    incomeStatementTable.g.h_2 = 2;
-                    incomeStatementTable.a(new h0(Float.NaN, getString(R.string.is_other_income), normalFont));
-                    incomeStatementTable.g.t.g = 2;
-                    incomeStatementTable.a(" ");
-                    incomeStatementTable.a(new h0(Float.NaN, otherIncomeValue, normalFont));
-                    incomeStatementTable.g.h_2 = 0;
-                    incomeStatementTable.a(" ");
-                    incomeStatementTable.g.t.g = 0;
-                    incomeStatementTable.a(" ");
-                    incomeStatementTable.a(new h0(Float.NaN, getString(R.string.is_total_income), boldFont));
-                    incomeStatementTable.g.t.g = 2;
-                    incomeStatementTable.a(" ");
-                    incomeStatementTable.a(new h0(Float.NaN, totalIncome, boldFont));
-                    incomeStatementTable.a(" ");
+                    incomeStatementTable.getDefaultCell().setHorizontalAlignment(0);
+                    incomeStatementTable.addCell(" ");
+                    incomeStatementTable.getDefaultCell().setBorder(2);
+                    incomeStatementTable.addCell(new Phrase(Float.NaN, getString(R.string.is_totalexpenses), boldFont));
+                    incomeStatementTable.getDefaultCell().setHorizontalAlignment(2);
+                    incomeStatementTable.addCell(" ");
+                    incomeStatementTable.addCell(new Phrase(Float.NaN, expenses, boldFont));
+                    incomeStatementTable.getDefaultCell().setBorder(0);
+                    incomeStatementTable.addCell(" ");
+                    incomeStatementTable.getDefaultCell().setHorizontalAlignment(0);
+                    incomeStatementTable.addCell(" ");
+                    incomeStatementTable.addCell(new Phrase(Float.NaN, getString(R.string.is_netincome), boldFont));
+                    incomeStatementTable.getDefaultCell().setHorizontalAlignment(2);
+                    incomeStatementTable.addCell(" ");
+                    incomeStatementTable.addCell(new Phrase(Float.NaN, netIncome, boldFont));
+                    incomeStatementTable.addCell(" ");
+                    incomeStatementTable.getDefaultCell().setHorizontalAlignment(0);
+                    incomeStatementTable.addCell(" ");
+                    incomeStatementTable.getDefaultCell().setBorder(2);
+                    incomeStatementTable.addCell(new Phrase(Float.NaN, getString(R.string.is_other_income), normalFont));
+                    incomeStatementTable.getDefaultCell().setHorizontalAlignment(2);
+                    incomeStatementTable.addCell(" ");
+                    incomeStatementTable.addCell(new Phrase(Float.NaN, otherIncomeValue, normalFont));
+                    incomeStatementTable.getDefaultCell().setBorder(0);
+                    incomeStatementTable.addCell(" ");
+                    incomeStatementTable.getDefaultCell().setHorizontalAlignment(0);
+                    incomeStatementTable.addCell(" ");
+                    incomeStatementTable.addCell(new Phrase(Float.NaN, getString(R.string.is_total_income), boldFont));
+                    incomeStatementTable.getDefaultCell().setHorizontalAlignment(2);
+                    incomeStatementTable.addCell(" ");
+                    incomeStatementTable.addCell(new Phrase(Float.NaN, totalIncome, boldFont));
+                    incomeStatementTable.addCell(" ");
                 }
 
                 if (reportMode == 2) {
@@ -695,13 +695,13 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
 
                 if (reportMode == 1) {
 
-                    incomeStatementTable.g.t.g = 0;
-                    incomeStatementTable.a(" ");
-                    incomeStatementTable.a(new h0(Float.NaN, item, normalFont));
-                    incomeStatementTable.g.t.g = 2;
-                    incomeStatementTable.a(new h0(Float.NaN, expenses, normalFont));
-                    incomeStatementTable.a(" ");
-                    incomeStatementTable.a(" ");
+                    incomeStatementTable.getDefaultCell().setHorizontalAlignment(0);
+                    incomeStatementTable.addCell(" ");
+                    incomeStatementTable.addCell(new Phrase(Float.NaN, item, normalFont));
+                    incomeStatementTable.getDefaultCell().setHorizontalAlignment(2);
+                    incomeStatementTable.addCell(new Phrase(Float.NaN, expenses, normalFont));
+                    incomeStatementTable.addCell(" ");
+                    incomeStatementTable.addCell(" ");
                 }
 
                 if (reportMode == 2) {
@@ -728,20 +728,20 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
     }
 
     public final void drawText(String text, int x, int y, int f) {
-        b.d.b.x0.b_2 bf = null;
+        BaseFont bf = null;
         try {
-            pdfContent = pdfWriter.f();
+            pdfContent = pdfWriter.getDirectContent();
 
-            bf = b.d.b.x0.b_2.a("Helvetica", "Cp1252", false);
+            bf = BaseFont.createFont("Helvetica", "Cp1252", false);
 
-            pdfContent.B();
-            pdfContent.a(false);
-            pdfContent.b(x, y);
-            pdfContent.a(bf, f);
-            pdfContent.a(text);
-            pdfContent.i();
-            pdfContent.y();
-        } catch (k e) {
+            pdfContent.saveState();
+            pdfContent.beginText();
+            pdfContent.moveText(x, y);
+            pdfContent.setFontAndSize(bf, f);
+            pdfContent.showText(text);
+            pdfContent.endText();
+            pdfContent.restoreState();
+        } catch (DocumentException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -749,22 +749,22 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
     }
 
     public final void drawCenteredText(String text, int x, int y, int f) {
-        b.d.b.x0.b_2 bf = null;
+        BaseFont bf = null;
         try {
-            pdfContent = pdfWriter.f();
+            pdfContent = pdfWriter.getDirectContent();
 
-            bf = b.d.b.x0.b_2.a("Helvetica", "Cp1252", false);
+            bf = BaseFont.createFont("Helvetica", "Cp1252", false);
 
-            pdfContent.B();
-            pdfContent.a(false);
+            pdfContent.saveState();
+            pdfContent.beginText();
             float xPos = x;
             float yPos = y;
-            pdfContent.b(xPos, yPos);
-            pdfContent.a(bf, f);
-            pdfContent.a(2, text, xPos, yPos, 0.0F);
-            pdfContent.i();
-            pdfContent.y();
-        } catch (k e) {
+            pdfContent.moveText(xPos, yPos);
+            pdfContent.setFontAndSize(bf, f);
+            pdfContent.showTextAligned(2, text, xPos, yPos, 0.0F);
+            pdfContent.endText();
+            pdfContent.restoreState();
+        } catch (DocumentException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -839,16 +839,16 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
                 R.anim.rotate_left90);
 
         toolbar = findViewById(R.id.toolbar1);
-        a(toolbar);
-        (Objects.requireNonNull(i())).a(getString(R.string.main_menu));
+        setSupportActionBar(toolbar);
+        (Objects.requireNonNull(getSupportActionBar())).setTitle(getString(R.string.main_menu));
         toolbar.setTitleTextColor(Color.WHITE);
 
         // ENABLES UP BUTTON
-        i().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        i().a(R.drawable.ic_drawer);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer);
 
-        toolbar.setOverflowIcon(a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp));
+        toolbar.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp));
 
         appContext = this;
 
@@ -994,7 +994,7 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
 
         // ONCLICK LISTENER FOR TEXTVIEWS
 
-        userDbText.setOnClickListener(v -> startActivity(new Intent(this, User_DB.class)));
+        userDbText.setOnClickListener(v -> startActivity(new Intent(this, User_DB1.class)));
 
         cusDbText.setOnClickListener(v -> startActivity(new Intent(this, Customer_DB.class)));
 
@@ -1026,35 +1026,35 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
 
         backupText.setOnClickListener(v -> {
             dialogAction = 1;
-            a.b.k.g.a_2 alertDialog = new a.b.k.g.a_2(this);
-            alertDialog.b(R.string.confirmation);
-            alertDialog.a(R.string.backup_prompt);
-            alertDialog.b(R.string.yes, dialogClickListener);
-            alertDialog.a(R.string.no, dialogClickListener);
-            alertDialog.b();
+            androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+            alertDialog.setTitle(R.string.confirmation);
+            alertDialog.setMessage(R.string.backup_prompt);
+            alertDialog.setPositiveButton(R.string.yes, dialogClickListener);
+            alertDialog.setNegativeButton(R.string.no, dialogClickListener);
+            alertDialog.show();
 
         });
 
         restoreText.setOnClickListener(v -> {
             dialogAction = 2;
-            a.b.k.g.a_2 alertDialog = new a.b.k.g.a_2(this);
-            alertDialog.b(R.string.confirmation);
-            alertDialog.a(R.string.restore_prompt);
-            alertDialog.b(R.string.yes, dialogClickListener);
-            alertDialog.a(R.string.no, dialogClickListener);
-            alertDialog.b();
+            androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+            alertDialog.setTitle(R.string.confirmation);
+            alertDialog.setMessage(R.string.restore_prompt);
+            alertDialog.setPositiveButton(R.string.yes, dialogClickListener);
+            alertDialog.setNegativeButton(R.string.no, dialogClickListener);
+            alertDialog.show();
         });
 
         tutorText.setOnClickListener(new MainActivityVideoListener(this));
 
         exitText.setOnClickListener(v -> {
             dialogAction = 3;
-            a.b.k.g.a_2 alertDialog = new a.b.k.g.a_2(this);
-            alertDialog.b(R.string.main_exit_title);
-            alertDialog.a(R.string.main_exit_prompt);
-            alertDialog.b(R.string.yes, dialogClickListener);
-            alertDialog.a(R.string.no, dialogClickListener);
-            alertDialog.b();
+            androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+            alertDialog.setTitle(R.string.main_exit_title);
+            alertDialog.setMessage(R.string.main_exit_prompt);
+            alertDialog.setPositiveButton(R.string.yes, dialogClickListener);
+            alertDialog.setNegativeButton(R.string.no, dialogClickListener);
+            alertDialog.show();
         });
 
         subText.setOnClickListener(v -> startActivity(new Intent(this, PurchaseItemActivity.class)));
@@ -1065,17 +1065,17 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
 
 
         backupInfoButton.setOnClickListener(v -> {
-            a.b.k.g.a_2 alertDialog = new a.b.k.g.a_2(this);
-            alertDialog.b(R.string.main_backup_info_title);
-            alertDialog.a(R.string.main_backup_info);
-            alertDialog.b();
+            androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+            alertDialog.setTitle(R.string.main_backup_info_title);
+            alertDialog.setMessage(R.string.main_backup_info);
+            alertDialog.show();
         });
 
         restoreInfoButton.setOnClickListener(v -> {
-            a.b.k.g.a_2 alertDialog = new a.b.k.g.a_2(this);
-            alertDialog.b(R.string.main_restore_info_title);
-            alertDialog.a(R.string.main_restore_info);
-            alertDialog.b();
+            androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+            alertDialog.setTitle(R.string.main_restore_info_title);
+            alertDialog.setMessage(R.string.main_restore_info);
+            alertDialog.show();
         });
 
         database = dbHelper.getWritableDatabase();
@@ -1761,11 +1761,7 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
             // 8388611 is Gravity.START. Without a drawer child at that edge an
             // IllegalArgumentException is thrown. The header is rebuilt on every press so it shows
             // the current report_data row.
-            View drawerView = drawerLayout.a(8388611);
-            if (drawerView == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.b(8388611));
-            }
-            drawerLayout.a(drawerView, true);
+            drawerLayout.openDrawer(GravityCompat.START);
             loadCompanyHeader();
             return true;
         } else if (itemId == R.id.ibackup) {
@@ -1856,14 +1852,9 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
         loadGoldExpiry();
 
         // Remove the previous header before a fresh one is inflated
-        b.c.a.b.s.g presenter = navigationView.f;
-        presenter.c.removeView(navHeaderView);
-        if (presenter.c.getChildCount() == 0) {
-            ViewGroup menuView = presenter.b_4;
-            menuView.setPadding(0, presenter.p, 0, menuView.getPaddingBottom());
-        }
+        navigationView.removeHeaderView(navHeaderView);
 
-        navHeaderView = navigationView.b(R.layout.navigation_header);
+        navHeaderView = navigationView.inflateHeaderView(R.layout.navigation_header);
         TextView companyName_textView = navHeaderView.findViewById(R.id.icompany);
         TextView address1_textView = navHeaderView.findViewById(R.id.iaddress1);
         TextView address2_textView = navHeaderView.findViewById(R.id.iaddress2);
@@ -2367,7 +2358,7 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
                 if (checkStoragePermission()) {
                     try {
                         generateIncomeStatementPdf();
-                    } catch (FileNotFoundException | k v) {
+                    } catch (FileNotFoundException | DocumentException v) {
 
                         v.printStackTrace();
                     }
@@ -2397,7 +2388,7 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
                         // generateIncomeStatementPdf has already printed or opened the file by the
                         // time this runs, so mode 2 both shows and shares the same reportFile.
                         sendPdf();
-                    } catch (FileNotFoundException | k v) {
+                    } catch (FileNotFoundException | DocumentException v) {
 
                         v.printStackTrace();
                     }
@@ -2559,7 +2550,7 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
             } else {
 
                 Log.v("Information", "Permission is revoked");
-                a.h.d.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -2683,7 +2674,7 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
         if (appContext.getPackageManager().queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
 
             Intent intentPdfViewer = new Intent(Intent.ACTION_VIEW);
-            intentPdfViewer.setDataAndType(FileProvider.a(this, "com.ralvito.accounta.provider", reportFile), "application/pdf");
+            intentPdfViewer.setDataAndType(FileProvider.getUriForFile(this, "com.ralvito.accounta.provider", reportFile), "application/pdf");
             // Grants the viewer read access to the content URI, so the viewer needs no storage
             // permission of its own.
             intentPdfViewer.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -2722,7 +2713,7 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
     }
 
     public final void showExportDialog() {
-        new SearchDialog().a(f(), "Separate Dialog");
+        new SearchDialog().show(getSupportFragmentManager(), "Separate Dialog");
     }
 
     /**
@@ -2810,7 +2801,7 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
 
         if (appContext.getPackageManager().queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            Uri uri = FileProvider.a(appContext, "com.ralvito.accounta.provider", csvFile);
+            Uri uri = FileProvider.getUriForFile(appContext, "com.ralvito.accounta.provider", csvFile);
 
             intent.setType("text/csv");
             // replaceAll takes a regex, and the dot matches any character. For the fixed name
@@ -2836,7 +2827,7 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
 
         if (appContext.getPackageManager().queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            Uri uri = FileProvider.a(appContext, "com.ralvito.accounta.provider", reportFile);
+            Uri uri = FileProvider.getUriForFile(appContext, "com.ralvito.accounta.provider", reportFile);
 
             intent.setType("application/pdf");
             intent.putExtra(Intent.EXTRA_SUBJECT, reportFileName.replaceAll(".pdf", ""));
@@ -3582,7 +3573,7 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
 
         csvBuilder.append("" + "," + "" + "," + getString(R.string.is_sales_discount) + "," + salesDiscount + "\n");
 
-        csvBuilder.append("" + "," + getString(R.string.is_netsales) + "," + "" + "," + "" + "," + (netSales + netSalesAdjust) + "\n");
+        csvBuilder.append("" + "," + getString(R.string.is_netsales) + "," + "" + "," + "" + "," + (grossSales - salesDiscount) + "\n");
 
         csvBuilder.append("" + "," + "" + "," + getString(R.string.is_cogs) + "\n");
 
@@ -3596,7 +3587,7 @@ public class MainActivity extends h implements SearchDialog.SearchListener, Popu
 
         csvBuilder.append("" + "," + "" + "," + getString(R.string.is_cogs2) + "," + ((cogsBeginning + purchases) - endingInventory) + "\n");
 
-        csvBuilder.append("" + "," + getString(R.string.is_gp) + "," + "" + "," + "" + "," + (netSales + netSalesAdjust - salesDiscount - ((cogsBeginning + purchases) - endingInventory)) + "\n\n");
+        csvBuilder.append("" + "," + getString(R.string.is_gp) + "," + "" + "," + "" + "," + (grossSales - salesDiscount - ((cogsBeginning + purchases) - endingInventory)) + "\n\n");
 
         loadIncomeStatement();
 
