@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralvito.accounta.Si_Transaction;
 
 /**
- * Delegates every click to Si_Transaction.performAction for the screen held here.
+ * Delegates every click to Si_Transaction.resetForm for the screen held here.
  */
 public class SiTransactionActionListener
 	implements android.view.View.OnClickListener {
@@ -14,7 +14,7 @@ public class SiTransactionActionListener
 
 	@Override
 	public void onClick(View paramView) {
-		Si_Transaction.performAction(this.siTransaction);
+		Si_Transaction.resetForm(this.siTransaction);
 	}
 
 	public SiTransactionActionListener(Si_Transaction siTransaction) {

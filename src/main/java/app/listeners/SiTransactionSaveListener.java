@@ -1,6 +1,6 @@
 package app.listeners;
 
-import a.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 import android.widget.Toast;
@@ -36,15 +36,15 @@ public class SiTransactionSaveListener
 		}
 
 		// Ask for confirmation before saving
-		g.a_2 builder = new g.a_2(this.siTransaction);
-		builder.b(R.string.confirmation);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.siTransaction);
+		builder.setTitle(R.string.confirmation);
 		String message = this.siTransaction.getString(R.string.before_insert);
-		builder.a_4.h = message;
+		builder.setMessage(message);
 		// Yes and No share confirmClickListener, so that listener alone decides what each button
 		// does.
-		builder.b(R.string.yes, this.siTransaction.confirmClickListener);
-		builder.a(R.string.no, this.siTransaction.confirmClickListener);
-		builder.b();
+		builder.setPositiveButton(R.string.yes, this.siTransaction.confirmClickListener);
+		builder.setNegativeButton(R.string.no, this.siTransaction.confirmClickListener);
+		builder.show();
 	}
 
 	public SiTransactionSaveListener(Si_Transaction siTransaction) {

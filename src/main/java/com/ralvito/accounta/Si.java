@@ -1,8 +1,8 @@
 package com.ralvito.accounta;
 
 import a.b.k.k;
-import a.p.d.l;
-import a.p.d.o;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
@@ -36,6 +36,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
@@ -55,7 +59,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-public class Si extends a.b.k.h {
+public class Si extends AppCompatActivity {
 
     public SQLiteDatabase database;
     public AccountingDbHelper dbHelper;
@@ -89,29 +93,31 @@ public class Si extends a.b.k.h {
     public int datePickTarget = 0, pendingAction = 0, exitAfterClear = 0;
     public double totalWithDiscount;
     public DatePickerDialog.OnDateSetListener dateSetListener;
+    // The line screen that the edit swipe opens; Si_Services switches it to Si_Add_Services.
+    public Class<?> addScreen = Si_Add.class;
 
     // Swipe left to delete, swipe right to edit
     public int deleteTempId = 0;
     /**
      * 12 is 4 + 8, the two swipe directions handled below.
      */
-    public o.g swipeCallback = new o.g(0, 12) {
+    public ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
         @Override
-        public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.a0 viewHolder, float dX, float dY,
+        public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
                       int actionState, boolean isCurrentlyActive) {
-            d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(canvas, recyclerView, viewHolder, dX, dY, actionState,
+            RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(canvas, recyclerView, viewHolder, dX, dY, actionState,
                     isCurrentlyActive);
-            decorator.f = a.h.e.a_2.a(Si.this, R.color.recycler_delele);
-            decorator.g = R.drawable.ic_delete_black_24dp;
-            decorator.i = a.h.e.a_2.a(Si.this, R.color.recycler_edit);
-            decorator.j = R.drawable.ic_edit_black_24dp;
-            decorator.a();
-            super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Si.this, R.color.recycler_delele));
+            decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+            decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Si.this, R.color.recycler_edit));
+            decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+            decorator.decorate();
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public void a(RecyclerView.a0 viewHolder, int direction) {
-            int position = viewHolder.c();
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            int position = viewHolder.getAdapterPosition();
             // Direction 4 deletes and 8 edits, matching the colours and icons drawn above.
             if (direction != 4) {
                 // Right swipe: edit the item
@@ -119,7 +125,7 @@ public class Si extends a.b.k.h {
                     // The row's temp_id is handed over through AppState.entryMode before Si_Add
                     // starts. onResume reloads the list on return.
                     AppState.entryMode = Integer.parseInt(items.get(position).tempId);
-                    Intent intent = new Intent(Si.this, Si_Add.class);
+                    Intent intent = new Intent(Si.this, addScreen);
                     startActivity(intent);
                 }
             } else {
@@ -134,17 +140,17 @@ public class Si extends a.b.k.h {
                 // afterwards.
                 database = dbHelper.getWritableDatabase();
                 pendingAction = 3;
-                a.b.k.g.a_2 alertDialogBuilder = new a.b.k.g.a_2(Si.this);
-                alertDialogBuilder.b(R.string.confirmation);
-                alertDialogBuilder.a(R.string.prompt_delete_item_transaction);
-                alertDialogBuilder.b(R.string.yes, confirmDialogListener);
-                alertDialogBuilder.a(R.string.no, confirmDialogListener);
-                alertDialogBuilder.b();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Si.this);
+                alertDialogBuilder.setTitle(R.string.confirmation);
+                alertDialogBuilder.setMessage(R.string.prompt_delete_item_transaction);
+                alertDialogBuilder.setPositiveButton(R.string.yes, confirmDialogListener);
+                alertDialogBuilder.setNegativeButton(R.string.no, confirmDialogListener);
+                alertDialogBuilder.show();
             }
         }
 
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.a0 viewHolder, RecyclerView.a0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return false;
         }
     };
@@ -159,11 +165,11 @@ public class Si extends a.b.k.h {
 
         itemList = (RecyclerView) findViewById(R.id.recyclerview);
         final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        l dividerItemDecoration = new l(
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 Si.this,
                 LinearLayoutManager.VERTICAL);
-        itemList.a(dividerItemDecoration);
-        itemList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        itemList.addItemDecoration(dividerItemDecoration);
+        itemList.setLayoutManager(new LinearLayoutManager(Si.this, RecyclerView.VERTICAL, false));
         searchWildcard = "%";
 
         refreshItems();
@@ -198,12 +204,12 @@ public class Si extends a.b.k.h {
         checkDateLayout = (TextInputLayout) findViewById(R.id.input_checkdate);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar1);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(i()).b(R.string.si_sales);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.si_sales);
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
-        final Drawable overflowIcon = a.h.e.a_2.c(Si.this, R.drawable.ic_overflow_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        final Drawable overflowIcon = ContextCompat.getDrawable(Si.this, R.drawable.ic_overflow_white_24dp);
         toolbar.setOverflowIcon(overflowIcon);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
@@ -292,8 +298,8 @@ public class Si extends a.b.k.h {
         });
 
         // Swipe actions on item rows
-        final o itemTouchHelper = new o(swipeCallback);
-        itemTouchHelper.a(itemList);
+        final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
+        itemTouchHelper.attachToRecyclerView(itemList);
 
         loadPurchaseTypeSuggestions();
         loadCustomerSuggestions();
@@ -477,12 +483,12 @@ public class Si extends a.b.k.h {
 
     public final void confirmSave() {
         pendingAction = 1;
-        a.b.k.g.a_2 alertDialogBuilder = new a.b.k.g.a_2(this);
-        alertDialogBuilder.b(R.string.confirmation);
-        alertDialogBuilder.a_4.h = getString(R.string.before_insert);
-        alertDialogBuilder.b(R.string.yes, confirmDialogListener);
-        alertDialogBuilder.a(R.string.no, confirmDialogListener);
-        alertDialogBuilder.b();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle(R.string.confirmation);
+        alertDialogBuilder.setMessage(getString(R.string.before_insert));
+        alertDialogBuilder.setPositiveButton(R.string.yes, confirmDialogListener);
+        alertDialogBuilder.setNegativeButton(R.string.no, confirmDialogListener);
+        alertDialogBuilder.show();
     }
 
     public final void clearForm() {
@@ -1142,12 +1148,12 @@ public class Si extends a.b.k.h {
 
     public final void confirmClear() {
         pendingAction = 2;
-        a.b.k.g.a_2 alertDialogBuilder = new a.b.k.g.a_2(this);
-        alertDialogBuilder.b(R.string.confirmation);
-        alertDialogBuilder.a(R.string.clear_prompt);
-        alertDialogBuilder.b(R.string.yes, confirmDialogListener);
-        alertDialogBuilder.a(R.string.no, confirmDialogListener);
-        alertDialogBuilder.b();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle(R.string.confirmation);
+        alertDialogBuilder.setMessage(R.string.clear_prompt);
+        alertDialogBuilder.setPositiveButton(R.string.yes, confirmDialogListener);
+        alertDialogBuilder.setNegativeButton(R.string.no, confirmDialogListener);
+        alertDialogBuilder.show();
     }
 
     @Override
@@ -1158,7 +1164,7 @@ public class Si extends a.b.k.h {
         refreshItems();
     }
 
-    public class ItemAdapter extends RecyclerView.e {
+    public class ItemAdapter extends RecyclerView.Adapter {
 
         public final View.OnClickListener rowClickListener = new RowClickListener();
 
@@ -1171,7 +1177,7 @@ public class Si extends a.b.k.h {
         }
 
         @Override
-        public RecyclerView.a0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(this.context);
             View itemView = inflater.inflate(R.layout.si_row, parent, false);
             itemView.setOnClickListener(this.rowClickListener);
@@ -1180,7 +1186,7 @@ public class Si extends a.b.k.h {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void a(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             RowViewHolder rowViewHolder = (RowViewHolder) holder;
 
             LineItem lineItem = items.get(position);
@@ -1199,7 +1205,7 @@ public class Si extends a.b.k.h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -1209,7 +1215,7 @@ public class Si extends a.b.k.h {
             }
         }
 
-        public class RowViewHolder extends RecyclerView.a0 {
+        public class RowViewHolder extends RecyclerView.ViewHolder {
 
             public TextView itemNameView;
             public TextView quantityView;

@@ -1,7 +1,7 @@
 package com.ralvito.accounta;
 
-import a.b.k.g;
-import a.b.k.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.TooltipCompat;
 
 import android.content.ContentValues;
@@ -26,6 +26,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
@@ -39,7 +40,7 @@ import java.util.Locale;
  * edit mode: entryMode is the temp_id of the row to load. Zero means new-entry mode, where an
  * inventory item is picked through the search box.
  */
-public class Si_Add_Services extends h
+public class Si_Add_Services extends AppCompatActivity
 {
     public String itemName,categoryName,unitName;
     /**
@@ -85,13 +86,13 @@ public class Si_Add_Services extends h
         TextInputLayout textInputSearch=findViewById(R.id.input_search);
         //region Toolbar Configuration
         this.toolbar = findViewById(R.id.toolbar1);
-        a(this.toolbar);
-        i().a("");
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setTitle("");
         toolbar.setTitleTextColor(Color.WHITE);
         //Display Icon
-        i().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //Change Icon
-        toolbar.setOverflowIcon(a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp));
+        toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         //endregion
         //region Textwatcher
@@ -279,7 +280,7 @@ public class Si_Add_Services extends h
                         // Amount is quantity times the stored net price, e.g. 2 × 90 = 180.00.
                         String amount=String.format(Locale.US,"%,.2f",c.getDouble(1)*c.getDouble(2));
                         String stock=String.format(Locale.US,"%,.2f",c.getDouble(3));
-                        String disc=String.format(Locale.US,"%,.2f",c.getDouble(10));
+                        String disc=String.format(Locale.US,"%.2f",c.getDouble(10));
                         Integer tid=Integer.parseInt(c.getString(9));
                         itemId = c.getInt(0);
                         multi=c.getDouble(4);
@@ -322,6 +323,10 @@ public class Si_Add_Services extends h
         TooltipCompat.setTooltipText(v, "Add New");
         return true;
     };
+
+    public static void showHint(View v) {
+        TooltipCompat.setTooltipText(v, "Add New");
+    }
     //endregion
 
     //region Refresh Suggestions
@@ -515,14 +520,14 @@ public class Si_Add_Services extends h
 
     //region Confirmation Dialog
     public final void showConfirmation(){
-        g.a_2 confirmationPrompt=new g.a_2(this);
-        confirmationPrompt.b(R.string.confirmation);
-        confirmationPrompt.a_4.h=getString(R.string.before_insert);
+        AlertDialog.Builder confirmationPrompt=new AlertDialog.Builder(this);
+        confirmationPrompt.setTitle(R.string.confirmation);
+        confirmationPrompt.setMessage(getString(R.string.before_insert));
 
         // Both buttons share confirmListener, which dispatches on the button id.
-        confirmationPrompt.b(R.string.yes, confirmListener);
-        confirmationPrompt.a(R.string.no,confirmListener);
-        confirmationPrompt.b();
+        confirmationPrompt.setPositiveButton(R.string.yes, confirmListener);
+        confirmationPrompt.setNegativeButton(R.string.no, confirmListener);
+        confirmationPrompt.show();
     }
     //endregion
 

@@ -1,8 +1,8 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
-import a.p.d.l;
-import a.p.d.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
@@ -32,6 +32,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
@@ -52,7 +55,7 @@ import java.util.Objects;
  * list, both staged in temp_manufacture until the user confirms and posts them to inventory and
  * rr.
  */
-public class Si_Manufacture extends h {
+public class Si_Manufacture extends AppCompatActivity {
 
     public int
             acId,
@@ -163,14 +166,14 @@ public class Si_Manufacture extends h {
         outList = (RecyclerView) findViewById(R.id.recyclerview);
         inList = (RecyclerView) findViewById(R.id.recyclerview2);  // RecyclerView
 
-        l itemDecoration =
-                new l(this, 1);  //Divider
+        DividerItemDecoration itemDecoration =
+                new DividerItemDecoration(this, 1);  //Divider
 
-        outList.a(itemDecoration);  //Add Divider
-        inList.a(itemDecoration);
+        outList.addItemDecoration(itemDecoration);  //Add Divider
+        inList.addItemDecoration(itemDecoration);
 
-        LinearLayoutManager manager = new LinearLayoutManager(1, false);
-        LinearLayoutManager manager2 = new LinearLayoutManager(1, false);
+        LinearLayoutManager manager = new LinearLayoutManager(Si_Manufacture.this, 1, false);
+        LinearLayoutManager manager2 = new LinearLayoutManager(Si_Manufacture.this, 1, false);
         outList.setLayoutManager(manager);  //List orientation
         inList.setLayoutManager(manager2);
 
@@ -184,12 +187,12 @@ public class Si_Manufacture extends h {
         saveButton = (Button) findViewById(R.id.btn);
         clearButton = (Button) findViewById(R.id.btn2);
         toolbar = (Toolbar) findViewById(R.id.toolbar1);
-        a(toolbar);
-        Objects.requireNonNull(i()).a("Manufacture");
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle("Manufacture");
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setOverflowIcon(a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp));
+        toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp));
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
@@ -232,8 +235,8 @@ public class Si_Manufacture extends h {
             }
         });
 
-        new o(outSwipeCallback).a(outList);
-        new o(inSwipeCallback).a(inList);
+        new ItemTouchHelper(outSwipeCallback).attachToRecyclerView(outList);
+        new ItemTouchHelper(inSwipeCallback).attachToRecyclerView(inList);
 
         // wildcard is set here and in onResume but is not read anywhere in this class.
         wildcard = "%";
@@ -369,12 +372,12 @@ public class Si_Manufacture extends h {
                 // pendingAction tells confirmListener which dialog the Yes came from: 1 posts the
                 // entry, 2 clears the form.
                 pendingAction = 1;
-                a.b.k.g.a_2 confirmDialog = new a.b.k.g.a_2(Si_Manufacture.this);
-                confirmDialog.b(R.string.confirmation);
-                confirmDialog.a_4.h = getString(R.string.before_insert);
-                confirmDialog.b(R.string.yes, confirmListener);
-                confirmDialog.a(R.string.no, confirmListener);
-                confirmDialog.b();
+                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(Si_Manufacture.this);
+                confirmDialog.setTitle(R.string.confirmation);
+                confirmDialog.setMessage(getString(R.string.before_insert));
+                confirmDialog.setPositiveButton(R.string.yes, confirmListener);
+                confirmDialog.setNegativeButton(R.string.no, confirmListener);
+                confirmDialog.show();
             }
             return true;
         } else if (id == android.R.id.home) {
@@ -854,7 +857,7 @@ public class Si_Manufacture extends h {
     }
 ///////////////////////////////OUT Adapter////////////////////////////
 
-    public class OutAdapter extends RecyclerView.e {
+    public class OutAdapter extends RecyclerView.Adapter {
 
         public List<OutEntry> items;
         public Context context;
@@ -866,7 +869,7 @@ public class Si_Manufacture extends h {
         }
 
         @Override
-        public RecyclerView.a0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(context).inflate(R.layout.si_manufacture_row, parent, false);
             // The click listener attached here has an empty body, so tapping a row has no effect.
             v.setOnClickListener(clickListener);
@@ -874,7 +877,7 @@ public class Si_Manufacture extends h {
         }
 
         @Override
-        public void a(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             OutItemViewHolder itemViewHolder = (OutItemViewHolder) holder;
             OutEntry item = items.get(position);
             itemViewHolder.nameText.setText(item.itemName);
@@ -883,11 +886,11 @@ public class Si_Manufacture extends h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
-        public class OutItemViewHolder extends RecyclerView.a0 {
+        public class OutItemViewHolder extends RecyclerView.ViewHolder {
             public TextView nameText;
             public TextView qtyText;
 
@@ -915,16 +918,16 @@ public class Si_Manufacture extends h {
     /**
      * Swipe flags 4 only, no drag flags; this matches the direction check in the swipe handler.
      */
-    public o.g outSwipeCallback = new o.g(0, 4) {
+    public ItemTouchHelper.SimpleCallback outSwipeCallback = new ItemTouchHelper.SimpleCallback(0, 4) {
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.a0 viewHolder, RecyclerView.a0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return false; // we are not implementing drag and drop
         }
 
         @Override
-        public void a(RecyclerView.a0 viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
-            int position = viewHolder.c();
+            int position = viewHolder.getAdapterPosition();
 
             if (direction == 4)  // Swipe Left
             {
@@ -949,24 +952,24 @@ public class Si_Manufacture extends h {
 
                 // Removal is reported after the list and the table are both updated, so the row
                 // disappears without a full reload.
-                outAdapter.d(position);
+                outAdapter.notifyItemRemoved(position);
             }
         }
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.a0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-            decorator.f = a.h.e.a_2.a(Si_Manufacture.this, R.color.recycler_delele);
-            decorator.g = R.drawable.ic_delete_black_24dp;
-            decorator.i = a.h.e.a_2.a(Si_Manufacture.this, R.color.recycler_edit);
-            decorator.j = R.drawable.ic_edit_black_24dp;
-            decorator.a();
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Si_Manufacture.this, R.color.recycler_delele));
+            decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+            decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Si_Manufacture.this, R.color.recycler_edit));
+            decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+            decorator.decorate();
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     };
     ////////////////////////////IN Adapter/////////////////////////////////////
 
-    public class InAdapter extends RecyclerView.e {
+    public class InAdapter extends RecyclerView.Adapter {
 
         public List<InEntry> items;
         public Context context;
@@ -978,14 +981,14 @@ public class Si_Manufacture extends h {
         }
 
         @Override
-        public RecyclerView.a0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(context).inflate(R.layout.si_manufacture_row, parent, false);
             v.setOnClickListener(clickListener);
             return new InItemViewHolder(v);
         }
 
         @Override
-        public void a(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             InItemViewHolder itemViewHolder = (InItemViewHolder) holder;
             InEntry item = items.get(position);
             itemViewHolder.nameText.setText(item.itemName);
@@ -994,11 +997,11 @@ public class Si_Manufacture extends h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
-        public class InItemViewHolder extends RecyclerView.a0 {
+        public class InItemViewHolder extends RecyclerView.ViewHolder {
             public TextView nameText;
             public TextView qtyText;
 
@@ -1026,16 +1029,16 @@ public class Si_Manufacture extends h {
     /**
      * Mirror of outSwipeCallback for the in list and inEntries.
      */
-    public o.g inSwipeCallback = new o.g(0, 4) {
+    public ItemTouchHelper.SimpleCallback inSwipeCallback = new ItemTouchHelper.SimpleCallback(0, 4) {
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.a0 viewHolder, RecyclerView.a0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return false; // we are not implementing drag and drop
         }
 
         @Override
-        public void a(RecyclerView.a0 viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
-            int position = viewHolder.c();
+            int position = viewHolder.getAdapterPosition();
 
             if (direction == 4)  // Swipe Left
             {
@@ -1056,19 +1059,19 @@ public class Si_Manufacture extends h {
                     dbHelper.close();
                 }
 
-                inAdapter.d(position);
+                inAdapter.notifyItemRemoved(position);
             }
         }
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.a0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-            decorator.f = a.h.e.a_2.a(Si_Manufacture.this, R.color.recycler_delele);
-            decorator.g = R.drawable.ic_delete_black_24dp;
-            decorator.i = a.h.e.a_2.a(Si_Manufacture.this, R.color.recycler_edit);
-            decorator.j = R.drawable.ic_edit_black_24dp;
-            decorator.a();
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Si_Manufacture.this, R.color.recycler_delele));
+            decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+            decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Si_Manufacture.this, R.color.recycler_edit));
+            decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+            decorator.decorate();
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     };
 
@@ -1078,11 +1081,11 @@ public class Si_Manufacture extends h {
      */
     public final void showClearConfirm() {
         pendingAction = 2;
-        a.b.k.g.a_2 confirmDialog = new a.b.k.g.a_2(Si_Manufacture.this);
-        confirmDialog.b(R.string.confirmation);
-        confirmDialog.a(R.string.clear_prompt);
-        confirmDialog.b(R.string.yes, confirmListener);
-        confirmDialog.a(R.string.no, confirmListener);
-        confirmDialog.b();
+        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(Si_Manufacture.this);
+        confirmDialog.setTitle(R.string.confirmation);
+        confirmDialog.setMessage(R.string.clear_prompt);
+        confirmDialog.setPositiveButton(R.string.yes, confirmListener);
+        confirmDialog.setNegativeButton(R.string.no, confirmListener);
+        confirmDialog.show();
     }
 }

@@ -43,26 +43,31 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
 import app.listeners.FilePrintAdapter;
 import app.listeners.SearchDialog;
 
-import b.d.b.f0;
-import b.d.b.g0;
-import b.d.b.h0;
-import b.d.b.j;
-import b.d.b.k;
-import b.d.b.l;
-import b.d.b.n;
-import b.d.b.q;
-import b.d.b.x0.b3;
-import b.d.b.x0.c2;
-import b.d.b.x0.p0;
-import b.d.b.x0.y1;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.draw.LineSeparator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -115,15 +120,15 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
 
 
     public int exportMode = 0; // 0 for display only,1 for pdf, 2 for csv
-    public n fontHead, fontText;
+    public Font fontHead, fontText;
     public String pdfFileName, csvFileName;
-    public j document;
+    public Document document;
     public OutputStream outputStream;
     public File pdfFile, csvFile;
-    public c2 table;
-    public b3 writer;
+    public PdfPTable table;
+    public PdfWriter writer;
 
-    public p0 cb;
+    public PdfContentByte cb;
     public StringBuilder strConvert;
 
     public SQLiteDatabase database;
@@ -321,12 +326,12 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
             // Paints the swipe background colours and icons behind the row
-            d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-            decorator.f = ContextCompat.getColor(Si_Manufacture_DB.this, R.color.recycler_delele);
-            decorator.g = R.drawable.ic_delete_black_24dp;
-            decorator.i = ContextCompat.getColor(Si_Manufacture_DB.this, R.color.recycler_edit);
-            decorator.j = R.drawable.ic_edit_black_24dp;
-            decorator.a();
+            RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Si_Manufacture_DB.this, R.color.recycler_delele));
+            decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+            decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Si_Manufacture_DB.this, R.color.recycler_edit));
+            decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+            decorator.decorate();
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
@@ -455,7 +460,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
      * loadRows add table cells instead of CSV text. The table is filled before the header block is
      * drawn and is added to the document last, just before close.
      */
-    public final void createPdf() throws k, FileNotFoundException {
+    public final void createPdf() throws DocumentException, FileNotFoundException {
 
         exportMode = 1;
 
@@ -469,50 +474,50 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
         pdfFile = new File(folder1.getAbsolutePath(), pdfFileName);
         outputStream = new FileOutputStream(pdfFile);
 
-        document = new j(f0.a.r());
+        document = new Document(PageSize.A4.rotate());
 
         // Seven entries, one for each of the seven cells added for the header and for each data
         // row in loadRows; change the widths and the cells together.
         float[] columnWidths2 = new float[]{0.8f, 1.2f, 1f,3f,1f,1f,.5f};
 
-        table = new c2(columnWidths2);
-        y1 cell = table.g;
+        table = new PdfPTable(columnWidths2);
+        PdfPCell cell = table.getDefaultCell();
 
         // default cell alignment: 0 left, 1 centre, 2 right
-        cell.t.g = 1;
-        cell.e(22.0f);
-        table.g.h_2 = 30;
-        table.a(f0.a.p());
-        table.m = 100.0f;
-        table.g.e(5);
+        cell.setHorizontalAlignment(1);
+        cell.setFixedHeight(22.0f);
+        table.getDefaultCell().setBorder(30);
+        table.setTotalWidth(PageSize.A4.getWidth());
+        table.setWidthPercentage(100.0f);
+        table.getDefaultCell().setVerticalAlignment(5);
 
-        fontHead = new n(n.a_2.TIMES_ROMAN, 10.0f, 1, b.d.b.e.e);
-        fontText = new n(n.a_2.TIMES_ROMAN, 10.0f, 0, b.d.b.e.e);
+        fontHead = new Font(Font.TIMES_ROMAN, 10.0f, 1, java.awt.Color.BLACK);
+        fontText = new Font(Font.TIMES_ROMAN, 10.0f, 0, java.awt.Color.BLACK);
 
-        table.g.t.O = true;
+        table.getDefaultCell().setUseAscender(true);
 
-        table.a(new h0(Float.NaN, getString(R.string.manu_rep1_date),fontHead));
-        table.a(new h0(Float.NaN, getString(R.string.manu_rep1_actcode),fontHead));
-        table.a(new h0(Float.NaN, getString(R.string.manu_remarks),fontHead));
-        table.a(new h0(Float.NaN, getString(R.string.manu_rep1_item),fontHead));
-        table.a(new h0(Float.NaN, getString(R.string.manu_rep1_rm),fontHead));
-        table.a(new h0(Float.NaN, getString(R.string.manu_rep1_p),fontHead));
-        table.a(new h0(Float.NaN, getString(R.string.manu_rep1_unit),fontHead));
-        table.e(1);
+        table.addCell(new Phrase(Float.NaN, getString(R.string.manu_rep1_date),fontHead));
+        table.addCell(new Phrase(Float.NaN, getString(R.string.manu_rep1_actcode),fontHead));
+        table.addCell(new Phrase(Float.NaN, getString(R.string.manu_remarks),fontHead));
+        table.addCell(new Phrase(Float.NaN, getString(R.string.manu_rep1_item),fontHead));
+        table.addCell(new Phrase(Float.NaN, getString(R.string.manu_rep1_rm),fontHead));
+        table.addCell(new Phrase(Float.NaN, getString(R.string.manu_rep1_p),fontHead));
+        table.addCell(new Phrase(Float.NaN, getString(R.string.manu_rep1_unit),fontHead));
+        table.setHeaderRows(1);
 
-        y1[] headerCells = table.b(0).d;
+        PdfPCell[] headerCells = table.getRow(0).getCells();
         for (int i = 0; i < headerCells.length; i++) {
-            headerCells[i].g = b.d.b.e.c;
+            headerCells[i].setBackgroundColor(java.awt.Color.GRAY);
         }
-        table.g.e(20.0f);
+        table.getDefaultCell().setFixedHeight(20.0f);
 
         // Needs exportMode 1 and the table and fontText set above, otherwise no cells are added.
         loadRows(); // Render data
 
-        writer = b3.a(document, outputStream);
+        writer = PdfWriter.getInstance(document, outputStream);
 
 
-        document.d();
+        document.open();
 
         Bitmap bitmap;
 
@@ -531,36 +536,36 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
 
-        q image = null;
+        Image image = null;
         try {
-            image = q.a(byteArray);
-            image.f(15.0f);
-        } catch (b.d.b.d_2 e) {
+            image = Image.getInstance(byteArray);
+            image.scalePercent(15.0f);
+        } catch (BadElementException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        g0 p = new g0();
-        b.d.b.x0.o3.b_2 separator = new b.d.b.x0.o3.b_2();
-        separator.b = 10.0f;
-        p.add(new b.d.b.g(separator, false));
+        Paragraph p = new Paragraph();
+        LineSeparator separator = new LineSeparator();
+        separator.setOffset(10.0f);
+        p.add(new Chunk(separator, false));
 
         String tax = AppState.taxCode;
         String dFormat = AppState.dateFormat;
         String currency = AppState.currencyCode;
 
         try {
-            cb = writer.f();
-            b.d.b.x0.b_2 boldFont = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
-            cb.B();
-            cb.a(false);
-            cb.b(100, 565);
-            cb.a(boldFont, 13.0f);
-            cb.a(currency);
-            cb.i();
-            cb.y();
-        } catch (k | IOException e) {
+            cb = writer.getDirectContent();
+            BaseFont boldFont = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
+            cb.saveState();
+            cb.beginText();
+            cb.moveText(100, 565);
+            cb.setFontAndSize(boldFont, 13.0f);
+            cb.showText(currency);
+            cb.endText();
+            cb.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
         writePdfText(dFormat,100,550);
@@ -569,17 +574,17 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
         String title = getString(R.string.manufacture_title);
 
         try {
-            cb = writer.f();
-            b.d.b.x0.b_2 boldFont = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
-            cb.B();
-            cb.a(false);
-            cb.b(100, 520);
-            cb.a(boldFont, 15.0f);
-            cb.a(b.d.b.e.f);
-            cb.a(title);
-            cb.i();
-            cb.y();
-        } catch (k | IOException e) {
+            cb = writer.getDirectContent();
+            BaseFont boldFont = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
+            cb.saveState();
+            cb.beginText();
+            cb.moveText(100, 520);
+            cb.setFontAndSize(boldFont, 15.0f);
+            cb.setColorFill(java.awt.Color.RED);
+            cb.showText(title);
+            cb.endText();
+            cb.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
 
@@ -588,7 +593,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
         String filter = AppState.filterText;
 
         // Right edge used for the right-aligned header lines, e.g. a width of 842 gives 805.
-        int w = Math.round(f0.a.r().p());
+        int w = Math.round(PageSize.A4.rotate().getWidth());
         int right = w - 37;
 
         writePdfTextRight(rep_title,right,565);
@@ -608,10 +613,10 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
         }
 
 
-        document.a((l) image);
-        document.a(p);
+        document.add((Element) image);
+        document.add(p);
 
-        document.a(table);
+        document.add(table);
 
         document.close();
 
@@ -626,18 +631,18 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
      */
     public final void writePdfText(String text, int x, int y){
         try{
-            cb=writer.f();
-            b.d.b.x0.b_2 bf;
-            bf = b.d.b.x0.b_2.a("Helvetica", "Cp1252", false);
-            cb.B();
-            cb.a(false);
+            cb=writer.getDirectContent();
+            BaseFont bf;
+            bf = BaseFont.createFont("Helvetica", "Cp1252", false);
+            cb.saveState();
+            cb.beginText();
 
-            cb.b(x, y);
-            cb.a(bf, 10.0f);
-            cb.a(text);
-            cb.i();
-            cb.y();
-        }catch (k | IOException e){
+            cb.moveText(x, y);
+            cb.setFontAndSize(bf, 10.0f);
+            cb.showText(text);
+            cb.endText();
+            cb.restoreState();
+        }catch (DocumentException | IOException e){
             e.printStackTrace();
         }
     }
@@ -645,20 +650,20 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
     // Same as writePdfText, but the text ends at x (right-aligned)
     public final void writePdfTextRight(String text, int x, int y){
         try{
-            cb=writer.f();
-            b.d.b.x0.b_2 bf;
-            bf = b.d.b.x0.b_2.a("Helvetica", "Cp1252", false);
-            cb.B();
-            cb.a(false);
+            cb=writer.getDirectContent();
+            BaseFont bf;
+            bf = BaseFont.createFont("Helvetica", "Cp1252", false);
+            cb.saveState();
+            cb.beginText();
 
             float fx = x;
             float fy = y;
-            cb.b(fx, fy);
-            cb.a(bf, 10.0f);
-            cb.a(2, text, fx, fy, 0.0f);
-            cb.i();
-            cb.y();
-        }catch (k | IOException e){
+            cb.moveText(fx, fy);
+            cb.setFontAndSize(bf, 10.0f);
+            cb.showTextAligned(2, text, fx, fy, 0.0f);
+            cb.endText();
+            cb.restoreState();
+        }catch (DocumentException | IOException e){
             e.printStackTrace();
         }
     }
@@ -740,17 +745,17 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
                     // seven cells per row, matching columnWidths2.
                     if (exportMode == 1) { // Generate PDF
 
-                        table.g.t.g = 1;
-                        table.a(new h0(Float.NaN, name1,fontText));
-                        table.a(new h0(Float.NaN, item1,fontText));
-                        table.g.t.g = 0;
-                        table.a(new h0(Float.NaN, remarks,fontText));
-                        table.a(new h0(Float.NaN, category1,fontText));
-                        table.g.t.g = 2;
-                        table.a(new h0(Float.NaN, person_p,fontText));
-                        table.a(new h0(Float.NaN, person_rm,fontText));
-                        table.g.t.g = 0;
-                        table.a(new h0(Float.NaN, unit,fontText));
+                        table.getDefaultCell().setHorizontalAlignment(1);
+                        table.addCell(new Phrase(Float.NaN, name1,fontText));
+                        table.addCell(new Phrase(Float.NaN, item1,fontText));
+                        table.getDefaultCell().setHorizontalAlignment(0);
+                        table.addCell(new Phrase(Float.NaN, remarks,fontText));
+                        table.addCell(new Phrase(Float.NaN, category1,fontText));
+                        table.getDefaultCell().setHorizontalAlignment(2);
+                        table.addCell(new Phrase(Float.NaN, person_p,fontText));
+                        table.addCell(new Phrase(Float.NaN, person_rm,fontText));
+                        table.getDefaultCell().setHorizontalAlignment(0);
+                        table.addCell(new Phrase(Float.NaN, unit,fontText));
 
                     }
                     // Each row starts with a newline, so the file has no trailing newline. Values
@@ -904,7 +909,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
                             openPdf();
                         }
 
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
 
@@ -925,7 +930,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
                         createPdf();
                         sharePdf();
 
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
 
@@ -1461,7 +1466,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
 
             // A positive qtyIn marks a product line (P) showing qty_in; anything else is shown as
             // raw material (RM) with qty_out.
-            double valueqty = Double.parseDouble(itemRow.qtyIn);
+            double valueqty = Double.parseDouble(itemRow.qtyIn.replace(",", ""));
 
             if (valueqty>0){
                 holder.typeText.setText("P");

@@ -52,7 +52,7 @@ import app.listeners.SiTransactionItemEditListener;
 import app.listeners.SiTransactionItemLongListener;
 import app.listeners.SiTransactionSaveListener;
 
-import d.a.a.a.a.a_2;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -169,18 +169,18 @@ public class Si_Transaction extends AppCompatActivity {
 
         @Override
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            a_2 decorator = new a_2(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-            decorator.f = ContextCompat.getColor(Si_Transaction.this, R.color.recycler_delele);
-            decorator.g = R.drawable.ic_delete_black_24dp;
-            decorator.i = ContextCompat.getColor(Si_Transaction.this, R.color.recycler_edit);
-            decorator.j = R.drawable.ic_edit_black_24dp;
-            decorator.a();
+            RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Si_Transaction.this, R.color.recycler_delele));
+            decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+            decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Si_Transaction.this, R.color.recycler_edit));
+            decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+            decorator.decorate();
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     };
 
     //saves the entries and clears the form when the dialog is confirmed
-    public DialogInterface.OnClickListener saveDialogListener = new DialogInterface.OnClickListener() {
+    public DialogInterface.OnClickListener confirmClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Only the positive button saves. Saving comes before reset because resetForm deletes
@@ -529,7 +529,7 @@ public class Si_Transaction extends AppCompatActivity {
                     new Object[]{context.checkNo, context.siNo});
             // Copies the si1 lines into rr, which loadEntries reads from. Only lines with item_id
             // above zero are copied, the same set the header update touched.
-            context.database.execSQL("INSERT INTO rr(rr_date,act_code,activity_id,rr_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no,check_date,term,stockperson_id,item_id,qty_out,qty_out,cost, price,discount,total_amount,stock,multi,sales_assistant_id, sales_assistant_id,user_id,branch_id,terminal_id,round,ac_id) " + "Select rr_date,act_code,activity_id,rr_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no,check_date,term,stockperson_id,item_id,qty_in,qty_out,cost, price,discount,total_amount,stock,multi,sales_assistant_id, sales_assistant_id,user_id,branch_id,terminal_id,round,ac_id " + "From si1 WHERE item_id>0;");
+            context.database.execSQL("INSERT INTO rr(rr_date,act_code,activity_id,rr_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no,check_date,term,stockperson_id,item_id,qty_in,qty_out,cost, price,discount,total_amount,stock,multi,sales_assistant_id, sales_assistant_id,user_id,branch_id,terminal_id,round,ac_id) " + "Select rr_date,act_code,activity_id,rr_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no,check_date,term,stockperson_id,item_id,qty_in,qty_out,cost, price,discount,total_amount,stock,multi,sales_assistant_id, sales_assistant_id,user_id,branch_id,terminal_id,round,ac_id " + "From si1 WHERE item_id>0;");
             // The counter goes up only after every insert has succeeded. An exception in any
             // earlier statement skips this line, so the act code stays the same for the next try.
             context.incrementActCodeCount();
@@ -627,19 +627,19 @@ public class Si_Transaction extends AppCompatActivity {
         }
     }
 
-    public static void lookupCustomer(Si_Transaction context) {
+    public static void resolveCustomer(Si_Transaction context) {
         context.findCustomerId();
     }
 
-    public static void lookupBank(Si_Transaction context) {
+    public static void resolveBank(Si_Transaction context) {
         context.findBankId();
     }
 
-    public static void lookupSalesAssistant(Si_Transaction context) {
+    public static void resolveSalesAssistant(Si_Transaction context) {
         context.findSalesAssistantId();
     }
 
-    public static void lookupPtype(Si_Transaction context) {
+    public static void resolvePtype(Si_Transaction context) {
         context.findPtypeId();
     }
 

@@ -1,7 +1,7 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
-import a.p.d.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.Manifest;
 import android.content.ClipData;
@@ -39,6 +39,10 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
@@ -47,22 +51,26 @@ import app.listeners.SearchDialog;
 
 import b.c.a.c.a.f.c_2;
 import b.c.a.c.a.h.r;
-import b.d.b.f0;
-import b.d.b.g0;
-import b.d.b.h0;
-import b.d.b.j;
-import b.d.b.k;
-import b.d.b.l;
-import b.d.b.n;
-import b.d.b.q;
-import b.d.b.x0.b3;
-import b.d.b.x0.c2;
-import b.d.b.x0.p0;
-import b.d.b.x0.y1;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.draw.LineSeparator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -81,7 +89,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
-public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
+public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog.SearchListener{
     public androidx.appcompat.widget.Toolbar toolbar;
     public String dateFrom;
     public String dateTo;
@@ -111,18 +119,18 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
     public AccountingDbHelper dbHelper;
     public SQLiteDatabase database;
     public Cursor cursor;
-    public j document;
+    public Document document;
     public int reportMode=0;
     public StringBuilder csvBuilder;
     public int pageOrientation=0;
-    public n boldFont,normalFont;
-    public c2 mainTable;
-    public b3 pdfWriter;
-    public p0 pdfCanvas;
-    public q logoImage;
-    public g0 logoElements;
+    public Font boldFont,normalFont;
+    public PdfPTable mainTable;
+    public PdfWriter pdfWriter;
+    public PdfContentByte pdfCanvas;
+    public Image logoImage;
+    public Paragraph logoElements;
     public RecyclerView itemsRecyclerView;
-    public c2 invoiceTable,itemsTable;
+    public PdfPTable invoiceTable,itemsTable;
     public String billedTo;
     public int termDays=0;
     public int recordCount=0;
@@ -141,28 +149,28 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
 
     public Si_Transaction_DB() {
         // swipe-right callback; it is created here but never attached to a RecyclerView
-        new o.g(0, 8) {
+        new ItemTouchHelper.SimpleCallback(0, 8) {
 
             @Override
-            public boolean a(RecyclerView recyclerView, RecyclerView.a0 viewHolder, RecyclerView.a0 target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
                 return false;
             }
 
             @Override
-            public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.a0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-                decorator.f = a.h.e.a_2.a(Si_Transaction_DB.this, R.color.recycler_delele);
-                decorator.g = R.drawable.ic_delete_black_24dp;
-                decorator.i = a.h.e.a_2.a(Si_Transaction_DB.this, R.color.recycler_edit);
-                decorator.j = R.drawable.ic_edit_black_24dp;
-                decorator.a();
-                super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Si_Transaction_DB.this, R.color.recycler_delele));
+                decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+                decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Si_Transaction_DB.this, R.color.recycler_edit));
+                decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+                decorator.decorate();
+                super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
-            public void a(RecyclerView.a0 viewHolder, int direction) {
-                int position = viewHolder.c();
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                int position = viewHolder.getAdapterPosition();
 
                 // 8 = swiped right
                 if (direction==8) {
@@ -179,7 +187,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
     @Override
     public void onBackPressed() {
         launchReviewFlow();
-        f.a();
+        super.onBackPressed();
     }
     /**
      * Helvetica with Cp1252 cannot draw characters outside that code page. Each text helper
@@ -187,50 +195,50 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
      */
     public final void writeText(String msg,int h,int v,int textSize){
         try{
-            pdfCanvas = pdfWriter.f();
-            b.d.b.x0.b_2 bf = b.d.b.x0.b_2.a("Helvetica", "Cp1252", false);
-            pdfCanvas.B();
-            pdfCanvas.a(false);
-            pdfCanvas.b(h,v);
-            pdfCanvas.a(bf, textSize);
-            pdfCanvas.a(msg);
-            pdfCanvas.i();
-            pdfCanvas.y();
+            pdfCanvas = pdfWriter.getDirectContent();
+            BaseFont bf = BaseFont.createFont("Helvetica", "Cp1252", false);
+            pdfCanvas.saveState();
+            pdfCanvas.beginText();
+            pdfCanvas.moveText(h,v);
+            pdfCanvas.setFontAndSize(bf, textSize);
+            pdfCanvas.showText(msg);
+            pdfCanvas.endText();
+            pdfCanvas.restoreState();
 
-        } catch (k | IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
     }
     public final void writeRightAlignedText(String msg,int h,int v,int textSize){
         try{
-            pdfCanvas = pdfWriter.f();
-            b.d.b.x0.b_2 bf = b.d.b.x0.b_2.a("Helvetica", "Cp1252", false);
-            pdfCanvas.B();
-            pdfCanvas.a(false);
-            pdfCanvas.b(h,v);
-            pdfCanvas.a(bf, textSize);
+            pdfCanvas = pdfWriter.getDirectContent();
+            BaseFont bf = BaseFont.createFont("Helvetica", "Cp1252", false);
+            pdfCanvas.saveState();
+            pdfCanvas.beginText();
+            pdfCanvas.moveText(h,v);
+            pdfCanvas.setFontAndSize(bf, textSize);
             // 2 = right-aligned
-            pdfCanvas.a(2, msg,h,v, 0);
-            pdfCanvas.i();
-            pdfCanvas.y();
+            pdfCanvas.showTextAligned(2, msg,h,v, 0);
+            pdfCanvas.endText();
+            pdfCanvas.restoreState();
 
-        } catch (k | IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
     }
     public final void writeBoldText(String msg,int h,int v,int textSize){
         try{
-            pdfCanvas = pdfWriter.f();
-            b.d.b.x0.b_2 bf = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
-            pdfCanvas.B();
-            pdfCanvas.a(false);
-            pdfCanvas.b(h,v);
-            pdfCanvas.a(bf, textSize);
-            pdfCanvas.a(msg);
-            pdfCanvas.i();
-            pdfCanvas.y();
+            pdfCanvas = pdfWriter.getDirectContent();
+            BaseFont bf = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
+            pdfCanvas.saveState();
+            pdfCanvas.beginText();
+            pdfCanvas.moveText(h,v);
+            pdfCanvas.setFontAndSize(bf, textSize);
+            pdfCanvas.showText(msg);
+            pdfCanvas.endText();
+            pdfCanvas.restoreState();
 
-        } catch (k | IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -240,7 +248,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
      * writeText and the other helpers read pdfWriter, so every header line must come after it is
      * assigned.
      */
-    public final void generateTransactionPdf() throws k, FileNotFoundException {
+    public final void generateTransactionPdf() throws DocumentException, FileNotFoundException {
         reportMode=1;
         pageOrientation=0;
         File folder = new File(getExternalFilesDir("/") + "/Reports");
@@ -252,35 +260,35 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         pdfFileName=pdfname;
         pdfFile = new File(folder.getAbsolutePath(), pdfname);
         outputStream = new FileOutputStream(pdfFile);
-        document = new j(f0.a.r());
+        document = new Document(PageSize.A4.rotate());
         // There is one width per column, and the eight header cells below must match them.
-        mainTable = new c2(new float[]{1.83f, 2.26f, 2.26f, 3.89f, 2.26f, 2.45f, 1.0f,2.85f});
-        mainTable.g.t.g = 1;
-        mainTable.g.e(22.0f);
-        mainTable.g.h_2 = 30;
-        mainTable.a(f0.a.p());
-        mainTable.m = 100.0f;
-        mainTable.g.e(5);
-        boldFont = new n(n.a_2.TIMES_ROMAN, 10.0f, 1, b.d.b.e.e);
-        normalFont = new n(n.a_2.TIMES_ROMAN, 10.0f, 0, b.d.b.e.e);
-        mainTable.g.t.O = true;
-        mainTable.a(new h0(Float.NaN,getString(R.string.si_report_db_date),boldFont));
-        mainTable.a(new h0(Float.NaN,getString(R.string.si_report_db_actcode),boldFont));
-        mainTable.a(new h0(Float.NaN,getString(R.string.si_report_db_rrsi),boldFont));
-        mainTable.a(new h0(Float.NaN,getString(R.string.si_report_db_customer),boldFont));
-        mainTable.a(new h0(Float.NaN,getString(R.string.si_report_db_ptype),boldFont));
-        mainTable.a(new h0(Float.NaN,getString(R.string.si_report_db_bank),boldFont));
-        mainTable.a(new h0(Float.NaN,getString(R.string.si_report_db_term),boldFont));
-        mainTable.a(new h0(Float.NaN,getString(R.string.si_report_db_total),boldFont));
-        mainTable.e(1);
-        y1[] cells = mainTable.b(0).d;
+        mainTable = new PdfPTable(new float[]{1.83f, 2.26f, 2.26f, 3.89f, 2.26f, 2.45f, 1.0f,2.85f});
+        mainTable.getDefaultCell().setHorizontalAlignment(1);
+        mainTable.getDefaultCell().setFixedHeight(22.0f);
+        mainTable.getDefaultCell().setBorder(30);
+        mainTable.setTotalWidth(PageSize.A4.getWidth());
+        mainTable.setWidthPercentage(100.0f);
+        mainTable.getDefaultCell().setVerticalAlignment(5);
+        boldFont = new Font(Font.TIMES_ROMAN, 10.0f, 1, java.awt.Color.BLACK);
+        normalFont = new Font(Font.TIMES_ROMAN, 10.0f, 0, java.awt.Color.BLACK);
+        mainTable.getDefaultCell().setUseAscender(true);
+        mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_report_db_date),boldFont));
+        mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_report_db_actcode),boldFont));
+        mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_report_db_rrsi),boldFont));
+        mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_report_db_customer),boldFont));
+        mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_report_db_ptype),boldFont));
+        mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_report_db_bank),boldFont));
+        mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_report_db_term),boldFont));
+        mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_report_db_total),boldFont));
+        mainTable.setHeaderRows(1);
+        PdfPCell[] cells = mainTable.getRow(0).getCells();
         for (int j = 0; j < cells.length; j++) {
-            cells[j].g = b.d.b.e.c;
+            cells[j].setBackgroundColor(java.awt.Color.GRAY);
         }
-        mainTable.g.e(20.0f);
+        mainTable.getDefaultCell().setFixedHeight(20.0f);
         loadTransactions();
-        pdfWriter = b3.a(document, outputStream);
-        document.d();
+        pdfWriter = PdfWriter.getInstance(document, outputStream);
+        document.open();
         Bitmap bitmap1;
         // Uses the company logo file if it exists, otherwise the bundled drawable. It is scaled to
         // 400×400 without keeping the aspect ratio, and PNG ignores the quality value.
@@ -293,40 +301,40 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1, 400, 400, false);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        q image1 = null;
+        Image image1 = null;
         byte[] byteArray = stream.toByteArray();
         try{
-            image1 = q.a(byteArray);
-            image1.f(15.0f);
+            image1 = Image.getInstance(byteArray);
+            image1.scalePercent(15.0f);
 
-        } catch (b.d.b.d_2 | IOException e) {
+        } catch (BadElementException | IOException e) {
             e.printStackTrace();
         }
-        g0 separatorParagraph = new g0();
-        b.d.b.x0.o3.b_2 separator = new b.d.b.x0.o3.b_2();
-        separator.b=10.0f;
-        b.d.b.g elem = new b.d.b.g(separator,false);
+        Paragraph separatorParagraph = new Paragraph();
+        LineSeparator separator = new LineSeparator();
+        separator.setOffset(10.0f);
+        Chunk elem = new Chunk(separator,false);
         separatorParagraph.add(elem);
         writeBoldText(AppState.currencyCode,100,565,13);
         writeText(AppState.dateFormat,100,550,10);
         writeText(AppState.taxCode,100,535,10);
         String message = getString(R.string.sales_report_per_transaction);
         try{
-            pdfCanvas = pdfWriter.f();
-            b.d.b.x0.b_2 bf = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
-            pdfCanvas.B();
-            pdfCanvas.a(false);
-            pdfCanvas.b(100, 520);
-            pdfCanvas.a(bf, 15);
-            pdfCanvas.a(b.d.b.e.f);
-            pdfCanvas.a(message);
-            pdfCanvas.i();
-            pdfCanvas.y();
+            pdfCanvas = pdfWriter.getDirectContent();
+            BaseFont bf = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
+            pdfCanvas.saveState();
+            pdfCanvas.beginText();
+            pdfCanvas.moveText(100, 520);
+            pdfCanvas.setFontAndSize(bf, 15);
+            pdfCanvas.setColorFill(java.awt.Color.RED);
+            pdfCanvas.showText(message);
+            pdfCanvas.endText();
+            pdfCanvas.restoreState();
 
-        } catch (k | IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
-        int x=Math.round(f0.a.r().p())-37;
+        int x=Math.round(PageSize.A4.rotate().getWidth())-37;
         writeRightAlignedText(AppState.reportTitle,x,565,10);
         writeRightAlignedText(AppState.searchText,x,550,10);
         writeRightAlignedText(AppState.filterText,x,535,10);
@@ -334,9 +342,9 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         if(!dateFilter.equals("")){
             writeRightAlignedText(getString(R.string.period_covered)+ " " +dateFrom +" "+getString(R.string.to)+" "+ dateTo,x,520,10);
         }
-        document.a((l) image1);
-        document.a(separatorParagraph);
-        document.a(mainTable);
+        document.add((Element) image1);
+        document.add(separatorParagraph);
+        document.add(mainTable);
         document.close();
     }
 
@@ -385,9 +393,9 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         context=this;
         recyclerView = findViewById(R.id.recyclerview);
         swipeRefresh = findViewById(R.id.swipe_refresh);
-        a.p.d.l dividerItemDecoration = new a.p.d.l(this, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
         // vertical, not reversed
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(Si_Transaction_DB.this, 1, false));
         searchText = "%";
         refreshList();
         database = dbHelper.getWritableDatabase();
@@ -429,12 +437,12 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         Animation rotate_backward = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_left);
 
         toolbar = findViewById(R.id.toolbar1);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(i()).b(R.string.sales_db_title);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.sales_db_title);
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
-        toolbar.setOverflowIcon(a.h.e.a_2.c(this,R.drawable.ic_overflow_white_24dp));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setOverflowIcon(ContextCompat.getDrawable(this,R.drawable.ic_overflow_white_24dp));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         // Play Store in-app review
         PlayCoreDialogWrapperActivity.a(this);
@@ -461,9 +469,9 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         request.a();
 
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 searchText = "%";
                 refreshList();
@@ -486,7 +494,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
 
                 AppState.editMode=1;
                 SearchDialog searchFragment = new SearchDialog();
-                searchFragment.a(f(), "Separate Dialog");
+                searchFragment.show(getSupportFragmentManager(), "Separate Dialog");
 
                 return true;
             case R.id.iadd1:
@@ -510,7 +518,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
                           }else{
                               openPdf();
                           }
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -526,7 +534,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
                     try {
                         generateTransactionPdf();
                             sharePdf();
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -597,7 +605,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
                                 openPdf();
                             }
                         }
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -613,7 +621,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
                     try {
                         generateSalesPdf();
                         sharePdf();
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -692,7 +700,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
      * otherwise. logoImage and logoElements are set before loadInvoicePdf because it places them
      * on every invoice page.
      */
-    public final void generateSalesPdf() throws k, FileNotFoundException {
+    public final void generateSalesPdf() throws DocumentException, FileNotFoundException {
         reportMode=1;
         pageOrientation=1;
         File folder = new File(getExternalFilesDir("/") + "/Reports");
@@ -704,34 +712,34 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
             pdfFileName=pdfname;
             pdfFile = new File(folder.getAbsolutePath(), pdfname);
             outputStream = new FileOutputStream(pdfFile);
-            document = new j(f0.a);
-            boldFont = new n(n.a_2.TIMES_ROMAN, 10.0f, 1, b.d.b.e.e);
-            normalFont = new n(n.a_2.TIMES_ROMAN, 10.0f, 0, b.d.b.e.e);
-            mainTable = new c2(new float[]{3f, 0.7f, 0.5f, 1f, 1f, 1f, 1.0f});
-            mainTable.g.t.g = 1;
-            mainTable.g.e(22.0f);
-            mainTable.g.h_2 = 30;
-            mainTable.a(f0.a.p());
-            mainTable.m = 100.0f;
-            mainTable.g.e(5);
-            mainTable.g.t.O = true;
-            mainTable.a(new h0(Float.NaN,getString(R.string.si_rep2_item),boldFont));
-            mainTable.a(new h0(Float.NaN,getString(R.string.si_rep2_qty),boldFont));
-            mainTable.a(new h0(Float.NaN,getString(R.string.si_rep2_unit),boldFont));
-            mainTable.a(new h0(Float.NaN,getString(R.string.si_rep2_price),boldFont));
-            mainTable.a(new h0(Float.NaN,getString(R.string.si_rep2_discount),boldFont));
-            mainTable.a(new h0(Float.NaN,getString(R.string.si_rep2_dprice),boldFont));
-            mainTable.a(new h0(Float.NaN,getString(R.string.si_rep2_amount),boldFont));
-            mainTable.e(1);
+            document = new Document(PageSize.A4);
+            boldFont = new Font(Font.TIMES_ROMAN, 10.0f, 1, java.awt.Color.BLACK);
+            normalFont = new Font(Font.TIMES_ROMAN, 10.0f, 0, java.awt.Color.BLACK);
+            mainTable = new PdfPTable(new float[]{3f, 0.7f, 0.5f, 1f, 1f, 1f, 1.0f});
+            mainTable.getDefaultCell().setHorizontalAlignment(1);
+            mainTable.getDefaultCell().setFixedHeight(22.0f);
+            mainTable.getDefaultCell().setBorder(30);
+            mainTable.setTotalWidth(PageSize.A4.getWidth());
+            mainTable.setWidthPercentage(100.0f);
+            mainTable.getDefaultCell().setVerticalAlignment(5);
+            mainTable.getDefaultCell().setUseAscender(true);
+            mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_rep2_item),boldFont));
+            mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_rep2_qty),boldFont));
+            mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_rep2_unit),boldFont));
+            mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_rep2_price),boldFont));
+            mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_rep2_discount),boldFont));
+            mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_rep2_dprice),boldFont));
+            mainTable.addCell(new Phrase(Float.NaN,getString(R.string.si_rep2_amount),boldFont));
+            mainTable.setHeaderRows(1);
 
-            final y1[] cells = mainTable.b(0).d;
+            final PdfPCell[] cells = mainTable.getRow(0).getCells();
             for (int j = 0; j < cells.length; j++) {
-                cells[j].g = b.d.b.e.c;
-                mainTable.g.e(20.0f);
+                cells[j].setBackgroundColor(java.awt.Color.GRAY);
+                mainTable.getDefaultCell().setFixedHeight(20.0f);
             }
 
-            pdfWriter = b3.a(document, outputStream);
-            document.d();
+            pdfWriter = PdfWriter.getInstance(document, outputStream);
+            document.open();
             Bitmap bitmap1;
 
             if (!AppState.backupFile.exists()) {
@@ -750,17 +758,17 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         byte[] byteArray = stream.toByteArray();
         try{
 
-            logoImage = q.a(byteArray);
-            logoImage.f(15.0f);
-        } catch (b.d.b.d_2 | IOException e) {
+            logoImage = Image.getInstance(byteArray);
+            logoImage.scalePercent(15.0f);
+        } catch (BadElementException | IOException e) {
             e.printStackTrace();
         }
 
-        logoElements = new g0();
-        b.d.b.g elem = null;
-        b.d.b.x0.o3.b_2 separator = new b.d.b.x0.o3.b_2();
-        separator.b=10.0f;
-         elem = new b.d.b.g(separator,false);
+        logoElements = new Paragraph();
+        Chunk elem = null;
+        LineSeparator separator = new LineSeparator();
+        separator.setOffset(10.0f);
+         elem = new Chunk(separator,false);
         logoElements.add(elem);
             loadInvoicePdf();
         try {
@@ -815,16 +823,16 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
                         term="";
                     }
                     if(reportMode==1){
-                        mainTable.g.t.g = 0;
-                        mainTable.a(new h0(Float.NaN,String.valueOf(date),normalFont));
-                        mainTable.a(new h0(Float.NaN,String.valueOf(code),normalFont));
-                        mainTable.a(new h0(Float.NaN,String.valueOf(rrsi),normalFont));
-                        mainTable.a(new h0(Float.NaN,String.valueOf(customer),normalFont));
-                        mainTable.a(new h0(Float.NaN,ptype,normalFont));
-                        mainTable.a(new h0(Float.NaN,bank,normalFont));
-                        mainTable.g.t.g = 2;
-                        mainTable.a(new h0(Float.NaN,term,normalFont));
-                        mainTable.a(new h0(Float.NaN,total,normalFont));
+                        mainTable.getDefaultCell().setHorizontalAlignment(0);
+                        mainTable.addCell(new Phrase(Float.NaN,String.valueOf(date),normalFont));
+                        mainTable.addCell(new Phrase(Float.NaN,String.valueOf(code),normalFont));
+                        mainTable.addCell(new Phrase(Float.NaN,String.valueOf(rrsi),normalFont));
+                        mainTable.addCell(new Phrase(Float.NaN,String.valueOf(customer),normalFont));
+                        mainTable.addCell(new Phrase(Float.NaN,ptype,normalFont));
+                        mainTable.addCell(new Phrase(Float.NaN,bank,normalFont));
+                        mainTable.getDefaultCell().setHorizontalAlignment(2);
+                        mainTable.addCell(new Phrase(Float.NaN,term,normalFont));
+                        mainTable.addCell(new Phrase(Float.NaN,total,normalFont));
                     }
                     // CSV lines carry the raw numbers, e.g. "…,30.0,1500.0", while the PDF uses
                     // the formatted strings.
@@ -837,17 +845,17 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
                 Log.d("Result", "No. of match data " + cursor.getCount());
                 String grandTotalText=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(grandTotal);
                 if(reportMode==1){
-                    mainTable.g.h_2 = 0;
+                    mainTable.getDefaultCell().setBorder(0);
                     // The totals row fills all eight columns: five empty cells, "Total" under
                     // bank, an empty term cell, and the grand total under total.
-                    mainTable.a("");
-                    mainTable.a(new h0(Float.NaN,"",normalFont));
-                    mainTable.a(new h0(Float.NaN,"",normalFont));
-                    mainTable.a(new h0(Float.NaN,"",normalFont));
-                    mainTable.a(new h0(Float.NaN,"",normalFont));
-                    mainTable.a(new h0(Float.NaN,"Total",boldFont));
-                    mainTable.a(new h0(Float.NaN,"",normalFont));
-                    mainTable.a(new h0(Float.NaN,grandTotalText,boldFont));
+                    mainTable.addCell("");
+                    mainTable.addCell(new Phrase(Float.NaN,"",normalFont));
+                    mainTable.addCell(new Phrase(Float.NaN,"",normalFont));
+                    mainTable.addCell(new Phrase(Float.NaN,"",normalFont));
+                    mainTable.addCell(new Phrase(Float.NaN,"",normalFont));
+                    mainTable.addCell(new Phrase(Float.NaN,"Total",boldFont));
+                    mainTable.addCell(new Phrase(Float.NaN,"",normalFont));
+                    mainTable.addCell(new Phrase(Float.NaN,grandTotalText,boldFont));
                 }
                 if(reportMode==2){
                     // The CSV uses the same layout. With grandTotal 1500.0 the line is
@@ -878,7 +886,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         testIntent.setType("text/csv");
         if (pacm.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             Intent email = new Intent(Intent.ACTION_SEND);
-            Uri uri = FileProvider.a(context,"com.ralvito.accounta.provider",csvFile);
+            Uri uri = FileProvider.getUriForFile(context,"com.ralvito.accounta.provider",csvFile);
             String type = "text/csv";
             email.setType(type);
             // replaceAll takes a regex, so the dot matches any character. For
@@ -903,7 +911,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         testIntent.setType("application/pdf");
         if (pacm.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             Intent pdf = new Intent(Intent.ACTION_VIEW);
-            Uri uri = FileProvider.a(this,"com.ralvito.accounta.provider",pdfFile);
+            Uri uri = FileProvider.getUriForFile(this,"com.ralvito.accounta.provider",pdfFile);
             String type = "application/pdf";
             pdf.setDataAndType(uri, type);
             pdf.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -919,7 +927,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         testIntent.setType("application/pdf");
         if (pacm.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             Intent email = new Intent(Intent.ACTION_SEND);
-            Uri uri = FileProvider.a(context,"com.ralvito.accounta.provider",pdfFile);
+            Uri uri = FileProvider.getUriForFile(context,"com.ralvito.accounta.provider",pdfFile);
             String type = "application/pdf";
             email.setType(type);
             email.putExtra(Intent.EXTRA_SUBJECT, pdfFileName.replaceAll(".pdf",""));
@@ -945,7 +953,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
                 return true;
             } else {
                 Log.v("Information", "Permission is revoked");
-                a.h.d.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else {
@@ -1120,9 +1128,9 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         }
 
     }
-    public class TransactionAdapter extends RecyclerView.e {
+    public class TransactionAdapter extends RecyclerView.Adapter {
 
-        public class TransactionViewHolder extends RecyclerView.a0 {
+        public class TransactionViewHolder extends RecyclerView.ViewHolder {
 
             public TextView dateText;
             public TextView actCodeText;
@@ -1150,14 +1158,14 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
                 headerLayout = itemView.findViewById(R.id.cons_layout1);
                 // Toggles this row's detail section and redraws its position.
                 headerLayout.setOnClickListener(view -> {
-                    final TransactionRow i = transactions.get(c());
+                    final TransactionRow i = transactions.get(getAdapterPosition());
                     i.expanded = !i.expanded;
-                    TransactionAdapter.this.c(c());
+                    TransactionAdapter.this.notifyItemChanged(getAdapterPosition());
                 });
                 // A long press copies the row's act_code to the clipboard.
                 headerLayout.setOnLongClickListener(v -> {
                     clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-                    ClipData clipData = ClipData.newPlainText("Text",transactions.get(c()).actCode);
+                    ClipData clipData = ClipData.newPlainText("Text",transactions.get(getAdapterPosition()).actCode);
                     clipboardManager.setPrimaryClip(clipData);
                     Toast toast = Toast.makeText(getBaseContext(), R.string.activity_code_copied, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
@@ -1174,7 +1182,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
                 /* no-op */
             }
         }
-        public RecyclerView.s viewPool = new RecyclerView.s();
+        public RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
 
         public final View.OnClickListener clickListener = new RowClickListener();
         public Context context;
@@ -1185,7 +1193,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         }
 
         @Override
-        public TransactionViewHolder a(ViewGroup parent, int viewType) {
+        public TransactionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.si_transaction_db_row, parent, false);
             view.setOnClickListener(clickListener);
@@ -1198,7 +1206,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
          * ItemAdapter. viewPool is shared, so item views are reused across rows.
          */
         @Override
-        public void a(RecyclerView.a0 viewHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             final TransactionViewHolder holder = (TransactionViewHolder) viewHolder;
             final TransactionRow transaction = transactions.get(position);
             String inputPattern = context.getString(R.string.dateformat_sql);
@@ -1278,7 +1286,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
 
             }
             holder.itemsList.getContext();
-            final LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+            final LinearLayoutManager layoutManager = new LinearLayoutManager(Si_Transaction_DB.this, 1, false);
             itemAdapter = new ItemAdapter(context, items, itemsRecyclerView);
             holder.itemsList.setLayoutManager(layoutManager);
             holder.itemsList.setAdapter(itemAdapter);
@@ -1286,14 +1294,14 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return transactions.size();
         }
 
     }
-    public class ItemAdapter extends RecyclerView.e {
+    public class ItemAdapter extends RecyclerView.Adapter {
 
-        public class ItemViewHolder extends RecyclerView.a0 {
+        public class ItemViewHolder extends RecyclerView.ViewHolder {
 
             public TextView itemText;
             public TextView qtyText;
@@ -1329,7 +1337,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         }
 
         @Override
-        public ItemViewHolder a(ViewGroup parent, int viewType) {
+        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.si_transaction_db_row22, parent, false);
             view.setOnClickListener(clickListener);
@@ -1337,7 +1345,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         }
 
         @Override
-        public void a(RecyclerView.a0 viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             final ItemViewHolder holder = (ItemViewHolder) viewHolder;
             final ItemRow item = items.get(i);
             holder.itemText.setText(item.item);
@@ -1352,7 +1360,7 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -1447,13 +1455,13 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
                         // recordCount was just incremented, so this holds for every row, including
                         // the first. The page header and logo are written once per transaction.
                         if(recordCount>0){
-                            document.a();
+                            document.newPage();
                             writeBoldText(AppState.currencyCode,100,745,15);
                             writeText(AppState.dateFormat,100,720,13);
                             writeText(AppState.taxCode,100,705,13);
-                            int x1=Math.round(f0.a.p())-37;
+                            int x1=Math.round(PageSize.A4.getWidth())-37;
                             String message1 = getString(R.string.si_rep2_invoice2);
-                            writeColoredRightText(message1,x1,740,35,b.d.b.e.d);
+                            writeColoredRightText(message1,x1,740,35,java.awt.Color.DARK_GRAY);
                             writeRightAlignedText(AppState.reportTitle,x1,720,13);
                             writeRightAlignedText(AppState.filterText,x1,705,13);
 
@@ -1461,102 +1469,102 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
 
                             // logoImage and logoElements come from generateSalesPdf, which must
                             // set them before calling loadInvoicePdf.
-                            logoImage.b(37.0f,height);
-                            document.a((l) logoImage);
-                            document.a(new g0(" "));
-                            document.a(new g0(" "));
-                            document.a(new g0(" "));
-                            document.a(logoElements);
+                            logoImage.setAbsolutePosition(37.0f,height);
+                            document.add((Element) logoImage);
+                            document.add(new Paragraph(" "));
+                            document.add(new Paragraph(" "));
+                            document.add(new Paragraph(" "));
+                            document.add(logoElements);
 
 
                         }
                         // Four columns. The cells below go in groups of four, a label row followed
                         // by a value row, so adding or removing one cell shifts every later row.
-                        invoiceTable = new c2(new float[]{3f,1.5f,2f,2f});
-                        invoiceTable.f(0);
-                        invoiceTable.o().b(0);
-                        invoiceTable.a(f0.a.p());
-                        invoiceTable.b(100.0f);
-                        invoiceTable.o().e(15.0f);
-                        invoiceTable.o().e(5);
-                        invoiceTable.a(new h0(getString(R.string.si_rep2_billed),boldFont));
-                        invoiceTable.a(new h0("  ",normalFont));
-                        invoiceTable.a(new h0("  ",normalFont));
-                        invoiceTable.a(new h0("  ",normalFont));
-                        invoiceTable.a(new h0(billedTo,normalFont));
-                        invoiceTable.a(new h0(getString(R.string.si_rep2_issued_date),normalFont));
-                        invoiceTable.a(new h0(getString(R.string.si_rep2_invoice),normalFont));
-                        invoiceTable.a(new h0(" ",normalFont));
+                        invoiceTable = new PdfPTable(new float[]{3f,1.5f,2f,2f});
+                        invoiceTable.setHorizontalAlignment(0);
+                        invoiceTable.getDefaultCell().setBorder(0);
+                        invoiceTable.setTotalWidth(PageSize.A4.getWidth());
+                        invoiceTable.setWidthPercentage(100.0f);
+                        invoiceTable.getDefaultCell().setFixedHeight(15.0f);
+                        invoiceTable.getDefaultCell().setVerticalAlignment(5);
+                        invoiceTable.addCell(new Phrase(getString(R.string.si_rep2_billed),boldFont));
+                        invoiceTable.addCell(new Phrase("  ",normalFont));
+                        invoiceTable.addCell(new Phrase("  ",normalFont));
+                        invoiceTable.addCell(new Phrase("  ",normalFont));
+                        invoiceTable.addCell(new Phrase(billedTo,normalFont));
+                        invoiceTable.addCell(new Phrase(getString(R.string.si_rep2_issued_date),normalFont));
+                        invoiceTable.addCell(new Phrase(getString(R.string.si_rep2_invoice),normalFont));
+                        invoiceTable.addCell(new Phrase(" ",normalFont));
 
-                        invoiceTable.a(new h0(companyName,normalFont));
-                        invoiceTable.a(new h0(issueDateText,normalFont));
-                        invoiceTable.a(new h0(invoiceNumber,normalFont));
-                        invoiceTable.a(new h0(" ",normalFont));
+                        invoiceTable.addCell(new Phrase(companyName,normalFont));
+                        invoiceTable.addCell(new Phrase(issueDateText,normalFont));
+                        invoiceTable.addCell(new Phrase(invoiceNumber,normalFont));
+                        invoiceTable.addCell(new Phrase(" ",normalFont));
 
 
-                        invoiceTable.a(new h0(customerAddress,normalFont));
-                        invoiceTable.a(new h0(getString(R.string.si_rep2_duedate),normalFont));
-                        invoiceTable.a(new h0(getString(R.string.si_rep2_po),normalFont));
-                        invoiceTable.a(new h0(getString(R.string.si_rep2_amountdue),normalFont));
+                        invoiceTable.addCell(new Phrase(customerAddress,normalFont));
+                        invoiceTable.addCell(new Phrase(getString(R.string.si_rep2_duedate),normalFont));
+                        invoiceTable.addCell(new Phrase(getString(R.string.si_rep2_po),normalFont));
+                        invoiceTable.addCell(new Phrase(getString(R.string.si_rep2_amountdue),normalFont));
 
-                        invoiceTable.a(new h0(customerEmail,normalFont));
-                        invoiceTable.a(new h0(dueDateText,normalFont));
-                        invoiceTable.a(new h0(poNumber,normalFont));
-                        invoiceTable.a(new h0(amountDueText,normalFont));
+                        invoiceTable.addCell(new Phrase(customerEmail,normalFont));
+                        invoiceTable.addCell(new Phrase(dueDateText,normalFont));
+                        invoiceTable.addCell(new Phrase(poNumber,normalFont));
+                        invoiceTable.addCell(new Phrase(amountDueText,normalFont));
 
-                        invoiceTable.a(new h0("  ",normalFont));
-                        invoiceTable.a(new h0("  ",normalFont));
-                        invoiceTable.a(new h0("  ",normalFont));
-                        invoiceTable.a(new h0("  ",normalFont));
+                        invoiceTable.addCell(new Phrase("  ",normalFont));
+                        invoiceTable.addCell(new Phrase("  ",normalFont));
+                        invoiceTable.addCell(new Phrase("  ",normalFont));
+                        invoiceTable.addCell(new Phrase("  ",normalFont));
 
                         // totals and signature table
-                        itemsTable = new c2(new float[]{5f,1.5f,1.5f});
-                        itemsTable.f(0);
-                        itemsTable.o().b(0);
-                        itemsTable.a(f0.a.p());
-                        itemsTable.b(100.0f);
-                        itemsTable.o().e(15.0f);
-                        itemsTable.o().e(5);
+                        itemsTable = new PdfPTable(new float[]{5f,1.5f,1.5f});
+                        itemsTable.setHorizontalAlignment(0);
+                        itemsTable.getDefaultCell().setBorder(0);
+                        itemsTable.setTotalWidth(PageSize.A4.getWidth());
+                        itemsTable.setWidthPercentage(100.0f);
+                        itemsTable.getDefaultCell().setFixedHeight(15.0f);
+                        itemsTable.getDefaultCell().setVerticalAlignment(5);
                         // totalDiscount is appended as a raw double, e.g. "…30.0", not in currency
                         // format.
-                        itemsTable.a(new h0(getString(R.string.total_discount)+ totalDiscount,boldFont));
-                        itemsTable.o().d(0);
-                        itemsTable.a(new h0(getString(R.string.si_rep2_amountdue),boldFont));
-                        itemsTable.o().d(2);
-                        itemsTable.a(new h0(totalText,boldFont));
-                        itemsTable.o().d(0);
-                        itemsTable.a(new h0(getString(R.string.si_rep2_f1),normalFont));
-                        itemsTable.a("");
-                        itemsTable.a("");
-                        itemsTable.o().d(0);
+                        itemsTable.addCell(new Phrase(getString(R.string.total_discount)+ totalDiscount,boldFont));
+                        itemsTable.getDefaultCell().setHorizontalAlignment(0);
+                        itemsTable.addCell(new Phrase(getString(R.string.si_rep2_amountdue),boldFont));
+                        itemsTable.getDefaultCell().setHorizontalAlignment(2);
+                        itemsTable.addCell(new Phrase(totalText,boldFont));
+                        itemsTable.getDefaultCell().setHorizontalAlignment(0);
+                        itemsTable.addCell(new Phrase(getString(R.string.si_rep2_f1),normalFont));
+                        itemsTable.addCell("");
+                        itemsTable.addCell("");
+                        itemsTable.getDefaultCell().setHorizontalAlignment(0);
 
-                        itemsTable.a(new h0(getString(R.string.si_rep2_f2),normalFont));
-                        itemsTable.a("");
-                        itemsTable.a("");
-                        itemsTable.a(new h0(getString(R.string.si_rep2_f3),normalFont));
-                        itemsTable.a(new h0(" ",normalFont));
-                        itemsTable.o().d(2);
-                        itemsTable.a(new h0(" ",normalFont));
-                        itemsTable.a(new h0(" ",normalFont));
-                        itemsTable.a(new h0("",normalFont));
-                        itemsTable.o().d(0);
-                        itemsTable.a("");
-                        itemsTable.a("");
-                        itemsTable.a("");
-                        itemsTable.a("");
+                        itemsTable.addCell(new Phrase(getString(R.string.si_rep2_f2),normalFont));
+                        itemsTable.addCell("");
+                        itemsTable.addCell("");
+                        itemsTable.addCell(new Phrase(getString(R.string.si_rep2_f3),normalFont));
+                        itemsTable.addCell(new Phrase(" ",normalFont));
+                        itemsTable.getDefaultCell().setHorizontalAlignment(2);
+                        itemsTable.addCell(new Phrase(" ",normalFont));
+                        itemsTable.addCell(new Phrase(" ",normalFont));
+                        itemsTable.addCell(new Phrase("",normalFont));
+                        itemsTable.getDefaultCell().setHorizontalAlignment(0);
+                        itemsTable.addCell("");
+                        itemsTable.addCell("");
+                        itemsTable.addCell("");
+                        itemsTable.addCell("");
                         // Cells run three per row, matching the three widths. With the cells
                         // above, the signatory label starts the seventh row.
-                        itemsTable.a(new h0(getString(R.string.si_rep2_signatory),normalFont));
-                        itemsTable.a(new h0("",normalFont));
-                        itemsTable.a(new h0("",normalFont));
+                        itemsTable.addCell(new Phrase(getString(R.string.si_rep2_signatory),normalFont));
+                        itemsTable.addCell(new Phrase("",normalFont));
+                        itemsTable.addCell(new Phrase("",normalFont));
 
 
                         // The page order is header table, then the item table built by
                         // addInvoiceItems, then totals and signature.
-                        document.a(invoiceTable);
+                        document.add(invoiceTable);
 
-                        document.a(mainTable);
-                        document.a(itemsTable);
+                        document.add(mainTable);
+                        document.add(itemsTable);
 
                     }
 
@@ -1679,44 +1687,44 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
                         // invoice gets its own item table. The one built in generateSalesPdf is
                         // replaced.
                         if(itemCount==1){
-                            mainTable = new c2(new float[]{3f, 0.7f, 0.5f, 1f, 1f, 1f, 1.0f});
-                            mainTable.o().d(1);
-                            mainTable.o().e(22.0f);
-                            mainTable.o().b(30);
-                            mainTable.a(f0.a.p());
-                            mainTable.b(100.0f);
-                            mainTable.o().e(5);
-                            mainTable.o().a(true);
-                            mainTable.a(new h0(getString(R.string.si_rep2_item),boldFont));
-                            mainTable.a(new h0(getString(R.string.si_rep2_qty),boldFont));
-                            mainTable.a(new h0(getString(R.string.si_rep2_unit),boldFont));
-                            mainTable.a(new h0(getString(R.string.si_rep2_price),boldFont));
-                            mainTable.a(new h0(getString(R.string.si_rep2_discount),boldFont));
-                            mainTable.a(new h0(getString(R.string.si_rep2_dprice),boldFont));
-                            mainTable.a(new h0(getString(R.string.si_rep2_amount),boldFont));
-                            mainTable.e(1);
+                            mainTable = new PdfPTable(new float[]{3f, 0.7f, 0.5f, 1f, 1f, 1f, 1.0f});
+                            mainTable.getDefaultCell().setHorizontalAlignment(1);
+                            mainTable.getDefaultCell().setFixedHeight(22.0f);
+                            mainTable.getDefaultCell().setBorder(30);
+                            mainTable.setTotalWidth(PageSize.A4.getWidth());
+                            mainTable.setWidthPercentage(100.0f);
+                            mainTable.getDefaultCell().setVerticalAlignment(5);
+                            mainTable.getDefaultCell().setUseAscender(true);
+                            mainTable.addCell(new Phrase(getString(R.string.si_rep2_item),boldFont));
+                            mainTable.addCell(new Phrase(getString(R.string.si_rep2_qty),boldFont));
+                            mainTable.addCell(new Phrase(getString(R.string.si_rep2_unit),boldFont));
+                            mainTable.addCell(new Phrase(getString(R.string.si_rep2_price),boldFont));
+                            mainTable.addCell(new Phrase(getString(R.string.si_rep2_discount),boldFont));
+                            mainTable.addCell(new Phrase(getString(R.string.si_rep2_dprice),boldFont));
+                            mainTable.addCell(new Phrase(getString(R.string.si_rep2_amount),boldFont));
+                            mainTable.setHeaderRows(1);
 
-                            final y1[] cells = mainTable.b(0).d();
+                            final PdfPCell[] cells = mainTable.getRow(0).getCells();
                             for (int j = 0; j < cells.length; j++) {
-                                cells[j].a(b.d.b.e.c);
+                                cells[j].setBackgroundColor(java.awt.Color.GRAY);
 
                             }
-                            mainTable.o().e(20.0f);
+                            mainTable.getDefaultCell().setFixedHeight(20.0f);
 
 
                         }
                         // cell alignment: 0 = left, 1 = center, 2 = right
-                        mainTable.o().d(0);
-                        mainTable.a(new h0(item,normalFont));
-                        mainTable.o().d(2);
-                        mainTable.a(new h0(qty,normalFont));
-                        mainTable.o().d(1);
-                        mainTable.a(new h0(unit,normalFont));
-                        mainTable.o().d(2);
-                        mainTable.a(new h0(price,normalFont));
-                        mainTable.a(new h0(discount,normalFont));
-                        mainTable.a(new h0(netPrice,normalFont));
-                        mainTable.a(new h0(amount,normalFont));
+                        mainTable.getDefaultCell().setHorizontalAlignment(0);
+                        mainTable.addCell(new Phrase(item,normalFont));
+                        mainTable.getDefaultCell().setHorizontalAlignment(2);
+                        mainTable.addCell(new Phrase(qty,normalFont));
+                        mainTable.getDefaultCell().setHorizontalAlignment(1);
+                        mainTable.addCell(new Phrase(unit,normalFont));
+                        mainTable.getDefaultCell().setHorizontalAlignment(2);
+                        mainTable.addCell(new Phrase(price,normalFont));
+                        mainTable.addCell(new Phrase(discount,normalFont));
+                        mainTable.addCell(new Phrase(netPrice,normalFont));
+                        mainTable.addCell(new Phrase(amount,normalFont));
                     }
 
                     // In CSV mode the first item also writes the customer header block. Every item
@@ -1771,21 +1779,21 @@ public class Si_Transaction_DB extends h implements SearchDialog.SearchListener{
     }
 
 
-    public final void writeColoredRightText(String msg,int h,int v,int textSize,b.d.b.e color){
+    public final void writeColoredRightText(String msg,int h,int v,int textSize,java.awt.Color color){
         try{
-           pdfCanvas = pdfWriter.f();
-            b.d.b.x0.b_2 bf = b.d.b.x0.b_2.a("Helvetica", "Cp1252", false);
-            pdfCanvas.B();
-            pdfCanvas.a(false);
-            pdfCanvas.b(h,v);
-            pdfCanvas.a(bf, textSize);
-            pdfCanvas.a(color);
+           pdfCanvas = pdfWriter.getDirectContent();
+            BaseFont bf = BaseFont.createFont("Helvetica", "Cp1252", false);
+            pdfCanvas.saveState();
+            pdfCanvas.beginText();
+            pdfCanvas.moveText(h,v);
+            pdfCanvas.setFontAndSize(bf, textSize);
+            pdfCanvas.setColorFill(color);
             // 2 = right-aligned
-            pdfCanvas.a(2, msg,h,v, 0);
-            pdfCanvas.i();
-            pdfCanvas.y();
+            pdfCanvas.showTextAligned(2, msg,h,v, 0);
+            pdfCanvas.endText();
+            pdfCanvas.restoreState();
 
-        } catch (k | IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
     }

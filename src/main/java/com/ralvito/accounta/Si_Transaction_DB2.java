@@ -1,7 +1,7 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
-import a.p.d.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +30,9 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.core.content.ContextCompat;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
@@ -40,21 +43,25 @@ import app.listeners.PercentModeListener;
 import app.listeners.SearchDialog;
 import app.listeners.WriteStoragePermissionListener;
 
-import b.d.b.f0;
-import b.d.b.g0;
-import b.d.b.h0;
-import b.d.b.i0;
-import b.d.b.j;
-import b.d.b.k;
-import b.d.b.l;
-import b.d.b.n;
-import b.d.b.q;
-import b.d.b.x0.b3;
-import b.d.b.x0.c2;
-import b.d.b.x0.p0;
-import b.d.b.x0.y1;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.draw.LineSeparator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,7 +82,7 @@ import java.util.Locale;
  * optional date range. A right swipe opens a transaction, and the screen can also produce a PDF
  * report of the same list.
  */
-public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener {
+public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialog.SearchListener {
 
     public SQLiteDatabase database;
     public AccountingDbHelper dbHelper;
@@ -95,12 +102,12 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
     public Context context;
     public File pdfFile;
     public OutputStream pdfOutputStream;
-    public j pdfDocument;
-    public c2 pdfTable;
-    public b3 pdfWriter;
-    public p0 contentStream;
-    public n headerFont;
-    public n bodyFont;
+    public Document pdfDocument;
+    public PdfPTable pdfTable;
+    public PdfWriter pdfWriter;
+    public PdfContentByte contentStream;
+    public Font headerFont;
+    public Font bodyFont;
     public double totalAmount;
     public Animation rotateLeftAnim;
     public Animation fabOpenAnim, fabCloseAnim, rotateRightAnim;
@@ -132,9 +139,9 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
         swipeRefresh = findViewById (R.id.swipe_refresh);
 
         // vertical divider between rows
-        a.p.d.l divider = new a.p.d.l(this, 1);
-        recyclerView.a(divider);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        recyclerView.addItemDecoration(divider);
+        recyclerView.setLayoutManager(new LinearLayoutManager(Si_Transaction_DB2.this, LinearLayoutManager.VERTICAL, false));
 
         searchText = "%";
         // The list is loaded before the report_data settings below are read into AppState.
@@ -232,8 +239,8 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
         });
 
 
-        o helper = new o(swipeCallback);
-        helper.a(recyclerView);
+        ItemTouchHelper helper = new ItemTouchHelper(swipeCallback);
+        helper.attachToRecyclerView(recyclerView);
 
         swipeRefresh.setOnRefreshListener( new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -253,7 +260,7 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
      */
     public static void showSearchDialog(Si_Transaction_DB2 activity) {
         SearchDialog editNameDialogFragment = new SearchDialog();
-        editNameDialogFragment.a(activity.f(), "Separate Dialog");
+        editNameDialogFragment.show(activity.getSupportFragmentManager(), "Separate Dialog");
     }
 
     /**
@@ -372,11 +379,11 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
 
 
     // no drag directions, swipe to the right (8) only
-    public o.g swipeCallback = new o.g(0, 8) {
+    public ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 8) {
         //define what happens when you move an item.
         //in our case it won't be used
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return false; //true if moved, false otherwise
         }
 
@@ -384,9 +391,9 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
         // Si_Transaction starts. The row is not restored here; onResume rebuilds the list when the
         // user returns.
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             //Get position of the item swiped
-            int position = viewHolder.c();
+            int position = viewHolder.getAdapterPosition();
 
             // swiped to the right: open the transaction
             if(direction == 8){
@@ -400,26 +407,26 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
         }
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView,
+        public void onChildDraw(Canvas c, RecyclerView recyclerView,
                                         RecyclerView.ViewHolder viewHolder,
                                         float dX, float dY,
                                         int actionState, boolean isCurrentlyActive) {
 
             //Create a swipe action drawer - this class contains the functionality of drawing the background color and the icon as we swipe
-            d.a.a.a.a.a_2 drawer = new d.a.a.a.a.a_2(c , recyclerView , viewHolder , dX, dY, actionState , isCurrentlyActive);
+            RecyclerViewSwipeDecorator drawer = new RecyclerViewSwipeDecorator(c , recyclerView , viewHolder , dX, dY, actionState , isCurrentlyActive);
 
             //configure the colors and icons as per required.
-            drawer.f = a.h.e.a_2.a(Si_Transaction_DB2.this, R.color.recycler_delele);
+            drawer.setSwipeLeftBackgroundColor(ContextCompat.getColor(Si_Transaction_DB2.this, R.color.recycler_delele));
 
-            drawer.g= R.drawable.ic_delete_black_24dp;
+            drawer.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
 
-            drawer.i = a.h.e.a_2.a(Si_Transaction_DB2.this, R.color.recycler_edit);
-            drawer.j = R.drawable.ic_view_list_black_24dp;
+            drawer.setSwipeRightBackgroundColor(ContextCompat.getColor(Si_Transaction_DB2.this, R.color.recycler_edit));
+            drawer.setSwipeRightActionIconId(R.drawable.ic_view_list_black_24dp);
 
             //call the draw method
-            drawer.a();
+            drawer.decorate();
 
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         }
     };
@@ -471,7 +478,7 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
      * on screen. The file is opened before querying, so with no matches it still contains the
      * header row, and a toast is shown.
      */
-    public static void generatePdfReport(Si_Transaction_DB2 activity) throws FileNotFoundException, k {
+    public static void generatePdfReport(Si_Transaction_DB2 activity) throws FileNotFoundException, DocumentException {
 
         String pdfPath = activity.getExternalFilesDir("/") + "/Reports";
         File file = new File(pdfPath);
@@ -488,59 +495,59 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
 
         activity.pdfOutputStream = new FileOutputStream(activity.pdfFile);
 
-        i0 pageSize = f0.a.r();
-        activity.pdfDocument = new j(pageSize);
+        Rectangle pageSize = PageSize.A4.rotate();
+        activity.pdfDocument = new Document(pageSize);
 
         // Eight relative column widths. Each must line up with the eight header cells, the eight
         // cells added per record, and the eight cells of the total row.
-        activity.pdfTable = new c2(new float[]{1.83f, 2.26f, 2.26f, 3.89f, 2.26f, 2.45f, 1.0f, 2.85f});
+        activity.pdfTable = new PdfPTable(new float[]{1.83f, 2.26f, 2.26f, 3.89f, 2.26f, 2.45f, 1.0f, 2.85f});
 
-        y1 cell = activity.pdfTable.g;
-        cell.t.g = 1;
-        cell.e(22f);
+        PdfPCell cell = activity.pdfTable.getDefaultCell();
+        cell.setHorizontalAlignment(1);
+        cell.setFixedHeight(22f);
 
-        activity.pdfTable.g.h_2 = 30;
-        activity.pdfTable.a(f0.a.p());
-        activity.pdfTable.m = 100f;
-        activity.pdfTable.g.e(5);
+        activity.pdfTable.getDefaultCell().setBorder(30);
+        activity.pdfTable.setTotalWidth(PageSize.A4.getWidth());
+        activity.pdfTable.setWidthPercentage(100f);
+        activity.pdfTable.getDefaultCell().setVerticalAlignment(5);
         // bold (1) header font and normal (0) body font
-        activity.headerFont = new n(n.a_2.TIMES_ROMAN, 10f, 1, b.d.b.e.e);
-        activity.bodyFont = new n(n.a_2.TIMES_ROMAN, 10f, 0, b.d.b.e.e);
+        activity.headerFont = new Font(Font.TIMES_ROMAN, 10f, 1, java.awt.Color.BLACK);
+        activity.bodyFont = new Font(Font.TIMES_ROMAN, 10f, 0, java.awt.Color.BLACK);
 
-        activity.pdfTable.g.t.O = true;
+        activity.pdfTable.getDefaultCell().setUseAscender(true);
 
         String date = activity.getString(R.string.si_report_db_date);
-        h0 headerRow = new h0(Float.NaN, date, activity.headerFont);
-        activity.pdfTable.a(headerRow);
+        Phrase headerRow = new Phrase(Float.NaN, date, activity.headerFont);
+        activity.pdfTable.addCell(headerRow);
         String actcode = activity.getString(R.string.si_report_db_actcode);
-        h0 headerRow1 = new h0(Float.NaN, actcode, activity.headerFont);
-        activity.pdfTable.a(headerRow1);
+        Phrase headerRow1 = new Phrase(Float.NaN, actcode, activity.headerFont);
+        activity.pdfTable.addCell(headerRow1);
         String rr = activity.getString(R.string.si_report_db_rrsi);
-        h0 headerRow2 = new h0(Float.NaN, rr, activity.headerFont);
-        activity.pdfTable.a(headerRow2);
+        Phrase headerRow2 = new Phrase(Float.NaN, rr, activity.headerFont);
+        activity.pdfTable.addCell(headerRow2);
         String customer = activity.getString(R.string.si_report_db_customer);
-        h0 headerRow3 = new h0(Float.NaN, customer, activity.headerFont);
-        activity.pdfTable.a(headerRow3);
+        Phrase headerRow3 = new Phrase(Float.NaN, customer, activity.headerFont);
+        activity.pdfTable.addCell(headerRow3);
         String ptype = activity.getString(R.string.si_report_db_ptype);
-        h0 headerRow4 = new h0(Float.NaN, ptype, activity.headerFont);
-        activity.pdfTable.a(headerRow4);
+        Phrase headerRow4 = new Phrase(Float.NaN, ptype, activity.headerFont);
+        activity.pdfTable.addCell(headerRow4);
         String bank = activity.getString(R.string.si_report_db_bank);
-        h0 headerRow5 = new h0(Float.NaN, bank, activity.headerFont);
-        activity.pdfTable.a(headerRow5);
+        Phrase headerRow5 = new Phrase(Float.NaN, bank, activity.headerFont);
+        activity.pdfTable.addCell(headerRow5);
         String term = activity.getString(R.string.si_report_db_term);
-        h0 headerRow6 = new h0(Float.NaN, term, activity.headerFont);
-        activity.pdfTable.a(headerRow6);
+        Phrase headerRow6 = new Phrase(Float.NaN, term, activity.headerFont);
+        activity.pdfTable.addCell(headerRow6);
         String totalamount = activity.getString(R.string.si_report_db_total);
-        h0 headerRow7 = new h0(Float.NaN, totalamount, activity.headerFont);
-        activity.pdfTable.a(headerRow7);
+        Phrase headerRow7 = new Phrase(Float.NaN, totalamount, activity.headerFont);
+        activity.pdfTable.addCell(headerRow7);
 
-        activity.pdfTable.e(1);
+        activity.pdfTable.setHeaderRows(1);
 
-        for (y1 pdfCell : activity.pdfTable.b(0).d) {
-            pdfCell.g = b.d.b.e.c;
+        for (PdfPCell pdfCell : activity.pdfTable.getRow(0).getCells()) {
+            pdfCell.setBackgroundColor(java.awt.Color.GRAY);
         }
 
-        activity.pdfTable.g.e(20f);
+        activity.pdfTable.getDefaultCell().setFixedHeight(20f);
 
         Context context = activity.getApplicationContext();
 
@@ -619,25 +626,25 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
                     if (!ptype1.equals("Term")) {
                         term1 = "";
                     }
-                    activity.pdfTable.g.t.g = 0;
+                    activity.pdfTable.getDefaultCell().setHorizontalAlignment(0);
 
-                    h0 dateRow = new h0(Float.NaN, String.valueOf(date1), activity.bodyFont);
-                    activity.pdfTable.a(dateRow);
-                    h0 actCodeRow = new h0(Float.NaN, String.valueOf(actcode1), activity.bodyFont);
-                    activity.pdfTable.a(actCodeRow);
-                    h0 siCodeRow = new h0(Float.NaN, String.valueOf(rr1), activity.bodyFont);
-                    activity.pdfTable.a(siCodeRow);
-                    h0 customerRow = new h0(Float.NaN, String.valueOf(customer1), activity.bodyFont);
-                    activity.pdfTable.a(customerRow);
-                    h0 pTypeRow = new h0(Float.NaN, ptype1, activity.bodyFont);
-                    activity.pdfTable.a(pTypeRow);
-                    h0 bankRow = new h0(Float.NaN, bank1, activity.bodyFont);
-                    activity.pdfTable.a(bankRow);
-                    activity.pdfTable.g.t.g = 2;
-                    h0 termRow = new h0(Float.NaN, term1, activity.bodyFont);
-                    activity.pdfTable.a(termRow);
-                    h0 totalRow = new h0(Float.NaN, totalamount1, activity.bodyFont);
-                    activity.pdfTable.a(totalRow);
+                    Phrase dateRow = new Phrase(Float.NaN, String.valueOf(date1), activity.bodyFont);
+                    activity.pdfTable.addCell(dateRow);
+                    Phrase actCodeRow = new Phrase(Float.NaN, String.valueOf(actcode1), activity.bodyFont);
+                    activity.pdfTable.addCell(actCodeRow);
+                    Phrase siCodeRow = new Phrase(Float.NaN, String.valueOf(rr1), activity.bodyFont);
+                    activity.pdfTable.addCell(siCodeRow);
+                    Phrase customerRow = new Phrase(Float.NaN, String.valueOf(customer1), activity.bodyFont);
+                    activity.pdfTable.addCell(customerRow);
+                    Phrase pTypeRow = new Phrase(Float.NaN, ptype1, activity.bodyFont);
+                    activity.pdfTable.addCell(pTypeRow);
+                    Phrase bankRow = new Phrase(Float.NaN, bank1, activity.bodyFont);
+                    activity.pdfTable.addCell(bankRow);
+                    activity.pdfTable.getDefaultCell().setHorizontalAlignment(2);
+                    Phrase termRow = new Phrase(Float.NaN, term1, activity.bodyFont);
+                    activity.pdfTable.addCell(termRow);
+                    Phrase totalRow = new Phrase(Float.NaN, totalamount1, activity.bodyFont);
+                    activity.pdfTable.addCell(totalRow);
 
                 } while (activity.cursor.moveToNext());
 
@@ -645,25 +652,25 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
 
                 String totals = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(activity.totalAmount);
 
-                activity.pdfTable.g.h_2 = 0;
+                activity.pdfTable.getDefaultCell().setBorder(0);
                 // One empty cell plus seven phrases fill exactly one eight-column row. This places
                 // "Total" in the sixth column and the summed amount in the eighth, under the total
                 // header.
-                activity.pdfTable.a("");
-                h0 totalRow1 = new h0(Float.NaN, "", activity.bodyFont);
-                activity.pdfTable.a(totalRow1);
-                h0 totalRow2 = new h0(Float.NaN, "", activity.bodyFont);
-                activity.pdfTable.a(totalRow2);
-                h0 totalRow3 = new h0(Float.NaN, "", activity.bodyFont);
-                activity.pdfTable.a(totalRow3);
-                h0 totalRow4 = new h0(Float.NaN, "", activity.bodyFont);
-                activity.pdfTable.a(totalRow4);
-                h0 totalRow5 = new h0(Float.NaN, "Total", activity.headerFont);
-                activity.pdfTable.a(totalRow5);
-                h0 totalRow6 = new h0(Float.NaN, "", activity.bodyFont);
-                activity.pdfTable.a(totalRow6);
-                h0 totalRow7 = new h0(Float.NaN, totals, activity.headerFont);
-                activity.pdfTable.a(totalRow7);
+                activity.pdfTable.addCell("");
+                Phrase totalRow1 = new Phrase(Float.NaN, "", activity.bodyFont);
+                activity.pdfTable.addCell(totalRow1);
+                Phrase totalRow2 = new Phrase(Float.NaN, "", activity.bodyFont);
+                activity.pdfTable.addCell(totalRow2);
+                Phrase totalRow3 = new Phrase(Float.NaN, "", activity.bodyFont);
+                activity.pdfTable.addCell(totalRow3);
+                Phrase totalRow4 = new Phrase(Float.NaN, "", activity.bodyFont);
+                activity.pdfTable.addCell(totalRow4);
+                Phrase totalRow5 = new Phrase(Float.NaN, "Total", activity.headerFont);
+                activity.pdfTable.addCell(totalRow5);
+                Phrase totalRow6 = new Phrase(Float.NaN, "", activity.bodyFont);
+                activity.pdfTable.addCell(totalRow6);
+                Phrase totalRow7 = new Phrase(Float.NaN, totals, activity.headerFont);
+                activity.pdfTable.addCell(totalRow7);
 
             } else {
                 // no data
@@ -684,11 +691,11 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
             activity.dbHelper.close();
         }
 
-        activity.pdfWriter = b3.a(activity.pdfDocument, activity.pdfOutputStream);
-        activity.pdfDocument.d();
+        activity.pdfWriter = PdfWriter.getInstance(activity.pdfDocument, activity.pdfOutputStream);
+        activity.pdfDocument.open();
 
         // Add the logo
-        q img = null;
+        Image img = null;
 
         Bitmap bmp;
         // check if the logo file exists, if none use the test drawable
@@ -712,37 +719,37 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
         byte[] bitmapdata = stream.toByteArray();
 
         try {
-            img = q.a(bitmapdata);
-            img.f(15f);
-        } catch (b.d.b.d_2 eB) {
+            img = Image.getInstance(bitmapdata);
+            img.scalePercent(15f);
+        } catch (BadElementException eB) {
             eB.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
 
-        g0 elements = new g0();
-        b.d.b.x0.o3.b_2 afterHeader = new b.d.b.x0.o3.b_2();
-        afterHeader.b = 10f;
+        Paragraph elements = new Paragraph();
+        LineSeparator afterHeader = new LineSeparator();
+        afterHeader.setOffset(10f);
 
-        elements.add(new b.d.b.g(afterHeader, false));
+        elements.add(new Chunk(afterHeader, false));
 
         // Draw Address
         String fourth3 = AppState.currencyCode;
 
         try {
-            activity.contentStream = activity.pdfWriter.f();
+            activity.contentStream = activity.pdfWriter.getDirectContent();
 
-            b.d.b.x0.b_2 font;
-            font = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
+            BaseFont font;
+            font = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
 
-            activity.contentStream.B();
-            activity.contentStream.a(false);
-            activity.contentStream.b(100, 565);
-            activity.contentStream.a(font, 13f);
-            activity.contentStream.a(fourth3);
-            activity.contentStream.i();
-            activity.contentStream.y();
-        } catch (k eB) {
+            activity.contentStream.saveState();
+            activity.contentStream.beginText();
+            activity.contentStream.moveText(100, 565);
+            activity.contentStream.setFontAndSize(font, 13f);
+            activity.contentStream.showText(fourth3);
+            activity.contentStream.endText();
+            activity.contentStream.restoreState();
+        } catch (DocumentException eB) {
             eB.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -759,20 +766,20 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
         // Add Report Title
         String reportTitle = activity.getString(R.string.sales_report_per_transaction);
         try {
-            activity.contentStream = activity.pdfWriter.f();
+            activity.contentStream = activity.pdfWriter.getDirectContent();
 
-            b.d.b.x0.b_2 font;
-            font = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
+            BaseFont font;
+            font = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
 
-            activity.contentStream.B();
-            activity.contentStream.a(false);
-            activity.contentStream.b(100, 520);
-            activity.contentStream.a(font, 15f);
-            activity.contentStream.a(b.d.b.e.f);
-            activity.contentStream.a(reportTitle);
-            activity.contentStream.i();
-            activity.contentStream.y();
-        } catch (k eB) {
+            activity.contentStream.saveState();
+            activity.contentStream.beginText();
+            activity.contentStream.moveText(100, 520);
+            activity.contentStream.setFontAndSize(font, 15f);
+            activity.contentStream.setColorFill(java.awt.Color.RED);
+            activity.contentStream.showText(reportTitle);
+            activity.contentStream.endText();
+            activity.contentStream.restoreState();
+        } catch (DocumentException eB) {
 
             eB.printStackTrace();
 
@@ -781,9 +788,9 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
         }
 
         // Add the logo, the spacing and the table
-        activity.pdfDocument.a((l) img);
-        activity.pdfDocument.a(elements);
-        activity.pdfDocument.a(activity.pdfTable);
+        activity.pdfDocument.add((Element) img);
+        activity.pdfDocument.add(elements);
+        activity.pdfDocument.add(activity.pdfTable);
         activity.pdfDocument.close();
 
 
@@ -803,22 +810,22 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
      */
     public final void writeText(String text, int x, int y) {
         try {
-            contentStream = pdfWriter.f();
-            b.d.b.x0.b_2 font;
+            contentStream = pdfWriter.getDirectContent();
+            BaseFont font;
 
             // set font type and size
-            font = b.d.b.x0.b_2.a("Helvetica", "Cp1252", false);
+            font = BaseFont.createFont("Helvetica", "Cp1252", false);
 
-            contentStream.B();
-            contentStream.a(false);
-            contentStream.b(x, y);
-            contentStream.a(font, 10f);
+            contentStream.saveState();
+            contentStream.beginText();
+            contentStream.moveText(x, y);
+            contentStream.setFontAndSize(font, 10f);
 
-            contentStream.a(text);
-            contentStream.i();
-            contentStream.y();
+            contentStream.showText(text);
+            contentStream.endText();
+            contentStream.restoreState();
 
-        } catch (k eB) {
+        } catch (DocumentException eB) {
             eB.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -1086,7 +1093,7 @@ public class Si_Transaction_DB2 extends h implements SearchDialog.SearchListener
             }
 
             holder.itemsRecycler.getContext();
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(Si_Transaction_DB2.this, LinearLayoutManager.VERTICAL, false);
             itemAdapter = new ItemAdapter(context, saleItems, itemsRecyclerView);
             holder.itemsRecycler.setLayoutManager(layoutManager);
             holder.itemsRecycler.setAdapter(itemAdapter);
