@@ -1,7 +1,7 @@
 package com.ralvito.accounta.drop_downs;
 
-import a.b.k.h;
-import a.h.e.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,7 +43,7 @@ import java.util.List;
  * Screen that lists the rows of dd_deliver and offers one text field to add an entry or rename the
  * tapped one.
  */
-public class Add_Dd_Deliver extends h {
+public class Add_Dd_Deliver extends AppCompatActivity {
 
     public RecyclerView recyclerView;
 
@@ -79,12 +79,12 @@ public class Add_Dd_Deliver extends h {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         toolbar = findViewById(R.id.toolbar1);
-        a(toolbar);
-        i().b(R.string.warehouse_list);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.warehouse_list);
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Drawable moreOptions = a_2.c(this, R.drawable.ic_overflow_white_24dp);
+        Drawable moreOptions = ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp);
         toolbar.setOverflowIcon(moreOptions);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -119,7 +119,7 @@ public class Add_Dd_Deliver extends h {
     }
 
     // On confirmation, inserts a new entry when none is selected, otherwise renames the selected one.
-    public DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
+    public DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
@@ -284,7 +284,7 @@ public class Add_Dd_Deliver extends h {
 
             @Override
             public void onClick(View v) {
-                int position = recyclerView.c(v);
+                int position = recyclerView.getChildAdapterPosition(v);
                 // position is used directly on items, so items must match the order the adapter
                 // displays.
                 String deliverKey = items.get(position).deliverKey;

@@ -1,8 +1,8 @@
 package com.ralvito.accounta.drop_downs;
 
-import a.b.k.h;
-import a.h.e.a_2;
-import a.p.d.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -49,7 +49,7 @@ import java.util.List;
  * form that adds a new employee or edits the tapped one. selectedId 0 means no row is being
  * edited.
  */
-public class Add_Dd_Employee extends h {
+public class Add_Dd_Employee extends AppCompatActivity {
 
     public EditText nameInput;
     public CustomACTV statusInput;
@@ -77,15 +77,15 @@ public class Add_Dd_Employee extends h {
         database=dbHelper.getReadableDatabase();
         recyclerView=(RecyclerView)findViewById(R.id.recyclerview);
         SwipeRefreshLayout swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swipe_refresh) ;
-        l dividerItemDecoration=new l(this,LinearLayoutManager.VERTICAL);
-        recyclerView.a(dividerItemDecoration);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,false));
+        DividerItemDecoration dividerItemDecoration=new DividerItemDecoration(this,LinearLayoutManager.VERTICAL);
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         toolbar=(Toolbar)findViewById(R.id.toolbar1);
-        a(toolbar);
-        i().b(R.string.sales_assistant_list);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.sales_assistant_list);
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
-        toolbar.setOverflowIcon(a_2.c(this, R.drawable.ic_overflow_white_24dp));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         loadRows();
         nameInput=(EditText)findViewById(R.id.txtname);
@@ -135,7 +135,7 @@ public class Add_Dd_Employee extends h {
     }
 
     // Inserts a new employee, or updates the selected one, when the dialog is confirmed
-    public DialogInterface.OnClickListener confirmListener=new DialogInterface.OnClickListener() {
+    public DialogInterface.OnClickListener dialogClickListener=new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
             if(i==DialogInterface.BUTTON_POSITIVE)
@@ -207,7 +207,7 @@ public class Add_Dd_Employee extends h {
     };
     /**
      * Puts the form back into add mode: empty name, status text set to the Active string, button
-     * labelled add, selectedId 0.
+     * labelled add, selectedId 0 and selectedName empty.
      */
     public final void resetForm()
     {
@@ -218,6 +218,7 @@ public class Add_Dd_Employee extends h {
         addButton.setText(R.string.add);
         nameInput.requestFocus();
         selectedId=0;
+        selectedName="";
     }
     /**
      * Rebuilds the list from user_info. It builds a new adapter each time, and the adapter shares
@@ -359,7 +360,7 @@ public class Add_Dd_Employee extends h {
             this.status = email;
         }
     }
-    public class EmployeeAdapter extends RecyclerView.e
+    public class EmployeeAdapter extends RecyclerView.Adapter
     {
         public Context context;
         public List<EmployeeRow> rows;
@@ -371,7 +372,7 @@ public class Add_Dd_Employee extends h {
         }
 
         @Override
-        public RecyclerView.a0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view= LayoutInflater.from(context).inflate(R.layout.add_dd_row_double,parent,false);
             // One listener is shared by all row views; the row is found from the view at click
             // time.
@@ -382,7 +383,7 @@ public class Add_Dd_Employee extends h {
         }
 
         @Override
-        public void a(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             EmployeeRowHolder rowHolder=(EmployeeRowHolder) holder;
             EmployeeRow row=rows.get(position);
             rowHolder.nameView.setText(row.name);
@@ -390,10 +391,10 @@ public class Add_Dd_Employee extends h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return rows.size();
         }
-        public class EmployeeRowHolder extends RecyclerView.a0
+        public class EmployeeRowHolder extends RecyclerView.ViewHolder
         {
             public TextView nameView;
             public TextView statusView;
@@ -419,7 +420,7 @@ public class Add_Dd_Employee extends h {
             public void onClick(View view) {
                 // The position is looked up at click time because holders are reused for other
                 // rows as the list scrolls.
-                int itemPosition=recyclerView.c(view);
+                int itemPosition=recyclerView.getChildAdapterPosition(view);
 
                 String fetchedid=rows.get(itemPosition).id;
                 String fetchedname=rows.get(itemPosition).name;

@@ -1,8 +1,8 @@
 package com.ralvito.accounta.drop_downs;
 
-import a.b.k.h;
-import a.h.e.a_2;
-import a.p.d.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,7 +42,7 @@ import java.util.List;
  * Screen for the expense account list: shows tb_accounts rows with ppe_exp=1 and crit1=0, and has
  * a form that adds an account or renames the tapped one.
  */
-public class Add_Dd_Expense extends h {
+public class Add_Dd_Expense extends AppCompatActivity {
 
     public EditText nameInput;
     public Button addButton;
@@ -69,15 +69,15 @@ public class Add_Dd_Expense extends h {
         database=dbHelper.getReadableDatabase();
         recyclerView=(RecyclerView)findViewById(R.id.recyclerview);
         SwipeRefreshLayout swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swipe_refresh) ;
-        l dividerItemDecoration=new l(this,LinearLayoutManager.VERTICAL);
-        recyclerView.a(dividerItemDecoration);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,false));
+        DividerItemDecoration dividerItemDecoration=new DividerItemDecoration(this,LinearLayoutManager.VERTICAL);
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         toolbar=(Toolbar)findViewById(R.id.toolbar1);
-        a(toolbar);
-        i().b(R.string.expense_type_list);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.expense_type_list);
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
-        toolbar.setOverflowIcon(a_2.c(this, R.drawable.ic_overflow_white_24dp));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         loadRows();
         nameInput=(EditText)findViewById(R.id.txtname);
@@ -103,7 +103,7 @@ public class Add_Dd_Expense extends h {
     }
 
     // Inserts a new expense account, or renames the selected one, when the dialog is confirmed
-    public DialogInterface.OnClickListener confirmListener=new DialogInterface.OnClickListener() {
+    public DialogInterface.OnClickListener dialogClickListener=new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
             if(i==DialogInterface.BUTTON_POSITIVE)
@@ -256,7 +256,7 @@ public class Add_Dd_Expense extends h {
 
         }
     }
-    public class ExpenseAdapter extends RecyclerView.e
+    public class ExpenseAdapter extends RecyclerView.Adapter
     {
         public Context context;
         public List<ExpenseRow> rows;
@@ -268,7 +268,7 @@ public class Add_Dd_Expense extends h {
         }
 
         @Override
-        public RecyclerView.a0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Single-line row layout; only the name is shown.
             View view= LayoutInflater.from(context).inflate(R.layout.add_dd_row_single,parent,false);
             view.setOnClickListener(clickListener);
@@ -278,7 +278,7 @@ public class Add_Dd_Expense extends h {
         }
 
         @Override
-        public void a(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ExpenseRowHolder rowHolder=(ExpenseRowHolder) holder;
             ExpenseRow row=rows.get(position);
             rowHolder.nameView.setText(row.name);
@@ -286,10 +286,10 @@ public class Add_Dd_Expense extends h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return rows.size();
         }
-        public class ExpenseRowHolder extends RecyclerView.a0
+        public class ExpenseRowHolder extends RecyclerView.ViewHolder
         {
             public TextView nameView;
 
@@ -311,7 +311,7 @@ public class Add_Dd_Expense extends h {
 
             @Override
             public void onClick(View view) {
-                int itemPosition=recyclerView.c(view);
+                int itemPosition=recyclerView.getChildAdapterPosition(view);
 
                 String fetchedid=rows.get(itemPosition).id;
                 String fetchedname=rows.get(itemPosition).name;

@@ -1,7 +1,7 @@
 package com.ralvito.accounta.drop_downs;
 
-import a.b.k.h;
-import a.p.d.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -40,7 +40,7 @@ import java.util.List;
  * Screen for listing and renaming rows of dd_trucking. One name field serves both adding and
  * updating, and selectedId chooses between them.
  */
-public class Add_Dd_Trucking extends h {
+public class Add_Dd_Trucking extends AppCompatActivity {
 
     // User defined variables
     public AccountingDbHelper dbHelper;
@@ -53,7 +53,7 @@ public class Add_Dd_Trucking extends h {
      */
     public List<TruckingItem> items = new ArrayList<TruckingItem>();
     public int selectedId = 0; // 0:Add, 0 Above:Update
-    public int spareValue;
+    public int reserved;
     public String name;
     /**
      * Only while this is empty can the positive dialog button insert. Any other value sends every
@@ -81,18 +81,18 @@ public class Add_Dd_Trucking extends h {
         recyclerView     = (RecyclerView) findViewById(R.id.recyclerview);
         SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
-        l itemDecoration = new l(this, LinearLayoutManager.VERTICAL);
-        recyclerView.a(itemDecoration);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(layoutManager);
 
         // Toolbar setting
         toolbar = (Toolbar) findViewById(R.id.toolbar1);
-        a(toolbar);
-        i().b(R.string.trucking_list);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.trucking_list);
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Change menu icon
-        final Drawable overflow = a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp);
+        final Drawable overflow = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp);
         toolbar.setOverflowIcon(overflow);
         // Change action bar back icon
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -300,7 +300,7 @@ public class Add_Dd_Trucking extends h {
 
             @Override
             public void onClick(View view) {
-                int itemPosition = recyclerView.c(view);
+                int itemPosition = recyclerView.getChildAdapterPosition(view);
                 // itemPosition indexes items directly, so it must match the order loadItems
                 // filled.
                 String itemId    = items.get(itemPosition).itemId;
