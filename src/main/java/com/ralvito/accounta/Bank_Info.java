@@ -1,7 +1,7 @@
 package com.ralvito.accounta;
 
-import a.b.k.g;
-import a.b.k.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.TooltipCompat;
 
 import android.content.ContentValues;
@@ -38,7 +38,7 @@ import java.util.Objects;
  * inserts when no record is loaded (type_id 0 and bankSaved empty) and updates by bank_id
  * otherwise.
  */
-public class Bank_Info extends h {
+public class Bank_Info extends AppCompatActivity {
 
     
     public AccountingDbHelper dbHelper;
@@ -79,12 +79,12 @@ public class Bank_Info extends h {
         imgbtn_new = findViewById(R.id.imgbtn_new);
 
         mTopToolBar = findViewById(R.id.toolbar1);
-        a(mTopToolBar);
-        Objects.requireNonNull(i()).b(R.string.bank_info_bank_information);
+        setSupportActionBar(mTopToolBar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.bank_info_bank_information);
         // ARGB value for opaque white.
         mTopToolBar.setTitleTextColor(0xFFFFFFFF);
-        i().c(true);
-        mTopToolBar.setOverflowIcon(a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mTopToolBar.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp));
         mTopToolBar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
         actxtsearch.addTextChangedListener(new TextWatcher() {
@@ -334,12 +334,12 @@ public class Bank_Info extends h {
 
     public final void showConfirmDialog() {
         // Yes and No both go to confirmListener, which acts on the button it receives.
-        g.a_2 builder = new g.a_2(this);
-        builder.a_4.f = getString(R.string.confirmation);
-        builder.a_4.h = getString(R.string.before_insert);
-        builder.b(getString(R.string.yes), confirmListener);
-        builder.a(getString(R.string.no), confirmListener);
-        builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.confirmation));
+        builder.setMessage(getString(R.string.before_insert));
+        builder.setPositiveButton(getString(R.string.yes), confirmListener);
+        builder.setNegativeButton(getString(R.string.no), confirmListener);
+        builder.show();
     }
 
     // A method to Update and Insert at the time.
@@ -581,7 +581,7 @@ public class Bank_Info extends h {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
         //close database
         if (dbHelper != null) {
             dbHelper.close();
