@@ -13,9 +13,9 @@ public class UserDbResetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Cleared before applyEditMode so it applies mode 0. AppState is static and shared across
-        // screens.
+        // Cleared before showSearchDialog so the dialog opens in mode 0. AppState is static and
+        // shared across screens.
         AppState.editMode = 0;
-        User_DB1.applyEditMode(database);
+        User_DB1.showSearchDialog(database);
     }
 }

@@ -1,8 +1,8 @@
 package com.ralvito.accounta;
 
-import a.b.k.g;
-import a.b.k.h;
-import a.h.e.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -32,7 +32,7 @@ import java.util.Objects;
  * Settings screen for choosing a country, a print type and a terminal. The ids of the chosen rows
  * are kept in fields and written back to the single setting_info row whose setting_id is 1.
  */
-public class Setting_Info extends h {
+public class Setting_Info extends AppCompatActivity {
 
     public Toolbar toolbar;
     public Spinner printTypeSpinner, countrySpinner, terminalSpinner;
@@ -205,11 +205,11 @@ public class Setting_Info extends h {
 
         //Set the toolbar
         toolbar = findViewById(R.id.toolbar1);
-        a(toolbar);
-        Objects.requireNonNull(i()).b(R.string.setting);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.setting);
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
-        Drawable overflow = a_2.c(this, R.drawable.ic_overflow_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Drawable overflow = ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp);
         toolbar.setOverflowIcon(overflow);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
@@ -406,14 +406,14 @@ public class Setting_Info extends h {
             // Asks for confirmation before saving. The actual write happens in
             // confirmClickListener.
             case R.id.iadd:
-                g.a_2 information = new g.a_2(this);
+                AlertDialog.Builder information = new AlertDialog.Builder(this);
                 String title = getString(R.string.confirmation);
-                information.a_4.f = title;
+                information.setTitle(title);
                 String message = getString(R.string.before_insert);
-                information.a_4.h = message;
-                information.b(getString(R.string.yes), confirmClickListener);
-                information.a(getString(R.string.no), confirmClickListener);
-                information.b();
+                information.setMessage(message);
+                information.setPositiveButton(getString(R.string.yes), confirmClickListener);
+                information.setNegativeButton(getString(R.string.no), confirmClickListener);
+                information.show();
                 return true;
             // The toolbar's back arrow closes this screen.
             case android.R.id.home:
