@@ -1,7 +1,7 @@
 package com.ralvito.accounta;
 
-import a.b.k.g;
-import a.b.k.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.app.Activity;
@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-public class Report_Data extends h {
+public class Report_Data extends AppCompatActivity {
 
     public EditText companyInput;
     public EditText address1Input;
@@ -85,14 +85,14 @@ public class Report_Data extends h {
      * confirmClickListener.
      */
     public final void showConfirmDialog() {
-        g.a_2 builder = new g.a_2 (Report_Data.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder (Report_Data.this);
         String confirm = getString(R.string.confirmation);
-        builder.a_4.f = confirm;
+        builder.setTitle(confirm);
         String before_insert = getString(R.string.before_insert);
-        builder.a_4.h = before_insert;
-        builder.b(getString(R.string.yes), confirmClickListener);
-        builder.a(getString(R.string.no), confirmClickListener);
-        builder.b();
+        builder.setMessage(before_insert);
+        builder.setPositiveButton(getString(R.string.yes), confirmClickListener);
+        builder.setNegativeButton(getString(R.string.no), confirmClickListener);
+        builder.show();
     }
 
 
@@ -195,11 +195,11 @@ public class Report_Data extends h {
         clearButton = findViewById(R.id.btn_clear);
 
         toolbar = findViewById(R.id.toolbar1);
-        a(toolbar);
-        Objects.requireNonNull(i()).b(R.string.company_information);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.company_information);
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
-        toolbar.setOverflowIcon(a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
         enterButton.setOnClickListener(view -> {
@@ -271,7 +271,7 @@ public class Report_Data extends h {
                     Log.v("Information", "Permission is granted");
                 } else {
                     Log.v("Information", "Permission is revoked");
-                    a.h.d.a_2.a(Report_Data.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    androidx.core.app.ActivityCompat.requestPermissions(Report_Data.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     check = false;
                 }
             } else {
