@@ -1,8 +1,8 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
-import a.p.d.l;
-import a.p.d.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
+
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
 import app.listeners.SearchDialog;
@@ -44,7 +46,7 @@ import java.util.Objects;
  * Lists inventory items whose stock is below their reorder rate. The list reloads on resume, on
  * swipe-to-refresh and on a search with a non-blank barcode.
  */
-public class Inv_Reoder extends h implements SearchDialog.SearchListener {
+public class Inv_Reoder extends AppCompatActivity implements SearchDialog.SearchListener {
     public String filter = null;
     public Toolbar toolbar;
     public Cursor cursor;
@@ -79,11 +81,11 @@ public class Inv_Reoder extends h implements SearchDialog.SearchListener {
         recyclerView = findViewById(R.id.recyclerview);
         swipeRefresh = findViewById(R.id.swipe_refresh);
 
-        new l(this, 1);
+        new DividerItemDecoration(this, 1);
         RecyclerView.LayoutManager itemLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(itemLayoutManager);
 
-        boolean recyclerFlag = recyclerView.t;
+        boolean recyclerFlag = recyclerView.hasFixedSize();
         filter = "%";
 
         // onResume runs after onCreate and reloads again, so the first launch queries twice.
@@ -91,19 +93,19 @@ public class Inv_Reoder extends h implements SearchDialog.SearchListener {
 
         // Custom Toolbar
         toolbar = findViewById(R.id.toolbar1);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // ********* Custom Toolbar SETTINGS **************************************************************
-        Objects.requireNonNull(i()).b(R.string.reorder_notification);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.reorder_notification);
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true); // Show NavigationButton
-        toolbar.setOverflowIcon(a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp)); // White
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Show NavigationButton
+        toolbar.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp)); // White
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
 
         // Swipe-to-refresh setup
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 filter = "%";
                 loadItems();
                 // loadItems is synchronous, so the refresh spinner can be cleared as soon as it
@@ -115,25 +117,25 @@ public class Inv_Reoder extends h implements SearchDialog.SearchListener {
 
     public Inv_Reoder() {
         // SWIPE MENU
-        new o.g(0, 8) {
+        new ItemTouchHelper.SimpleCallback(0, 8) {
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.a0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 // Sets the colour and icon drawn behind a row for each swipe direction, before the
                 // default swipe drawing.
-                d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-                decorator.f = a.h.e.a_2.a(Inv_Reoder.this, R.color.recycler_delele);
-                decorator.g = R.drawable.ic_delete_black_24dp;
-                decorator.i = a.h.e.a_2.a(Inv_Reoder.this, R.color.recycler_edit);
-                decorator.j = R.drawable.ic_edit_black_24dp;
-                decorator.a();
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                decorator.setSwipeLeftBackgroundColor(androidx.core.content.ContextCompat.getColor(Inv_Reoder.this, R.color.recycler_delele));
+                decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+                decorator.setSwipeRightBackgroundColor(androidx.core.content.ContextCompat.getColor(Inv_Reoder.this, R.color.recycler_edit));
+                decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+                decorator.decorate();
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
-            public void a(RecyclerView.a0 viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // This adapter position indexes itemList directly. It relies on the list and the
                 // adapter holding the same rows in the same order.
-                int positon = viewHolder.c();
+                int positon = viewHolder.getAdapterPosition();
 
                 // 8: right swipe opens the item's details
                 if (direction == 8) {
@@ -147,7 +149,7 @@ public class Inv_Reoder extends h implements SearchDialog.SearchListener {
             }
 
             @Override
-            public boolean a(RecyclerView recyclerView, RecyclerView.a0 viewHolder, RecyclerView.a0 target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // Dragging rows to reorder them is disabled.
                 return false;
             }
@@ -314,7 +316,7 @@ public class Inv_Reoder extends h implements SearchDialog.SearchListener {
         }
     }
 
-    public class ReorderAdapter extends RecyclerView.e<RecyclerView.a0> {
+    public class ReorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public Context context;
         public List<ReorderItem> items;
 
@@ -323,7 +325,7 @@ public class Inv_Reoder extends h implements SearchDialog.SearchListener {
             this.items = items;
         }
 
-        public class ItemViewHolder extends RecyclerView.a0 {
+        public class ItemViewHolder extends RecyclerView.ViewHolder {
             public TextView itemText, supplierText, categoryText, stockText, locationText, reorderQtyText;
 
             public ItemViewHolder(View itemView) {
@@ -338,7 +340,7 @@ public class Inv_Reoder extends h implements SearchDialog.SearchListener {
         }
 
         @Override
-        public RecyclerView.a0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.inv_reorder_row, parent, false);
             // Every row gets a click listener that does nothing, so taps have no effect and only
             // swipes act.
@@ -347,7 +349,7 @@ public class Inv_Reoder extends h implements SearchDialog.SearchListener {
         }
 
         @Override
-        public void a(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             ReorderItem item = items.get(position);
 
@@ -361,7 +363,7 @@ public class Inv_Reoder extends h implements SearchDialog.SearchListener {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
