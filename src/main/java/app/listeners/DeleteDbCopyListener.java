@@ -11,14 +11,14 @@ import com.ralvito.accounta.R;
 
 public class DeleteDbCopyListener implements View.OnLongClickListener {
 
-    public final Delete_DB.BackupAdapter.BackupHolder holder;
+    public final Delete_DB.TransactionAdapter.TransactionViewHolder holder;
 
     @Override
     public boolean onLongClick(View v) {
         // The clipboard service is fetched again on every press and kept on the activity.
         holder.adapter.activity.clipboard = (ClipboardManager) holder.adapter.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // Copies the item's code as plain text labelled "Text".
-        ClipData clip = ClipData.newPlainText("Text", holder.adapter.items.get(holder.c()).code);
+        ClipData clip = ClipData.newPlainText("Text", holder.adapter.items.get(holder.getAdapterPosition()).actCode);
         holder.adapter.activity.clipboard.setPrimaryClip(clip);
         int c = R.string.activity_code_copied;
         Toast toast = Toast.makeText(holder.adapter.activity.getBaseContext(), c, 0);
@@ -28,7 +28,7 @@ public class DeleteDbCopyListener implements View.OnLongClickListener {
         return true;
     }
 
-    public DeleteDbCopyListener(Delete_DB.BackupAdapter.BackupHolder holder, Delete_DB.BackupAdapter adapter) {
+    public DeleteDbCopyListener(Delete_DB.TransactionAdapter.TransactionViewHolder holder, Delete_DB.TransactionAdapter adapter) {
         this.holder = holder;
     }
 }

@@ -6,17 +6,16 @@ import com.ralvito.accounta.Delete_DB;
 
 public class DeleteDbToggleListener implements View.OnClickListener {
 
-    public final Delete_DB.BackupAdapter.BackupHolder holder;
+    public final Delete_DB.TransactionAdapter.TransactionViewHolder holder;
 
     @Override
     public void onClick(View v) {
-        // Toggles the selected flag of the item at holder.c(), then passes that same index to
-        // adapter.c.
-        holder.adapter.items.get(holder.c()).selected ^= true;
-        holder.adapter.c(holder.c());
+        // Toggles the expanded flag of the item at the holder's position, then redraws that row.
+        holder.adapter.items.get(holder.getAdapterPosition()).expanded ^= true;
+        holder.adapter.notifyItemChanged(holder.getAdapterPosition());
     }
 
-    public DeleteDbToggleListener(Delete_DB.BackupAdapter.BackupHolder holder, Delete_DB.BackupAdapter adapter) {
+    public DeleteDbToggleListener(Delete_DB.TransactionAdapter.TransactionViewHolder holder, Delete_DB.TransactionAdapter adapter) {
         this.holder = holder;
     }
 }

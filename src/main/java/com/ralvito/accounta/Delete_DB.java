@@ -30,6 +30,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
+
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
 import app.listeners.DeleteDbCopyListener;
@@ -137,6 +139,7 @@ public class Delete_DB extends AppCompatActivity implements SearchDialog.SearchL
     public class TransactionAdapter extends RecyclerView.Adapter {
         public List<TrialBalanceEntry> items;
         public Context context;
+        public Delete_DB activity = Delete_DB.this;
         public RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
 
         public final View.OnClickListener clickListener = new NoOpClickListener();
@@ -155,6 +158,7 @@ public class Delete_DB extends AppCompatActivity implements SearchDialog.SearchL
             public ConstraintLayout detailsLayout;
             public ConstraintLayout headerLayout;
             public LinearLayout deleteSection;
+            public TransactionAdapter adapter = TransactionAdapter.this;
 
 
             public TransactionViewHolder(View itemView) {
@@ -607,12 +611,12 @@ try {
                 color = R.color.recycler_restore;
                 icon = R.drawable.ic_restore_black_24dp;
             }
-            d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-            decorator.f = ContextCompat.getColor(Delete_DB.this, color);
-            decorator.g = icon;
-            decorator.i = ContextCompat.getColor(Delete_DB.this, R.color.recycler_edit);
-            decorator.j = R.drawable.ic_edit_black_24dp;
-            decorator.a();
+            RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Delete_DB.this, color));
+            decorator.setSwipeLeftActionIconId(icon);
+            decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Delete_DB.this, R.color.recycler_edit));
+            decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+            decorator.decorate();
 
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
@@ -620,7 +624,7 @@ try {
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             // When user swipes an item, do the thing.
-            int position = viewHolder.c();
+            int position = viewHolder.getAdapterPosition();
 
 
             if (direction == ItemTouchHelper.LEFT) {
@@ -643,9 +647,7 @@ try {
                     remarksInput.setLayoutParams(lparams);
                     remarksInput.setPadding(25, 0, 0, 25);
                     remarksInput.setHint(R.string.remarks);
-                    builder.P.mView = remarksInput;
-                    builder.P.mViewLayoutResId = 0;
-                    builder.P.mViewSpacingSpecified = false;
+                    builder.setView(remarksInput);
 
                     builder.setMessage(R.string.prompt_delete);
                     builder.setPositiveButton(R.string.yes, dialogClickListener);
