@@ -1,7 +1,7 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
-import a.p.d.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.Manifest;
 import android.content.Context;
@@ -36,25 +36,28 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
+
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
 import app.listeners.FilePrintAdapter;
 import app.listeners.SearchDialog;
 
-import b.d.b.d_2;
-import b.d.b.e;
-import b.d.b.f0;
-import b.d.b.g;
-import b.d.b.g0;
-import b.d.b.h0;
-import b.d.b.j;
-import b.d.b.k;
-import b.d.b.n;
-import b.d.b.q;
-import b.d.b.x0.b3;
-import b.d.b.x0.c2;
-import b.d.b.x0.p0;
-import b.d.b.x0.y1;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.draw.LineSeparator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -71,21 +74,21 @@ import java.util.Objects;
 /**
  * Lists bank records with search, swipe to edit, and PDF/CSV export.
  */
-public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
+public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchListener {
 
     //PDF files
-    public b3 pdfWriter;
-    public j pdfDocument;
+    public PdfWriter pdfWriter;
+    public Document pdfDocument;
     public OutputStream outputStream;
     public File pdfFile;
     /**
      * boldFont is for header cells and regularFont for data cells. Both are set in generatePdf
      * before queryRecords uses regularFont.
      */
-    public n boldFont, regularFont;
+    public Font boldFont, regularFont;
     public String pdfFileName;
-    public c2 pdfTable;
-    public p0 contentByte; //property of PdfWriter
+    public PdfPTable pdfTable;
+    public PdfContentByte contentByte; //property of PdfWriter
     //excel file
     public File csvFile;
     /**
@@ -150,7 +153,7 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
     //Refresh
     public SwipeRefreshLayout swipeRefresh;
     //the custom adapter, which will allow us to bind each row to a view
-    public class BankAdapter extends RecyclerView.e<BankAdapter.BankViewHolder> {
+    public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankViewHolder> {
         // define listener object
         public final View.OnClickListener clickListener = new RowClickListener();
         public Context context;
@@ -160,7 +163,7 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
          * Inflates one row and gives every row the same click listener object.
          */
         @Override
-        public BankViewHolder a(ViewGroup parent, int viewType) {
+        public BankViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // inflate layout
             View view = LayoutInflater.from(context).inflate(R.layout.bank_db_row, parent, false);
             // set listener object
@@ -176,7 +179,7 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
          * single value.
          */
         @Override
-        public void a(BankViewHolder holder, int position) {
+        public void onBindViewHolder(BankViewHolder holder, int position) {
             //get the data from our model, at this particular row position
             BankRecord bankRecord = records.get(position);
 
@@ -192,7 +195,7 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Counts the shared records list, so the count follows each reload of that list.
             return records.size();
         }
@@ -207,7 +210,7 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
          * Holds the seven TextViews, looked up once per inflated row so that binding does not
          * search the layout again.
          */
-        public class BankViewHolder extends RecyclerView.a0 {
+        public class BankViewHolder extends RecyclerView.ViewHolder {
 
             public TextView newName, accountNo, address, contactPerson, designation, email, contact;
 
@@ -234,15 +237,15 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
     }
 
     // swiping a row to the right opens that record in Bank_Info
-    public o.g swipeCallback = new o.g( 0 , 8) {
+    public ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback( 0 , 8) {
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.a0 viewHolder, RecyclerView.a0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return false;
         }
 
         @Override
-        public void a(RecyclerView.a0 viewHolder, int swipeDir) {
-            int position = viewHolder.c();
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+            int position = viewHolder.getAdapterPosition();
             // swipeDir is compared with the same 8 passed to the constructor, so other directions
             // do nothing here.
             if (swipeDir == 8) {
@@ -256,24 +259,24 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
         }
 
         @Override
-        public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.a0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-            decorator.f = a.h.e.a_2.a(Bank_DB.this, R.color.recycler_delele);
-            decorator.g = R.drawable.ic_delete_black_24dp;
-            decorator.i = a.h.e.a_2.a(Bank_DB.this, R.color.recycler_edit);
-            decorator.j = R.drawable.ic_edit_black_24dp;
-            decorator.a();
-            super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            decorator.setSwipeLeftBackgroundColor(androidx.core.content.ContextCompat.getColor(Bank_DB.this, R.color.recycler_delele));
+            decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+            decorator.setSwipeRightBackgroundColor(androidx.core.content.ContextCompat.getColor(Bank_DB.this, R.color.recycler_edit));
+            decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+            decorator.decorate();
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     };
 
     /**
-     * Back closes the shared cursor and helper and finishes the activity itself. The default back
-     * handling is not called.
+     * Back runs the default back handling, then closes the shared cursor and helper and finishes
+     * the activity itself.
      */
     @Override
     public void onBackPressed () {
-        f.a();
+        super.onBackPressed();
         if (cursor != null)
             cursor.close();
         if (dbHelper != null)
@@ -295,7 +298,7 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
         recyclerView=(RecyclerView) findViewById(R.id.recyclerview);
         swipeRefresh=(SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         // vertical orientation, not reversed
-        final LinearLayoutManager linearMgr = new LinearLayoutManager(1, false);
+        final LinearLayoutManager linearMgr = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(linearMgr);
         //get records
         searchText="%";
@@ -343,14 +346,14 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
         //Toolbar
         Toolbar toolbar;
         toolbar = (Toolbar) findViewById(R.id.toolbar1);
-        a(toolbar);
-        Objects.requireNonNull(i()).b(R.string.bank_db_title);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.bank_db_title);
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);  // for back button
-        toolbar.setOverflowIcon(a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp)); // overflow
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);  // for back button
+        toolbar.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp)); // overflow
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp); // add navigation icon
-        o helper = new o(swipeCallback);
-        helper.a(recyclerView);
+        ItemTouchHelper helper = new ItemTouchHelper(swipeCallback);
+        helper.attachToRecyclerView(recyclerView);
         // The reload runs synchronously, so the spinner can be stopped as soon as it returns.
         swipeRefresh.setOnRefreshListener(() -> {
             searchText="%";
@@ -384,7 +387,7 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
                             printPdf();
                         else
                             openPdf();
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -396,14 +399,14 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
             case R.id.isearch:
                 AppState.editMode = 0;
                 SearchDialog dialog = new SearchDialog();
-                dialog.a(f(), "Separate Dialog");
+                dialog.show(getSupportFragmentManager(), "Separate Dialog");
                 return true;
             case R.id.ipdf:  // Create PDF
                 if (checkStoragePermission()) {
                     try {
                         generatePdf();
                         sharePdf();
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -455,7 +458,7 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
                     toast.show();
                 }
                 return true;
-            // This does the same cleanup as onBackPressed, without the f.a() call.
+            // This does the same cleanup as onBackPressed, without the super.onBackPressed() call.
             case android.R.id.home:
                 /* User chose Home navigation icon. */
                 if (cursor != null)
@@ -494,7 +497,7 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
                 return true;
             } else {
                 Log.v("Information","Permission is revoked");
-                a.h.d.a_2.a(this, new String[]
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]
                         { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
                 return false;
             }
@@ -510,7 +513,7 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
      * texts, logo and the table of matching rows. Errors from the image and the header texts are
      * only logged.
      */
-    public final void generatePdf() throws k, FileNotFoundException {
+    public final void generatePdf() throws DocumentException, FileNotFoundException {
         // PDF Header
         exportMode = 1;
         File pdfDir = new File(getExternalFilesDir("/") + "/Reports");
@@ -523,44 +526,44 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
         pdfFileName = "bank_masterlist.pdf";
         pdfFile = new File(pdfDir.getAbsolutePath(), pdfFileName);
         outputStream = new FileOutputStream(pdfFile);
-        // The same f0.a.r() value sizes the document and, below, sets the x of the right-hand
+        // The same PageSize.A4.rotate() value sizes the document and, below, sets the x of the right-hand
         // header texts.
-        pdfDocument = new j(f0.a.r());
+        pdfDocument = new Document(PageSize.A4.rotate());
         // Eight widths, one for each of the eight header cells added below and for the eight
         // values queryRecords adds per row. Keep the three counts equal when adding or removing a
         // column. The widths sum to 10.1875.
-        pdfTable=new c2(new float[]{(float)1.3021, (float)1.1979, (float)1.1354,
+        pdfTable=new PdfPTable(new float[]{(float)1.3021, (float)1.1979, (float)1.1354,
                 (float)1.5208, (float)1.3125, (float)1.1146, (float)1.1146, (float)1.4896});
-        y1 headerCell = pdfTable.g;
-        headerCell.t.g = 1;
-        headerCell.e(22.0F);
-        pdfTable.g.h_2 = 30;
-        pdfTable.a(f0.a.p());
-        pdfTable.m = 100;
-        pdfTable.g.e(5);
-        boldFont = new n(n.a_2.TIMES_ROMAN, 10.0F, 1, e.e);
-        regularFont = new n(n.a_2.TIMES_ROMAN, 10.0F, 0, e.e);
-        pdfTable.g.t.O = true;
-        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_bank), boldFont)); // Header data
-        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_accountname), boldFont)); // Header data
-        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_accountno), boldFont)); // Header data
-        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_address), boldFont)); // Header data
-        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_contactperson), boldFont)); // Header data
-        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_designation), boldFont)); // Header data
-        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_contactno), boldFont)); // Header data
-        pdfTable.a(new h0(Float.NaN, getString(R.string.bank_db_report_email), boldFont)); // Header data
-        pdfTable.e(1);
-        y1[] cells = pdfTable.b(0).d;
-        for (y1 cell : cells) {
-            cell.g = e.c;
+        PdfPCell headerCell = pdfTable.getDefaultCell();
+        headerCell.setHorizontalAlignment(1);
+        headerCell.setFixedHeight(22.0F);
+        pdfTable.getDefaultCell().setBorder(30);
+        pdfTable.setTotalWidth(PageSize.A4.getWidth());
+        pdfTable.setWidthPercentage(100);
+        pdfTable.getDefaultCell().setVerticalAlignment(5);
+        boldFont = new Font(Font.TIMES_ROMAN, 10.0F, 1, java.awt.Color.BLACK);
+        regularFont = new Font(Font.TIMES_ROMAN, 10.0F, 0, java.awt.Color.BLACK);
+        pdfTable.getDefaultCell().setUseAscender(true);
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.bank_db_report_bank), boldFont)); // Header data
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.bank_db_report_accountname), boldFont)); // Header data
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.bank_db_report_accountno), boldFont)); // Header data
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.bank_db_report_address), boldFont)); // Header data
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.bank_db_report_contactperson), boldFont)); // Header data
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.bank_db_report_designation), boldFont)); // Header data
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.bank_db_report_contactno), boldFont)); // Header data
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.bank_db_report_email), boldFont)); // Header data
+        pdfTable.setHeaderRows(1);
+        PdfPCell[] cells = pdfTable.getRow(0).getCells();
+        for (PdfPCell cell : cells) {
+            cell.setBackgroundColor(java.awt.Color.GRAY);
         }
-        pdfTable.g.e(20.0F);
+        pdfTable.getDefaultCell().setFixedHeight(20.0F);
         // The table is filled with the matching rows before the writer exists and before the
         // document is opened. It is added to the document only near the end, after the header
         // texts.
         queryRecords(); // get PDF data for export
-        pdfWriter = b3.a(pdfDocument, outputStream);
-        pdfDocument.d();  // open document to write
+        pdfWriter = PdfWriter.getInstance(pdfDocument, outputStream);
+        pdfDocument.open();  // open document to write
         Bitmap bitmap;
         // AppState.backupFile is set in onCreate to Images/companylogo.jpg under the app's
         // external files directory. The bundled drawable is used when that file is absent.
@@ -576,32 +579,32 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
-        q myImg = null;
+        Image myImg = null;
         try {
-            myImg = q.a(byteArray);// add the image
-            myImg.f(15f);
-        } catch (d_2 | IOException e) {
+            myImg = Image.getInstance(byteArray);// add the image
+            myImg.scalePercent(15f);
+        } catch (BadElementException | IOException e) {
             e.printStackTrace();
         }
         // separator between the header and the table
-        g0 document = new g0();
-        b.d.b.x0.o3.b_2 chunk = new b.d.b.x0.o3.b_2();
-        chunk.b = 10;
-        document.add(new g(chunk, false));
+        Paragraph document = new Paragraph();
+        LineSeparator chunk = new LineSeparator();
+        chunk.setOffset(10);
+        document.add(new Chunk(chunk, false));
         String headerText = AppState.currencyCode;
         try {
-            contentByte = pdfWriter.f();
-            b.d.b.x0.b_2 baseFont = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
-            contentByte.B();
-            contentByte.a(false);
+            contentByte = pdfWriter.getDirectContent();
+            BaseFont baseFont = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
+            contentByte.saveState();
+            contentByte.beginText();
             // The left-hand header lines step down by 15 from y 565, all at x 100: currency code
             // at 565, date format at 550, tax code at 535 and the report header at 520.
-            contentByte.b(100, 565);
-            contentByte.a(baseFont, 13.0F);
-            contentByte.a(headerText);
-            contentByte.i();
-            contentByte.y();
-        } catch (k | IOException e) {
+            contentByte.moveText(100, 565);
+            contentByte.setFontAndSize(baseFont, 13.0F);
+            contentByte.showText(headerText);
+            contentByte.endText();
+            contentByte.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
         headerText = AppState.dateFormat;
@@ -610,30 +613,30 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
         writeText(headerText, 100, 535);
         headerText = getString(R.string.bank_db_report_header);
         try {
-            contentByte = pdfWriter.f();
-            b.d.b.x0.b_2 baseFont = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
-            contentByte.B();
-            contentByte.a(false);
-            contentByte.b(100, 520);
-            contentByte.a(baseFont, 15.0F);
-            contentByte.a(e.f);
-            contentByte.a(headerText);
-            contentByte.i();
-            contentByte.y();
-        } catch (k | IOException e) {
+            contentByte = pdfWriter.getDirectContent();
+            BaseFont baseFont = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
+            contentByte.saveState();
+            contentByte.beginText();
+            contentByte.moveText(100, 520);
+            contentByte.setFontAndSize(baseFont, 15.0F);
+            contentByte.setColorFill(java.awt.Color.RED);
+            contentByte.showText(headerText);
+            contentByte.endText();
+            contentByte.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
         headerText = AppState.reportTitle;
         // The right-hand lines reuse rows 565, 550 and 535, at an x equal to the rounded
-        // f0.a.r().p() minus 37.
-        writeTextRight(headerText, Math.round(f0.a.r().p()) - 37, 565);
+        // PageSize.A4.rotate().getWidth() minus 37.
+        writeTextRight(headerText, Math.round(PageSize.A4.rotate().getWidth()) - 37, 565);
         headerText = AppState.searchText;
-        writeTextRight(headerText, Math.round(f0.a.r().p()) - 37, 550);
+        writeTextRight(headerText, Math.round(PageSize.A4.rotate().getWidth()) - 37, 550);
         headerText = AppState.filterText;
-        writeTextRight(headerText, Math.round(f0.a.r().p()) - 37, 535);
-        pdfDocument.a(myImg);
-        pdfDocument.a(document);
-        pdfDocument.a(pdfTable);
+        writeTextRight(headerText, Math.round(PageSize.A4.rotate().getWidth()) - 37, 535);
+        pdfDocument.add(myImg);
+        pdfDocument.add(document);
+        pdfDocument.add(pdfTable);
         pdfDocument.close();
 
     }
@@ -644,17 +647,17 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
      */
     public final void writeText(String text, int x, int y){
         try {
-            contentByte = pdfWriter.f();
-            b.d.b.x0.b_2 baseFont = b.d.b.x0.b_2.a(
+            contentByte = pdfWriter.getDirectContent();
+            BaseFont baseFont = BaseFont.createFont(
                     "Helvetica", "Cp1252", false);
-            contentByte.B();
-            contentByte.a(false);
-            contentByte.b(x, y);
-            contentByte.a(baseFont, 10.0F);
-            contentByte.a(text);
-            contentByte.i();
-            contentByte.y();
-        } catch (k | IOException e) {
+            contentByte.saveState();
+            contentByte.beginText();
+            contentByte.moveText(x, y);
+            contentByte.setFontAndSize(baseFont, 10.0F);
+            contentByte.showText(text);
+            contentByte.endText();
+            contentByte.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -664,17 +667,17 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
      */
     public final void writeTextRight(String text, int x, int y){
         try {
-            contentByte = pdfWriter.f();
-            b.d.b.x0.b_2 baseFont = b.d.b.x0.b_2.a(
+            contentByte = pdfWriter.getDirectContent();
+            BaseFont baseFont = BaseFont.createFont(
                     "Helvetica", "Cp1252", false);
-            contentByte.B();
-            contentByte.a(false);
-            contentByte.b((float) x, (float) y);
-            contentByte.a(baseFont, 10.0F);
-            contentByte.a(2, text, x, y, 0);
-            contentByte.i();
-            contentByte.y();
-        } catch (k | IOException e) {
+            contentByte.saveState();
+            contentByte.beginText();
+            contentByte.moveText((float) x, (float) y);
+            contentByte.setFontAndSize(baseFont, 10.0F);
+            contentByte.showTextAligned(2, text, x, y, 0);
+            contentByte.endText();
+            contentByte.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -711,7 +714,7 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The authority string must match the provider declared for the app. The same string
             // is used in shareCsv and sharePdf.
-            Uri uri = FileProvider.a(this, "com.ralvito.accounta.provider", pdfFile); //content uri w/temporary permission granted
+            Uri uri = FileProvider.getUriForFile(this, "com.ralvito.accounta.provider", pdfFile); //content uri w/temporary permission granted
             intent.setDataAndType(uri, "application/pdf");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //grant temporary permission to read this uri to any app
             context.startActivity(intent);
@@ -735,7 +738,7 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
         List list = packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
         if (list.size() > 0) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            Uri uri = FileProvider.a(context, "com.ralvito.accounta.provider", csvFile);
+            Uri uri = FileProvider.getUriForFile(context, "com.ralvito.accounta.provider", csvFile);
             intent.setType("text/csv");
             // replaceAll takes a regular expression, so the dot matches any character.
             // "bank_masterlist.csv" becomes "bank_masterlist".
@@ -759,7 +762,7 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
         List list = packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
         if (list.size() > 0) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            Uri uri = FileProvider.a(context, "com.ralvito.accounta.provider", pdfFile);
+            Uri uri = FileProvider.getUriForFile(context, "com.ralvito.accounta.provider", pdfFile);
             intent.setType("application/pdf");
             // Same regular-expression removal: "bank_masterlist.pdf" becomes "bank_masterlist".
             intent.putExtra(Intent.EXTRA_SUBJECT, pdfFileName.replaceAll(".pdf", ""));
@@ -906,16 +909,16 @@ public class Bank_DB extends a.b.k.h implements SearchDialog.SearchListener {
                     // them. Callers must set the mode and create pdfTable or csvBuilder before
                     // calling this.
                     if(exportMode == 1) {
-                        pdfTable.g.t.g = 0;
+                        pdfTable.getDefaultCell().setHorizontalAlignment(0);
                         // String.valueOf turns a NULL column into the text "null" in the cell.
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(acctname), regularFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(acctno), regularFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(address), regularFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(contactperson), regularFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(designation), regularFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(contact), regularFont));
-                        pdfTable.a(new h0(Float.NaN,String.valueOf(domain), regularFont));
-                        pdfTable.a(new h0(Float.NaN,String.valueOf(email), regularFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(acctname), regularFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(acctno), regularFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(address), regularFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(contactperson), regularFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(designation), regularFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(contact), regularFont));
+                        pdfTable.addCell(new Phrase(Float.NaN,String.valueOf(domain), regularFont));
+                        pdfTable.addCell(new Phrase(Float.NaN,String.valueOf(email), regularFont));
                     }else if(exportMode == 2){
                         // Values are written without quoting, so a comma or line break inside a
                         // field shifts the remaining values into later columns. A NULL field is
