@@ -14,7 +14,7 @@ public final class CustomerInfoLongClickListener
 
 	@Override
 	public final boolean onLongClick(View view) {
-		Customer_Info.showHint(view);
+		Customer_Info.showAddNewTooltip(view);
 		return true;
 	}
 

@@ -1,13 +1,11 @@
 package app.listeners;
 
-import a.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 import android.database.Cursor;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
-
-import androidx.appcompat.app.AlertController;
 
 import com.ralvito.accounta.Customer_Po_Add;
 import com.ralvito.accounta.R;
@@ -74,16 +72,13 @@ public class CustomerPoSaveListener implements View.OnClickListener {
         boolean res = target.itemId > 0 && target.quantity > 0.0 && target.cost > 0.0;
         Customer_Po_Add po2 = target;
         if (res) {
-            g.a_2 mb = new g.a_2(po2);
-            mb.a_4.f = "Confirmation";
+            AlertDialog.Builder mb = new AlertDialog.Builder(po2);
+            mb.setTitle("Confirmation");
             String umsg = po2.getString(R.string.before_insert);
-            AlertController.b_2 params = mb.a_4;
-            params.h = umsg;
-            params.i = "Yes";
-            params.j = po2.confirmListener;
-            params.k = "No";
-            params.l = po2.confirmListener;
-            mb.b();
+            mb.setMessage(umsg);
+            mb.setPositiveButton("Yes", po2.confirmListener);
+            mb.setNegativeButton("No", po2.confirmListener);
+            mb.show();
             return;
         }
         int id = R.string.please_fill_up_all_entries;

@@ -1,12 +1,10 @@
 package app.listeners;
 
-import a.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
-
-import androidx.appcompat.app.AlertController;
 
 import com.ralvito.accounta.Customer_Po;
 import com.ralvito.accounta.R;
@@ -38,23 +36,20 @@ class CustomerPoSaveListener2
     }
     else
     {
-      g.a_2 localAlertDialog = new g.a_2(customerPo);
+      AlertDialog.Builder localAlertDialog = new AlertDialog.Builder(customerPo);
 
       // title
-      localAlertDialog.a_4.f = str2;
+      localAlertDialog.setTitle(str2);
 
       // message
       String str3 = customerPo.getString(R.string.before_insert);
-      AlertController.AlertParams params = localAlertDialog.a_4;
-      params.h = str3;
-      // Yes and No share confirmClickListener, so that listener alone decides what each button
+      localAlertDialog.setMessage(str3);
+      // Yes and No share saveDialogListener, so that listener alone decides what each button
       // does.
-      DialogInterface.OnClickListener listener = customerPo.confirmClickListener;
-      params.i = yes;
-      params.j = listener;
-      params.k = no;
-      params.l = listener;
-      localAlertDialog.b();
+      DialogInterface.OnClickListener listener = customerPo.saveDialogListener;
+      localAlertDialog.setPositiveButton(yes, listener);
+      localAlertDialog.setNegativeButton(no, listener);
+      localAlertDialog.show();
     }
 
   }

@@ -14,7 +14,7 @@ public final class ExpenseAddLongClickListener
 
 	@Override
 	public final boolean onLongClick(View v) {
-		Expense_Add.showHint(v);
+		Expense_Add.showAddTooltip(v);
 		return true;
 	}
 

@@ -1,7 +1,7 @@
 package com.ralvito.accounta;
 
-import a.b.k.g;
-import a.b.k.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.TooltipCompat;
 
 import android.content.ContentValues;
@@ -33,7 +33,7 @@ import app.listeners.AppState;
 
 import java.util.Objects;
 
-public class Customer_Info extends h {
+public class Customer_Info extends AppCompatActivity {
 
     /********************************************* Variable Declaration ************************************************/
     public AccountingDbHelper dbHelper;
@@ -66,17 +66,17 @@ public class Customer_Info extends h {
 /**************************************Pops out Confirmation Dialog************************************************/
 
     public final void confirmation(){
-        g.a builder = new g.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         String form = getString(R.string.before_insert);
 
-        builder.b(R.string.confirmation);
-        builder.a.h = form;
+        builder.setTitle(R.string.confirmation);
+        builder.setMessage(form);
         // Both buttons share confirm, and only the positive button saves, so the no button changes
         // nothing.
-        builder.b(R.string.yes, confirm);
-        builder.a(R.string.no, confirm);
-        builder.b();
+        builder.setPositiveButton(R.string.yes, confirm);
+        builder.setNegativeButton(R.string.no, confirm);
+        builder.show();
     }
 
     public DialogInterface.OnClickListener confirm = new DialogInterface.OnClickListener() {
@@ -132,10 +132,10 @@ public class Customer_Info extends h {
         addNew = (ImageButton) findViewById(R.id.imgbtn_new);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar1);
-        a(toolbar);
-        Objects.requireNonNull(i()).b(R.string.customer_form);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.customer_form);
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 

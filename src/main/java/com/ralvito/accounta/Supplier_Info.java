@@ -543,4 +543,9 @@ public class Supplier_Info extends AppCompatActivity {
 
 	}
 
+	public static boolean showAddNewTooltip(View view) {
+		TooltipCompat.setTooltipText(view, "Add New");
+		return true;
+	}
+
 }
