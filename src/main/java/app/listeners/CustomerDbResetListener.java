@@ -11,13 +11,13 @@ class CustomerDbResetListener
 	public final Customer_DB customerDb;
 
 	/**
-	 * Leaves edit mode, clears the customer selection, then redraws the customer screen.
+	 * Sets edit mode 0, opens the search dialog, then closes the FAB menu.
 	 */
 	@Override
 	public
 	void onClick(View view) {
 		AppState.editMode = 0;
-		Customer_DB.clearSelection(this.customerDb);
+		Customer_DB.showSearchDialog(this.customerDb);
 		Customer_DB.refreshView(this.customerDb);
 		return;
 	}

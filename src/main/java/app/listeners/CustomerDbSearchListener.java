@@ -14,9 +14,9 @@ class CustomerDbSearchListener
 	public
 	void onClick(View view) {
 		// "%" matches every entry
-		this.customerDb.searchFilter = "%";
-		// The filter is set before refreshList, so the reload uses the match-all pattern.
-		this.customerDb.refreshList();
+		this.customerDb.searchText = "%";
+		// The filter is set before refreshCustomerList, so the reload uses the match-all pattern.
+		this.customerDb.refreshCustomerList();
 		Customer_DB.refreshView(this.customerDb);
 		return;
 	}

@@ -1,7 +1,11 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
-import a.p.d.o;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.Manifest;
 import android.content.Context;
@@ -30,7 +34,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -44,21 +47,27 @@ import app.listeners.CustomerDbResetListener;
 import app.listeners.CustomerDbSearchListener;
 import app.listeners.FilePrintAdapter;
 import app.listeners.SearchDialog;
-import b.d.b.f0;
-import b.d.b.g;
-import b.d.b.g0;
-import b.d.b.h0;
-import b.d.b.j;
-import b.d.b.k;
-import b.d.b.l;
-import b.d.b.n;
-import b.d.b.q;
-import b.d.b.x0.b3;
-import b.d.b.x0.c2;
-import b.d.b.x0.p0;
-import b.d.b.x0.y1;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.draw.LineSeparator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
+
+import java.awt.Color;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -70,7 +79,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class Customer_DB extends h
+public class Customer_DB extends AppCompatActivity
         implements SearchDialog.SearchListener {
     public Cursor cursor;
     public String searchText;
@@ -83,12 +92,12 @@ public class Customer_DB extends h
     public String pdfFileName;
     public OutputStream outputStream;
     public CustomerAdapter adapter;
-    public j pdfDocument;
-    public b3 pdfWriter;
-    public p0 pdfContent;
-    public n boldFont;
-    public n normalFont;
-    public c2 pdfTable;
+    public Document pdfDocument;
+    public PdfWriter pdfWriter;
+    public PdfContentByte pdfContent;
+    public Font boldFont;
+    public Font normalFont;
+    public PdfPTable pdfTable;
     public StringBuilder csvBuilder;
     public Animation rotateLeftAnim;
     public Animation fabCloseAnim;
@@ -110,15 +119,15 @@ public class Customer_DB extends h
      * Only swipe direction 8 is handled below; the 8 passed here is the same value, and the 0
      * before it turns row dragging off.
      */
-    public o.g swipeCallback = new o.g(0, 8) {
+    public ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 8) {
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.a0 viewHolder, RecyclerView.a0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return false;
         }
 
         @Override
-        public void a(RecyclerView.a0 viewHolder, int direction) {
-            int position = viewHolder.c();
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            int position = viewHolder.getAdapterPosition();
             switch (direction) {
                 case 8:
                     if (cursor != null) {
@@ -138,14 +147,14 @@ public class Customer_DB extends h
         }
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.a0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-            decorator.f = a.h.e.a_2.a(Customer_DB.this, R.color.recycler_delele);
-            decorator.g = R.drawable.ic_delete_black_24dp;
-            decorator.i = a.h.e.a_2.a(Customer_DB.this, R.color.recycler_edit);
-            decorator.j = R.drawable.ic_edit_black_24dp;
-            decorator.a();
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Customer_DB.this, R.color.recycler_delele));
+            decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+            decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Customer_DB.this, R.color.recycler_edit));
+            decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+            decorator.decorate();
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     };
 
@@ -155,21 +164,21 @@ public class Customer_DB extends h
      */
     public final void writeText(String text, int x, int y) {
         try {
-            pdfContent = pdfWriter.f();
+            pdfContent = pdfWriter.getDirectContent();
             // Helvetica is used with Cp1252 encoding, so characters outside that code page do not
             // print as typed.
-            b.d.b.x0.b_2 bf_normal = b.d.b.x0.b_2.a(
+            BaseFont bf_normal = BaseFont.createFont(
                     "Helvetica", "Cp1252", false);
 
-            pdfContent.B();
-            pdfContent.a(false);
-            pdfContent.b(x, y);
-            pdfContent.a(bf_normal, 10.0F);
-            pdfContent.a(text);
-            pdfContent.i();
-            pdfContent.y();
+            pdfContent.saveState();
+            pdfContent.beginText();
+            pdfContent.moveText(x, y);
+            pdfContent.setFontAndSize(bf_normal, 10.0F);
+            pdfContent.showText(text);
+            pdfContent.endText();
+            pdfContent.restoreState();
 
-        } catch (k de) {
+        } catch (DocumentException de) {
             de.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -179,26 +188,26 @@ public class Customer_DB extends h
     public final void writeTextAligned(String text, int x, int y) {
         try {
 
-            pdfContent = pdfWriter.f();
-            b.d.b.x0.b_2 bf_normal = b.d.b.x0.b_2.a("Helvetica", "Cp1252", false);
+            pdfContent = pdfWriter.getDirectContent();
+            BaseFont bf_normal = BaseFont.createFont("Helvetica", "Cp1252", false);
 
-            pdfContent.B();
-            pdfContent.a(false);
+            pdfContent.saveState();
+            pdfContent.beginText();
             float fx = x;
             float fy = y;
-            pdfContent.b(fx, fy);
-            pdfContent.a(bf_normal, 10.0F);
+            pdfContent.moveText(fx, fy);
+            pdfContent.setFontAndSize(bf_normal, 10.0F);
             // 2 = right alignment
-            pdfContent.a(2, text, fx, fy, 0.0F);
-            pdfContent.i();
-            pdfContent.y();
+            pdfContent.showTextAligned(2, text, fx, fy, 0.0F);
+            pdfContent.endText();
+            pdfContent.restoreState();
 
-        } catch (k | IOException de) {
+        } catch (DocumentException | IOException de) {
             de.printStackTrace();
         }
     }
 
-    public final void generatePdfReport() throws k, FileNotFoundException {
+    public final void generatePdfReport() throws DocumentException, FileNotFoundException {
         // Must be set before queryCustomers at the step below, or the rows never reach the PDF
         // table.
         reportMode = 1;
@@ -214,50 +223,50 @@ public class Customer_DB extends h
         pdfFileName = "customer_masterlist.pdf";
         pdfFile = new File(docsFolder.getAbsolutePath(), pdfFileName);
         outputStream = new FileOutputStream(pdfFile);
-        pdfDocument = new j(f0.a.r());
+        pdfDocument = new Document(PageSize.A4.rotate());
 
         // There are seven entries, one per column. The header and every data row each add exactly
         // seven cells, so these three counts must change together.
-        pdfTable = new c2(new float[]{2.15f, 1.7f, 1.3f, 2.5f, 1f, 1.85f, 1f});
+        pdfTable = new PdfPTable(new float[]{2.15f, 1.7f, 1.3f, 2.5f, 1f, 1.85f, 1f});
 
-        y1 cell = pdfTable.g;
-        cell.t.g = 1;
-        cell.e(22.0f);
+        PdfPCell cell = pdfTable.getDefaultCell();
+        cell.setHorizontalAlignment(1);
+        cell.setFixedHeight(22.0f);
 
-        pdfTable.g.h_2 = 30;
-        pdfTable.a(f0.a.p());
-        pdfTable.m = 100.0F;
-        pdfTable.g.e(5);
-        boldFont = new n(n.a_2.TIMES_ROMAN, 10.0F, 1, b.d.b.e.e);
-        normalFont = new n(n.a_2.TIMES_ROMAN, 10.0F, 0, b.d.b.e.e);
+        pdfTable.getDefaultCell().setBorder(30);
+        pdfTable.setTotalWidth(PageSize.A4.getWidth());
+        pdfTable.setWidthPercentage(100.0F);
+        pdfTable.getDefaultCell().setVerticalAlignment(5);
+        boldFont = new Font(Font.TIMES_ROMAN, 10.0F, 1, Color.BLACK);
+        normalFont = new Font(Font.TIMES_ROMAN, 10.0F, 0, Color.BLACK);
 
-        y1 cell1 = pdfTable.g;
-        cell1.t.O = true;
+        PdfPCell cell1 = pdfTable.getDefaultCell();
+        cell1.setUseAscender(true);
 
         // The header order must match the order of values added per row in queryCustomers and the
         // CSV header in onOptionsItemSelected.
-        pdfTable.a(new h0(Float.NaN, getString(R.string.customer_db_rep_customer), boldFont));
-        pdfTable.a(new h0(Float.NaN, getString(R.string.customer_db_rep_company), boldFont));
-        pdfTable.a(new h0(Float.NaN, getString(R.string.customer_db_rep_branch), boldFont));
-        pdfTable.a(new h0(Float.NaN, getString(R.string.customer_db_rep_address), boldFont));
-        pdfTable.a(new h0(Float.NaN, getString(R.string.customer_db_rep_contact), boldFont));
-        pdfTable.a(new h0(Float.NaN, getString(R.string.customer_db_rep_email), boldFont));
-        pdfTable.a(new h0(Float.NaN, getString(R.string.customer_db_rep_tin), boldFont));
-        pdfTable.e(1);
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.customer_db_rep_customer), boldFont));
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.customer_db_rep_company), boldFont));
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.customer_db_rep_branch), boldFont));
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.customer_db_rep_address), boldFont));
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.customer_db_rep_contact), boldFont));
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.customer_db_rep_email), boldFont));
+        pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.customer_db_rep_tin), boldFont));
+        pdfTable.setHeaderRows(1);
 
-        y1[] cells = pdfTable.b(0).d;
+        PdfPCell[] cells = pdfTable.getRow(0).getCells();
         for (int i = 0; i < cells.length; i++) {
-            cells[i].g = b.d.b.e.c;
+            cells[i].setBackgroundColor(Color.GRAY);
         }
 
-        pdfTable.g.e(20.0F);
+        pdfTable.getDefaultCell().setFixedHeight(20.0F);
         // Runs after the header cells and normalFont exist, so the data rows follow the header and
         // can use the font.
         queryCustomers();
         // The writer is created and the document opened before any writeText call, because
         // writeText reads content from pdfWriter.
-        pdfWriter = b3.a(pdfDocument, outputStream);
-        pdfDocument.d();
+        pdfWriter = PdfWriter.getInstance(pdfDocument, outputStream);
+        pdfDocument.open();
         Bitmap bmp;
         // AppState.backupFile must already be set; onCreate sets it only when report_data has a
         // row with id 1. If the logo file is missing, the bundled drawable is used instead.
@@ -273,29 +282,29 @@ public class Customer_DB extends h
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
 
-        q jpg = null;
+        Image jpg = null;
 
         try {
-            jpg = q.a(byteArray);
-            jpg.f(15.0F);
-        } catch (b.d.b.d_2 e2) {
+            jpg = Image.getInstance(byteArray);
+            jpg.scalePercent(15.0F);
+        } catch (BadElementException e2) {
             e2.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
 
-        c2 reportTable = new c2(new float[]{2, 10f});
-        reportTable.n = 0;
-        reportTable.g.h_2 = 0;
-        g0 docList = new g0();
+        PdfPTable reportTable = new PdfPTable(new float[]{2, 10f});
+        reportTable.setHorizontalAlignment(0);
+        reportTable.getDefaultCell().setBorder(0);
+        Paragraph docList = new Paragraph();
 
-        g para = new g();
-        g p1 = new g("The quick brown ");
+        Chunk para = new Chunk();
+        Chunk p1 = new Chunk("The quick brown ");
 
-        b.d.b.x0.o3.b_2 separator = new b.d.b.x0.o3.b_2();
-        separator.b = 10.0f;
+        LineSeparator separator = new LineSeparator();
+        separator.setOffset(10.0f);
 
-        g element = new g(separator, false);
+        Chunk element = new Chunk(separator, false);
         docList.add(element);
 
         String currency = AppState.currencyCode;
@@ -304,45 +313,45 @@ public class Customer_DB extends h
         String hRep = getString(R.string.Customer_db_rep_header);
 
         try {
-            pdfContent = pdfWriter.f();
-            b.d.b.x0.b_2 bf_bold = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
+            pdfContent = pdfWriter.getDirectContent();
+            BaseFont bf_bold = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
 
-            pdfContent.B();
-            pdfContent.a(false);
+            pdfContent.saveState();
+            pdfContent.beginText();
             // The left block starts at x = 100 and steps down 15 units per line: 565, 550, 535,
             // then the header at 520.
-            pdfContent.b(100, 565);
-            pdfContent.a(bf_bold, 13.0F);
-            pdfContent.a(currency);
-            pdfContent.i();
-            pdfContent.y();
+            pdfContent.moveText(100, 565);
+            pdfContent.setFontAndSize(bf_bold, 13.0F);
+            pdfContent.showText(currency);
+            pdfContent.endText();
+            pdfContent.restoreState();
 
-        } catch (k | IOException de) {
+        } catch (DocumentException | IOException de) {
             de.printStackTrace();
         }
         writeText(date, 100, 550);
         writeText(taxNo, 100, 535);
         try {
-            pdfContent = pdfWriter.f();
-            b.d.b.x0.b_2 bf_normal = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
+            pdfContent = pdfWriter.getDirectContent();
+            BaseFont bf_normal = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
 
-            pdfContent.B();
-            pdfContent.a(false);
-            pdfContent.b(100, 520);
-            pdfContent.a(bf_normal, 15.0F);
-            pdfContent.a(b.d.b.e.f);
-            pdfContent.a(hRep);
-            pdfContent.i();
-            pdfContent.y();
+            pdfContent.saveState();
+            pdfContent.beginText();
+            pdfContent.moveText(100, 520);
+            pdfContent.setFontAndSize(bf_normal, 15.0F);
+            pdfContent.setColorFill(Color.RED);
+            pdfContent.showText(hRep);
+            pdfContent.endText();
+            pdfContent.restoreState();
 
-        } catch (k | IOException de) {
+        } catch (DocumentException | IOException de) {
             de.printStackTrace();
         }
 
         // The right-hand lines are right-aligned at x1 - 37, where x1 is rounded from the same
-        // f0.a.r() object the document was created with. They sit at 565, 550 and 535, level with
+        // PageSize.A4.rotate() object the document was created with. They sit at 565, 550 and 535, level with
         // the left block.
-        int x1 = Math.round(f0.a.r().p());
+        int x1 = Math.round(PageSize.A4.rotate().getWidth());
         String ttl = AppState.reportTitle;
         String fltr = AppState.filterText;
         String search = AppState.searchText;
@@ -353,9 +362,9 @@ public class Customer_DB extends h
 
         // The logo goes first, then the separator list, then the table. The file is complete only
         // after close, which is why sharing or printing comes after this method returns.
-        pdfDocument.a((l) jpg);
-        pdfDocument.a(docList);
-        pdfDocument.a(pdfTable);
+        pdfDocument.add((Element) jpg);
+        pdfDocument.add(docList);
+        pdfDocument.add(pdfTable);
         pdfDocument.close();
     }
 
@@ -363,8 +372,8 @@ public class Customer_DB extends h
      * The report is written only when the permission is already granted. Otherwise this asks for
      * it, with request code 111, and returns without writing anything.
      */
-    public final void ensureStoragePermission() throws k, FileNotFoundException {
-        if (a.h.e.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+    public final void ensureStoragePermission() throws DocumentException, FileNotFoundException {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS);
                 if (!showRationale) {
@@ -379,14 +388,11 @@ public class Customer_DB extends h
                     };
                     // OK repeats the permission request; Cancel has no listener and just closes
                     // the dialog.
-                    a.b.k.g.a_2 builder = new a.b.k.g.a_2(context);
-                    AlertController.b_2 params = builder.a_4;
-                    params.h = alertMessage;
-                    params.i = "OK";
-                    params.j = listener;
-                    params.k = "Cancel";
-                    params.l = null;
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setMessage(alertMessage);
+                    builder.setPositiveButton("OK", listener);
+                    builder.setNegativeButton("Cancel", null);
+                    builder.create().show();
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
@@ -434,16 +440,16 @@ public class Customer_DB extends h
                     // pdfTable, mode 2 adds one CSV line, and any other value only walks the
                     // cursor. Whatever the mode needs must already be built by the caller.
                     if (reportMode == 1) {
-                        y1 cell1 = pdfTable.g;
-                        cell1.t.g = 0;
+                        PdfPCell cell1 = pdfTable.getDefaultCell();
+                        cell1.setHorizontalAlignment(0);
                         // String.valueOf turns a null column into the text "null" in the cell.
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(customer), normalFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(company), normalFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(branch), normalFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(address), normalFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(contact), normalFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(email), normalFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(tin), normalFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(customer), normalFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(company), normalFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(branch), normalFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(address), normalFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(contact), normalFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(email), normalFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(tin), normalFont));
 
                     }
                     if (reportMode == 2) {
@@ -481,15 +487,15 @@ public class Customer_DB extends h
         context = this;
         recyclerView = findViewById(R.id.recyclerview);
         swipeRefresh = findViewById(R.id.swipe_refresh);
-        new a.p.d.l(this, 1);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
-        boolean hasFixedSize = recyclerView.t;
+        new DividerItemDecoration(this, 1);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        boolean hasFixedSize = recyclerView.hasFixedSize();
         toolbar = findViewById(R.id.toolbar1);
-        this.a(toolbar);
-        Objects.requireNonNull(this.i()).b(R.string.customer_db);
+        this.setSupportActionBar(toolbar);
+        Objects.requireNonNull(this.getSupportActionBar()).setTitle(R.string.customer_db);
         toolbar.setTitleTextColor(-1);
-        this.i().c(true);
-        Drawable overFlowIcon = a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Drawable overFlowIcon = ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp);
         toolbar.setOverflowIcon(overFlowIcon);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
@@ -556,7 +562,7 @@ public class Customer_DB extends h
                     toast.setGravity(17, 0, 0);
                     toast.show();
                 }
-            } catch (FileNotFoundException | k e) {
+            } catch (FileNotFoundException | DocumentException e) {
                 e.printStackTrace();
             }
         });
@@ -565,14 +571,14 @@ public class Customer_DB extends h
 
         refreshFab.setOnClickListener(new CustomerDbSearchListener(this));
 
-        o itemTouchHelper = new o(this.swipeCallback);
-        itemTouchHelper.a(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(this.swipeCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // Pull to refresh clears the filter. The refresh runs synchronously, so the spinner can be
         // stopped straight after it.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 searchText = "%";
                 refreshCustomerList();
                 swipeRefresh.setRefreshing(false);
@@ -605,7 +611,7 @@ public class Customer_DB extends h
                     try {
                         generatePdfReport();
                         sharePdf();
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -670,7 +676,7 @@ public class Customer_DB extends h
                             openPdfViewer();
                         }
 
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
 
@@ -688,10 +694,10 @@ public class Customer_DB extends h
     //UI search dialog method
     public static void showSearchDialog(Customer_DB customer_db) {
         SearchDialog sd = new SearchDialog();
-        sd.a(customer_db.f(), "Separate Dialog");
+        sd.show(customer_db.getSupportFragmentManager(), "Separate Dialog");
     }
 
-    public static void hideFabMenu(Customer_DB context) {
+    public static void refreshView(Customer_DB context) {
 
         //hide floating action buttons
         context.refreshFab.startAnimation(context.fabCloseAnim);
@@ -747,7 +753,7 @@ public class Customer_DB extends h
             } else {
                 isGranted = false;
                 Log.v("PdfCreatorActivity", "Permission is revoked");
-                a.h.d.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         } else {
             isGranted = true;
@@ -768,7 +774,7 @@ public class Customer_DB extends h
 
             // The authority string must match the one used in shareCsv and sharePdf. The
             // read-grant flag lets the viewer open the content URI.
-            intentPreview.setDataAndType(FileProvider.a(Customer_DB.this, "com.ralvito.accounta.provider", pdfFile), "application/pdf");
+            intentPreview.setDataAndType(FileProvider.getUriForFile(Customer_DB.this, "com.ralvito.accounta.provider", pdfFile), "application/pdf");
             intentPreview.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intentPreview);
         } else {
@@ -902,7 +908,7 @@ public class Customer_DB extends h
         if (mailAppFlag) {
             Intent intentShareCSV = new Intent(Intent.ACTION_SEND);
             //Create URI
-            Uri u = FileProvider.a(context, "com.ralvito.accounta.provider", csvFile);
+            Uri u = FileProvider.getUriForFile(context, "com.ralvito.accounta.provider", csvFile);
 
             intentShareCSV.setType("text/csv");
             // The first argument of replaceAll is a regex, so "." matches any character. For the
@@ -929,7 +935,7 @@ public class Customer_DB extends h
         if (mailAppFlag) {
 
             Intent intentShareCSV = new Intent(Intent.ACTION_SEND);
-            Uri u = FileProvider.a(context, "com.ralvito.accounta.provider", pdfFile);
+            Uri u = FileProvider.getUriForFile(context, "com.ralvito.accounta.provider", pdfFile);
 
             intentShareCSV.setType("application/pdf");
             // Same subject rule as shareCsv: "customer_masterlist.pdf" becomes
@@ -972,10 +978,10 @@ public class Customer_DB extends h
     }
 
     /**
-     * Binds this.customers to the rows. Because the list is shared, a() always reports its current
+     * Binds this.customers to the rows. Because the list is shared, getItemCount() always reports its current
      * size.
      */
-    public class CustomerAdapter extends RecyclerView.e {
+    public class CustomerAdapter extends RecyclerView.Adapter {
         public final View.OnClickListener rowClickListener = new Customer_DB.CustomerAdapter.RowClickListener();
         public Context context;
         public List<CustomerRow> items;
@@ -986,14 +992,14 @@ public class Customer_DB extends h
         }
 
         @Override
-        public RecyclerView.a0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View customerRow = LayoutInflater.from(context).inflate(R.layout.customer_db_row, parent, false);
             customerRow.setOnClickListener(rowClickListener);
             return new Customer_DB.CustomerAdapter.RowViewHolder(customerRow);
         }
 
         @Override
-        public void a(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             Customer_DB.CustomerAdapter.RowViewHolder Holder = (Customer_DB.CustomerAdapter.RowViewHolder) holder;
             CustomerRow item = items.get(position);
 
@@ -1009,11 +1015,11 @@ public class Customer_DB extends h
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
-        public class RowViewHolder extends RecyclerView.a0 {
+        public class RowViewHolder extends RecyclerView.ViewHolder {
             public TextView customerText;
             public TextView companyText;
             public TextView branchText;

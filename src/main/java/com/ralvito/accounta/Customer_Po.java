@@ -1,8 +1,8 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
-import a.p.d.l;
-import a.p.d.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -29,6 +29,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
@@ -58,7 +60,7 @@ import java.util.Locale;
  * Purchase order entry screen. Line items are staged in customer_po1 and listed below the header.
  * A save writes the header fields onto the staged rows and copies them into customer_po.
  */
-public class Customer_Po extends h {
+public class Customer_Po extends AppCompatActivity {
 
     public EditText
             poNoText,
@@ -111,9 +113,9 @@ public class Customer_Po extends h {
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        l decoration = new l(this, 1);
-        recyclerView.a(decoration);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
+        recyclerView.addItemDecoration(decoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         loadItems();
 
         amountText = (TextView) findViewById(R.id.txtamount);
@@ -168,7 +170,7 @@ public class Customer_Po extends h {
             }
         });
 
-        new o(swipeCallback).a(recyclerView);
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
 
         Date currentDate = Calendar.getInstance().getTime();
 
@@ -584,21 +586,21 @@ public class Customer_Po extends h {
      * While a row is being swiped, a colored background and an icon
      * for the matching action are drawn behind it.
      */
-    public o.g swipeCallback = new o.g(0, 12) { // 12 = left (4) | right (8)
+    public ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 12) { // 12 = left (4) | right (8)
 
         @Override
-        public boolean a(
+        public boolean onMove(
                 RecyclerView recyclerView,
-                RecyclerView.a0 viewHolder,
-                RecyclerView.a0 target) {
+                RecyclerView.ViewHolder viewHolder,
+                RecyclerView.ViewHolder target) {
             return false;
         }
 
         @Override
-        public void a(
-                RecyclerView.a0 viewHolder,
+        public void onSwiped(
+                RecyclerView.ViewHolder viewHolder,
                 int direction) {
-            int itemPosition = viewHolder.c(); // position of the swiped row
+            int itemPosition = viewHolder.getAdapterPosition(); // position of the swiped row
             switch (direction) {
                 case 4: // left: delete
                     // The row leaves the list before the database delete, so if the delete throws,
@@ -617,7 +619,7 @@ public class Customer_Po extends h {
                     } finally {
                         dbHelper.close();
                     }
-                    adapter.d(itemPosition);
+                    adapter.notifyItemRemoved(itemPosition);
                     break;
                 case 8: // right: edit
                     String trlid = items.get(itemPosition).poId;
@@ -633,19 +635,19 @@ public class Customer_Po extends h {
         }
 
         @Override
-        public void a(
+        public void onChildDraw(
                 Canvas canvas, RecyclerView recyclerView,
-                RecyclerView.a0 viewHolder, float dX,
+                RecyclerView.ViewHolder viewHolder, float dX,
                 float dY, int actionState, boolean isCurrentlyActive) {
-            d.a.a.a.a.a decorator = new d.a.a.a.a.a(
+            RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(
                     canvas, recyclerView, viewHolder,
                     dX, dY, actionState, isCurrentlyActive);
-            decorator.f = a.h.e.a.a(Customer_Po.this, R.color.recycler_delele);
-            decorator.g = R.drawable.ic_delete_black_24dp;
-            decorator.i = a.h.e.a.a(Customer_Po.this, R.color.recycler_edit);
-            decorator.j = R.drawable.ic_edit_black_24dp;
-            decorator.a();
-            super.a(
+            decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Customer_Po.this, R.color.recycler_delele));
+            decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+            decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Customer_Po.this, R.color.recycler_edit));
+            decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+            decorator.decorate();
+            super.onChildDraw(
                     canvas, recyclerView, viewHolder,
                     dX, dY, actionState, isCurrentlyActive);
         }
@@ -686,7 +688,7 @@ public class Customer_Po extends h {
         }
     }
 
-    public class PoAdapter extends RecyclerView.e {
+    public class PoAdapter extends RecyclerView.Adapter {
 
         public Context context;
         public List<PoItem> items;
@@ -699,19 +701,19 @@ public class Customer_Po extends h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public RecyclerView.a0 a(ViewGroup parent, int type) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             View view = LayoutInflater.from(context).inflate(R.layout.customer_po_row, parent, false);
             view.setOnClickListener(rowClickListener);
-            RecyclerView.a0 holder = new RowViewHolder(view);
+            RecyclerView.ViewHolder holder = new RowViewHolder(view);
             return holder;
         }
 
-        public class RowViewHolder extends RecyclerView.a0 {
+        public class RowViewHolder extends RecyclerView.ViewHolder {
 
             public TextView itemNameText, quantityText, amountText;
 
@@ -725,7 +727,7 @@ public class Customer_Po extends h {
         }
 
         @Override
-        public void a(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             RowViewHolder itemHolder = (RowViewHolder) holder;
             PoItem item = items.get(position);
 

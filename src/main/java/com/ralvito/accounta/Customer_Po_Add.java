@@ -1,6 +1,6 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -28,7 +28,7 @@ import java.util.Locale;
  * Screen for adding or editing one row of customer_po1. AppState.entryMode selects the mode: 0
  * inserts a new row, and any value above 0 is the po_id of the row being edited.
  */
-public class Customer_Po_Add extends h {
+public class Customer_Po_Add extends AppCompatActivity {
 
     public AccountingDbHelper dbHelper;
     public SQLiteDatabase database;
