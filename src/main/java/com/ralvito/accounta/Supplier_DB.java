@@ -1,7 +1,10 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
-import a.p.d.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.Manifest;
 import android.content.Context;
@@ -41,23 +44,26 @@ import app.listeners.AppState;
 import app.listeners.FilePrintAdapter;
 import app.listeners.SearchDialog;
 
-import b.d.b.d_2;
-import b.d.b.e;
-import b.d.b.f0;
-import b.d.b.g;
-import b.d.b.g0;
-import b.d.b.h0;
-import b.d.b.j;
-import b.d.b.k;
-import b.d.b.l;
-import b.d.b.n;
-import b.d.b.q;
-import b.d.b.x0.b3;
-import b.d.b.x0.c2;
-import b.d.b.x0.p0;
-import b.d.b.x0.y1;
+import com.lowagie.text.BadElementException;
+import java.awt.Color;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.draw.LineSeparator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,7 +80,7 @@ import java.util.Objects;
  * feeds the CSV export, the PDF report, printing and sharing. reportMode decides what
  * exportRecords fills, so it must be set before each export.
  */
-public class Supplier_DB extends h implements SearchDialog.SearchListener {
+public class Supplier_DB extends AppCompatActivity implements SearchDialog.SearchListener {
     public SQLiteDatabase database;
     public AccountingDbHelper dbHelper;
     public List<SupplierItem> supplierList = new ArrayList<>();
@@ -88,43 +94,43 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
     public int reportMode = 0;
     public File pdfFile;
     public String pdfFileName;
-    public j pdfDocument;
-    public c2 pdfTable;
+    public Document pdfDocument;
+    public PdfPTable pdfTable;
     public OutputStream outputStream;
-    public n boldFont;
-    public n regularFont;
+    public Font boldFont;
+    public Font regularFont;
     public File csvFile;
     public String csvFileName;
     public StringBuilder csvBuilder;
-    public b3 pdfWriter;
-    public p0 contentByte;
+    public PdfWriter pdfWriter;
+    public PdfContentByte contentByte;
 
     // swipe to the right (8) opens the supplier
-    public o.g swipeCallback = new o.g(0, 8) {
+    public ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 8) {
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.a0 viewHolder, float dX,
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX,
                       float dY, int actionState, boolean isCurrentlyActive) {
-            d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(c, recyclerView, viewHolder, dX, dY,
+            RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(c, recyclerView, viewHolder, dX, dY,
                     actionState, isCurrentlyActive);
-            decorator.f = a.h.e.a_2.a(Supplier_DB.this, R.color.recycler_delele);
-            decorator.g = R.drawable.ic_delete_black_24dp;
-            decorator.i = a.h.e.a_2.a(Supplier_DB.this, R.color.recycler_edit);
-            decorator.j = R.drawable.ic_edit_black_24dp;
-            decorator.a();
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Supplier_DB.this, R.color.recycler_delele));
+            decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+            decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Supplier_DB.this, R.color.recycler_edit));
+            decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+            decorator.decorate();
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.a0 viewHolder,
-                              RecyclerView.a0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                              RecyclerView.ViewHolder target) {
             return false;
         }
 
         @Override
-        public void a(RecyclerView.a0 viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             // position indexes supplierList, which the adapter shows in the same order, so the
             // swiped row maps to the matching SupplierItem.
-            int position = viewHolder.c();
+            int position = viewHolder.getAdapterPosition();
             if (direction == 8) {
                 // Set before startActivity so the chosen supplier is already in AppState when
                 // Supplier_Info starts.
@@ -145,8 +151,8 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
         context = this;
         recyclerView = findViewById(R.id.recyclerview);
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
-        new a.p.d.l(this, 1);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        new DividerItemDecoration(this, 1);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         // With "%" the LIKE pattern becomes "%%%", which matches any non-null value, so every
         // supplier with at least one non-null searched column is listed.
         searchText = "%";
@@ -192,15 +198,15 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
         Animation fabRotateClock = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_right);
         Animation fabRotateAnticlock = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_left);
         toolbar = (Toolbar) findViewById(R.id.toolbar1);
-        a(toolbar);
-        Objects.requireNonNull(i()).b(R.string.supplier_db_titel);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.supplier_db_titel);
         // -1 is the ARGB int 0xFFFFFFFF, opaque white.
         toolbar.setTitleTextColor(-1);
-        i().c(true);
-        toolbar.setOverflowIcon(a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        new o(swipeCallback)
-                .a(recyclerView);
+        new ItemTouchHelper(swipeCallback)
+                .attachToRecyclerView(recyclerView);
 
 
         // Pull-to-refresh drops any search and reloads. loadSuppliers runs synchronously, so the
@@ -283,7 +289,7 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
 
     //search here
     @Override
-    public void onSearchSubmit(String search_text, String custom_date, String custom_word) {
+    public void onSearch(String search_text, String custom_date, String custom_word) {
         Log.d("Input", " " + search_text + "," + custom_date + "," + custom_word);
         // searchText is stored before the check, so a blank entry skips the reload but is still
         // the text later exports filter on. custom_date and custom_word are only logged.
@@ -310,10 +316,10 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
             }
             //search menu
             case R.id.isearch: {
-                // The result of this dialog comes back through onSearchSubmit.
+                // The result of this dialog comes back through onSearch.
                 AppState.editMode = 0;
                 SearchDialog sD = new SearchDialog();
-                sD.a(this.f(), "Separate Dialog");
+                sD.show(this.getSupportFragmentManager(), "Separate Dialog");
                 return true;
             }
             //refresh menu
@@ -383,7 +389,7 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
                         // generatePdf throws, sharing is skipped too.
                         generatePdf();
                         sharePdf();
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -408,7 +414,7 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
                         } else {
                             openPdf();
                         }
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -442,7 +448,7 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
             final Intent emailIntent = new Intent(Intent.ACTION_SEND);
             // The authority string must match the FileProvider declared for this app, or no URI
             // can be built for the file.
-            Uri path = FileProvider.a(context,
+            Uri path = FileProvider.getUriForFile(context,
                     "com.ralvito.accounta.provider", pdfFile);
             emailIntent.setType("application/pdf");
             emailIntent.putExtra(Intent.EXTRA_SUBJECT,
@@ -469,7 +475,7 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
                 PackageManager.MATCH_DEFAULT_ONLY).size()
                 > 0) {
             final Intent emailIntent = new Intent(Intent.ACTION_SEND);
-            Uri path = FileProvider.a(context,
+            Uri path = FileProvider.getUriForFile(context,
                     "com.ralvito.accounta.provider", csvFile);
             emailIntent.setType("text/csv");
             emailIntent.putExtra(Intent.EXTRA_SUBJECT,
@@ -493,7 +499,7 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
      * overwriting any earlier file. Header cells must be added before exportRecords appends the
      * record cells.
      */
-    public final void generatePdf() throws k, FileNotFoundException {
+    public final void generatePdf() throws DocumentException, FileNotFoundException {
             // exportRecords adds table cells only in mode 1. reportMode is never reset, so it
             // keeps the value of the last export.
             reportMode = 1;
@@ -505,41 +511,41 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
             pdfFileName = "supplier_masterlist.pdf";
             pdfFile = new File(pdfDirectory.getAbsolutePath(), pdfFileName);
             outputStream = new FileOutputStream(pdfFile);
-            pdfDocument = new j(f0.a.r());
+            pdfDocument = new Document(PageSize.A4.rotate());
             // Seven entries, matching the seven header cells below and the seven cells each record
             // adds in exportRecords. Adding a column means changing all three.
-            pdfTable = new c2(new float[]{2.50f, 2.0f, 1.375f, 1.0f, 1.0f, 1.625f, 1.625f});
-            pdfTable.g.t.g = 1;
-            pdfTable.g.e(22.0F);
-            pdfTable.g.h_2 = 30;
-            pdfTable.a(f0.a.p());
-            pdfTable.m = 100f;
-            pdfTable.g.e(5);
+            pdfTable = new PdfPTable(new float[]{2.50f, 2.0f, 1.375f, 1.0f, 1.0f, 1.625f, 1.625f});
+            pdfTable.getDefaultCell().setHorizontalAlignment(1);
+            pdfTable.getDefaultCell().setFixedHeight(22.0F);
+            pdfTable.getDefaultCell().setBorder(30);
+            pdfTable.setTotalWidth(PageSize.A4.getWidth());
+            pdfTable.setWidthPercentage(100f);
+            pdfTable.getDefaultCell().setVerticalAlignment(5);
             //Set font
-            boldFont = new n(n.a_2.TIMES_ROMAN, 10.0F, 1, e.e);
-            regularFont = new n(n.a_2.TIMES_ROMAN, 10.0F, 0, e.e);
+            boldFont = new Font(Font.TIMES_ROMAN, 10.0F, 1, Color.BLACK);
+            regularFont = new Font(Font.TIMES_ROMAN, 10.0F, 0, Color.BLACK);
 
-            pdfTable.g.t.O = true;
-            pdfTable.a(new h0(Float.NaN, getString(R.string.Supplier_db_rep_supplier), boldFont));
-            pdfTable.a(new h0(Float.NaN, getString(R.string.Supplier_db_rep_address), boldFont));
-            pdfTable.a(new h0(Float.NaN, getString(R.string.Supplier_db_rep_contactperson), boldFont));
-            pdfTable.a(new h0(Float.NaN, getString(R.string.Supplier_db_rep_contact), boldFont));
-            pdfTable.a(new h0(Float.NaN, getString(R.string.Supplier_db_rep_email), boldFont));
-            pdfTable.a(new h0(Float.NaN, getString(R.string.Supplier_db_rep_tin), boldFont));
-            pdfTable.a(new h0(Float.NaN, getString(R.string.Supplier_db_rep_products), boldFont));
-            pdfTable.e(1);
-            y1[] cells = pdfTable.b(0).d;
-            for (final y1 cell : cells) {
-                cell.g = e.c;
+            pdfTable.getDefaultCell().setUseAscender(true);
+            pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.Supplier_db_rep_supplier), boldFont));
+            pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.Supplier_db_rep_address), boldFont));
+            pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.Supplier_db_rep_contactperson), boldFont));
+            pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.Supplier_db_rep_contact), boldFont));
+            pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.Supplier_db_rep_email), boldFont));
+            pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.Supplier_db_rep_tin), boldFont));
+            pdfTable.addCell(new Phrase(Float.NaN, getString(R.string.Supplier_db_rep_products), boldFont));
+            pdfTable.setHeaderRows(1);
+            PdfPCell[] cells = pdfTable.getRow(0).getCells();
+            for (final PdfPCell cell : cells) {
+                cell.setBackgroundColor(Color.GRAY);
             }
-            pdfTable.g.e(20.0F);
+            pdfTable.getDefaultCell().setFixedHeight(20.0F);
             // Runs the same query as the list. A null column is written as the text "null" through
             // String.valueOf.
             exportRecords();
-            // drawText and drawAlignedText call pdfWriter.f(), so they can only run after this
+            // drawText and drawAlignedText call pdfWriter.getDirectContent(), so they can only run after this
             // assignment.
-            pdfWriter = b3.a(pdfDocument, outputStream);
-            pdfDocument.d();
+            pdfWriter = PdfWriter.getInstance(pdfDocument, outputStream);
+            pdfDocument.open();
 
         //header
         Bitmap bm;
@@ -555,68 +561,68 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
-        q image = null;
+        Image image = null;
         try {
-            image = q.a(byteArray);
-            image.f(15.0F);
-        } catch (d_2 e) {
+            image = Image.getInstance(byteArray);
+            image.scalePercent(15.0F);
+        } catch (BadElementException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         //separator
-        final g0 dl = new g0();
-        final b.d.b.x0.o3.b_2 separator = new b.d.b.x0.o3.b_2();
-        separator.b = 10.0F;
-        dl.add(new g(separator, false));
+        final Paragraph dl = new Paragraph();
+        final LineSeparator separator = new LineSeparator();
+        separator.setOffset(10.0F);
+        dl.add(new Chunk(separator, false));
         // The top line of the left block shows AppState.currencyCode, column 1 of report_data.
         final String companyName = AppState.currencyCode;
         try {
-            contentByte = pdfWriter.f();
-            b.d.b.x0.b_2 helveticaBold = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
-            contentByte.B();
-            contentByte.a(false);
+            contentByte = pdfWriter.getDirectContent();
+            BaseFont helveticaBold = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
+            contentByte.saveState();
+            contentByte.beginText();
             // The left block lines sit at y = 565, 550, 535 and 520, 15 units apart, all at x =
             // 100.
-            contentByte.b(100, 565);
-            contentByte.a(helveticaBold, 13.0F);
-            contentByte.a(companyName);
-            contentByte.i();
-            contentByte.y();
-        } catch (k | IOException e) {
+            contentByte.moveText(100, 565);
+            contentByte.setFontAndSize(helveticaBold, 13.0F);
+            contentByte.showText(companyName);
+            contentByte.endText();
+            contentByte.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
         drawText(AppState.dateFormat, 100, 550);
         drawText(AppState.taxCode, 100, 535);
         String reportHeader = getString(R.string.Supplier_db_rep_header);
         try {
-            contentByte = pdfWriter.f();
-            b.d.b.x0.b_2 helveticaBold = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
-            contentByte.B();
-            contentByte.a(false);
-            contentByte.b(100, 520);
-            contentByte.a(helveticaBold, 15.0F);
-            contentByte.a(e.f);
-            contentByte.a(reportHeader);
-            contentByte.i();
-            contentByte.y();
-        } catch (k | IOException e) {
+            contentByte = pdfWriter.getDirectContent();
+            BaseFont helveticaBold = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
+            contentByte.saveState();
+            contentByte.beginText();
+            contentByte.moveText(100, 520);
+            contentByte.setFontAndSize(helveticaBold, 15.0F);
+            contentByte.setColorFill(Color.RED);
+            contentByte.showText(reportHeader);
+            contentByte.endText();
+            contentByte.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
         // The three right-hand lines reuse y = 565, 550 and 535, so each pairs on one row with a
         // left-hand line. x is the same for all three, 37 less than the rounded value.
         int align = 37;
         drawAlignedText(AppState.reportTitle,
-                Math.round(f0.a.r().p()) - align, 565);
+                Math.round(PageSize.A4.rotate().getWidth()) - align, 565);
         drawAlignedText(AppState.searchText,
-                Math.round(f0.a.r().p()) - align, 550);
+                Math.round(PageSize.A4.rotate().getWidth()) - align, 550);
         drawAlignedText(AppState.filterText,
-                Math.round(f0.a.r().p()) - align, 535);
+                Math.round(PageSize.A4.rotate().getWidth()) - align, 535);
 
-        pdfDocument.a((l) image);
-            pdfDocument.a(dl);
-            pdfDocument.a(pdfTable);
+        pdfDocument.add((Element) image);
+            pdfDocument.add(dl);
+            pdfDocument.add(pdfTable);
             pdfDocument.close();
         }
 
@@ -626,16 +632,16 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
      */
     public final void drawText(String text, int x, int y) {
         try {
-            contentByte = pdfWriter.f();
-            b.d.b.x0.b_2 helvetica = b.d.b.x0.b_2.a("Helvetica", "Cp1252", false);
-            contentByte.B();
-            contentByte.a(false);
-            contentByte.b(x, y);
-            contentByte.a(helvetica, 10.0F);
-            contentByte.a(text);
-            contentByte.i();
-            contentByte.y();
-        } catch (k | IOException e) {
+            contentByte = pdfWriter.getDirectContent();
+            BaseFont helvetica = BaseFont.createFont("Helvetica", "Cp1252", false);
+            contentByte.saveState();
+            contentByte.beginText();
+            contentByte.moveText(x, y);
+            contentByte.setFontAndSize(helvetica, 10.0F);
+            contentByte.showText(text);
+            contentByte.endText();
+            contentByte.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -645,18 +651,18 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
      */
     public final void drawAlignedText(String text, int x, int y) {
         try {
-            contentByte = pdfWriter.f();
-            b.d.b.x0.b_2 helvetica = b.d.b.x0.b_2.a("Helvetica", "Cp1252", false);
-            contentByte.B();
-            contentByte.a(false);
-            contentByte.b(x, y);
-            contentByte.a(helvetica, 10.0F);
+            contentByte = pdfWriter.getDirectContent();
+            BaseFont helvetica = BaseFont.createFont("Helvetica", "Cp1252", false);
+            contentByte.saveState();
+            contentByte.beginText();
+            contentByte.moveText(x, y);
+            contentByte.setFontAndSize(helvetica, 10.0F);
             //2: right-aligned at x
-            contentByte.a(2,
+            contentByte.showTextAligned(2,
                     text, x, y, 0);
-            contentByte.i();
-            contentByte.y();
-        } catch (k | IOException e) {
+            contentByte.endText();
+            contentByte.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -693,7 +699,7 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
                 PackageManager.MATCH_DEFAULT_ONLY).size()
                 > 0) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri path = FileProvider.a(this,
+            Uri path = FileProvider.getUriForFile(this,
                     "com.ralvito.accounta.provider", pdfFile);
             intent.setDataAndType(path, "application/pdf");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -735,14 +741,14 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
                     String product = cursor.getString(9);
                     // pdfTable must already exist; generatePdf builds it before calling here.
                     if (reportMode == 1) {
-                        pdfTable.g.t.g = 0;
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(supplier), regularFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(address), regularFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(contact_person), regularFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(contact), regularFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(email), regularFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(tin), regularFont));
-                        pdfTable.a(new h0(Float.NaN, String.valueOf(product), regularFont));
+                        pdfTable.getDefaultCell().setHorizontalAlignment(0);
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(supplier), regularFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(address), regularFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(contact_person), regularFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(contact), regularFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(email), regularFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(tin), regularFont));
+                        pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(product), regularFont));
                     }
                     if (reportMode == 2) {
                         // Fields are joined as-is in the header's column order. A null column is
@@ -796,7 +802,7 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
                 Log.v("Information", "Permission is revoked");
                 // Returns false at once without waiting for the user's answer. The menu action is
                 // skipped and has to be chosen again after the permission is granted.
-                a.h.d.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else {
@@ -818,7 +824,7 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
      * Shows SupplierItem rows from the list it is given. The list is the activity's supplierList
      * itself, so reloads change it directly.
      */
-    public class SupplierAdapter extends RecyclerView.e<RecyclerView.a0> {
+    public class SupplierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public Context context;
 
@@ -833,7 +839,7 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
         }
 
         @Override
-        public RecyclerView.a0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view =
                     LayoutInflater.from(context).inflate(R.layout.supplier_db_row, parent,
                             false);
@@ -843,7 +849,7 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
         }
 
         @Override
-        public void a(final RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             final RowViewHolder viewHolder = (RowViewHolder) holder;
             // Each row fills the supplier name directly and the other six fields through format
             // strings from resources.
@@ -859,7 +865,7 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The same list object as supplierList, so the count follows every reload.
             return suppliers.size();
         }
@@ -867,7 +873,7 @@ public class Supplier_DB extends h implements SearchDialog.SearchListener {
         /**
          * Holds the seven text views of supplier_db_row. The ids must exist in that layout.
          */
-        public class RowViewHolder extends RecyclerView.a0 {
+        public class RowViewHolder extends RecyclerView.ViewHolder {
 
             public TextView supplierText, addressText, contactPersonText, contactText, emailText, tinText, productText;
 
