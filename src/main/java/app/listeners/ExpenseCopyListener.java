@@ -11,13 +11,13 @@ import com.ralvito.accounta.R;
 
 public class ExpenseCopyListener implements View.OnLongClickListener {
 
-    public final Expense_DB.ExpenseAdapter.ExpenseHolder holder;
+    public final Expense_DB.ExpenseAdapter.RowHolder holder;
 
     @Override
     public boolean onLongClick(View v) {
         holder.adapter.activity.clipboard = (ClipboardManager) holder.adapter.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // Copies the expense item's code as plain text labelled "Text".
-        ClipData clip = ClipData.newPlainText("Text", holder.adapter.items.get(holder.c()).code);
+        ClipData clip = ClipData.newPlainText("Text", holder.adapter.items.get(holder.getAdapterPosition()).actCode);
         holder.adapter.activity.clipboard.setPrimaryClip(clip);
         int c = R.string.activity_code_copied;
         Toast toast = Toast.makeText(holder.adapter.activity.getBaseContext(), c, 0);
@@ -28,7 +28,7 @@ public class ExpenseCopyListener implements View.OnLongClickListener {
         return true;
     }
 
-    public ExpenseCopyListener(Expense_DB.ExpenseAdapter.ExpenseHolder holder, Expense_DB.ExpenseAdapter adapter) {
+    public ExpenseCopyListener(Expense_DB.ExpenseAdapter.RowHolder holder, Expense_DB.ExpenseAdapter adapter) {
         this.holder = holder;
     }
 }

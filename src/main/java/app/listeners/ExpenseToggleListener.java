@@ -6,17 +6,17 @@ import com.ralvito.accounta.Expense_DB;
 
 public class ExpenseToggleListener implements View.OnClickListener {
 
-    public final Expense_DB.ExpenseAdapter.ExpenseHolder holder;
+    public final Expense_DB.ExpenseAdapter.RowHolder holder;
 
     @Override
     public void onClick(View v) {
-        // Toggles the selected flag of the item at holder.c(), then passes that same index to
-        // adapter.c.
-        holder.adapter.items.get(holder.c()).selected ^= true;
-        holder.adapter.c(holder.c());
+        // Toggles the hasTax flag of the item at holder.getAdapterPosition(), then passes that same
+        // index to adapter.notifyItemChanged.
+        holder.adapter.items.get(holder.getAdapterPosition()).hasTax ^= true;
+        holder.adapter.notifyItemChanged(holder.getAdapterPosition());
     }
 
-    public ExpenseToggleListener(Expense_DB.ExpenseAdapter.ExpenseHolder holder, Expense_DB.ExpenseAdapter adapter) {
+    public ExpenseToggleListener(Expense_DB.ExpenseAdapter.RowHolder holder, Expense_DB.ExpenseAdapter adapter) {
         this.holder = holder;
     }
 }

@@ -51,23 +51,25 @@ import app.listeners.ExpenseToggleListener;
 import app.listeners.FilePrintAdapter;
 import app.listeners.SearchDialog;
 
-import b.d.b.d_2;
-import b.d.b.e;
-import b.d.b.f0;
-import b.d.b.g;
-import b.d.b.g0;
-import b.d.b.h0;
-import b.d.b.j;
-import b.d.b.k;
-import b.d.b.l;
-import b.d.b.n;
-import b.d.b.q;
-import b.d.b.x0.b3;
-import b.d.b.x0.c2;
-import b.d.b.x0.p0;
-import b.d.b.x0.y1;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.draw.LineSeparator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,7 +89,7 @@ import java.util.Objects;
 @SuppressWarnings({"unused", "rawtypes"})
 public class Expense_DB extends AppCompatActivity implements SearchDialog.SearchListener {
 
-    public ClipboardManager clipboardManager;
+    public ClipboardManager clipboard;
     public SQLiteDatabase db;
     public AccountingDbHelper db_helper;
     public Context c;
@@ -100,16 +102,16 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
     public String filter, s_dategb, s_dateltb, sq_gb, sq_lb;
     public SwipeRefreshLayout swipeRefresh;
 
-    public c2 table;
+    public PdfPTable table;
     public String output_file_name, output_file_name2;
     public File output_file, csv_file;
     public double running_balance;
     public int checker = 0;
     public OutputStream output_stream;
-    public n fontHeader, fontBody;
-    public b3 writer;
-    public j pdf_document;
-    public p0 cb;
+    public Font fontHeader, fontBody;
+    public PdfWriter writer;
+    public Document pdf_document;
+    public PdfContentByte cb;
     public StringBuilder data;
 
     public Expense_DB() {
@@ -142,12 +144,12 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
 
             @Override
             public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-                decorator.f = ContextCompat.getColor(Expense_DB.this, R.color.recycler_delele);
-                decorator.g = R.drawable.ic_delete_black_24dp;
-                decorator.i = ContextCompat.getColor(Expense_DB.this, R.color.recycler_edit);
-                decorator.j = R.drawable.ic_edit_black_24dp;
-                decorator.a();
+                RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Expense_DB.this, R.color.recycler_delele));
+                decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+                decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Expense_DB.this, R.color.recycler_edit));
+                decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+                decorator.decorate();
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
@@ -352,7 +354,7 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
                     try {
                         generatePdf();
                         sharePdf();
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -372,7 +374,7 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
                         } else {
                             openPdfViewer();
                         }
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -572,15 +574,15 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
                         // The setting on the default cell applies to cells added after it. It is
                         // set once before the five text columns and again before the two amount
                         // columns.
-                        table.g.t.g = 0;
-                        table.a(new h0(Float.NaN, String.valueOf(date), fontBody));
-                        table.a(new h0(Float.NaN, String.valueOf(actCode), fontBody));
-                        table.a(new h0(Float.NaN, String.valueOf(purchasetype), fontBody));
-                        table.a(new h0(Float.NaN, String.valueOf(account), fontBody));
-                        table.a(new h0(Float.NaN, String.valueOf(part), fontBody));
-                        table.g.t.g = 2;
-                        table.a(new h0(Float.NaN, amount, fontBody));
-                        table.a(new h0(Float.NaN, String.valueOf(running_balance), fontBody));
+                        table.getDefaultCell().setHorizontalAlignment(0);
+                        table.addCell(new Phrase(Float.NaN, String.valueOf(date), fontBody));
+                        table.addCell(new Phrase(Float.NaN, String.valueOf(actCode), fontBody));
+                        table.addCell(new Phrase(Float.NaN, String.valueOf(purchasetype), fontBody));
+                        table.addCell(new Phrase(Float.NaN, String.valueOf(account), fontBody));
+                        table.addCell(new Phrase(Float.NaN, String.valueOf(part), fontBody));
+                        table.getDefaultCell().setHorizontalAlignment(2);
+                        table.addCell(new Phrase(Float.NaN, amount, fontBody));
+                        table.addCell(new Phrase(Float.NaN, String.valueOf(running_balance), fontBody));
                     }
                     if (checker == 2) {
                         // Each line starts with "\n", so the header needs no trailing newline and
@@ -618,6 +620,7 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
         public List<ExpenseRow> items;
         public Context c;
         public final View.OnClickListener clickListener;
+        public Expense_DB activity = Expense_DB.this;
 
         public ExpenseAdapter(Context context, List<ExpenseRow> items, RecyclerView recyclerView) {
             new SparseArray<>();
@@ -638,6 +641,7 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
             public ConstraintLayout detailsLayout;
             public ConstraintLayout rowLayout;
             public LinearLayout taxSection;
+            public ExpenseAdapter adapter = ExpenseAdapter.this;
 
             public RowHolder(View itemView) {
                 super(itemView);
@@ -782,7 +786,7 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
     }
 
 
-    public final void generatePdf() throws k, FileNotFoundException {
+    public final void generatePdf() throws DocumentException, FileNotFoundException {
 
         // Must be set before loadExportRows runs so that the rows go into the PDF table rather
         // than the CSV text.
@@ -798,48 +802,48 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
         output_file = new File(directory.getAbsolutePath(), output_file_name);
         output_stream = new FileOutputStream(output_file);
 
-        pdf_document = new j(f0.a.r());
+        pdf_document = new Document(PageSize.A4.rotate());
 
         // Seven relative widths for the seven header cells; every data row also adds seven cells.
         // They sum to 9.9, so the date column gets 1/9.9, about 10% of the width, and the
         // particular column 2/9.9, about 20%.
-        table = new c2(new float[]{1, 1.1f, 1.1f, 1.6f, 2, 1.4f, 1.7f});
-        y1 defaultCell = table.g;
-        defaultCell.t.g = 1;
-        defaultCell.e(22f);
-        table.g.h_2 = 30;
-        table.a(f0.a.p());
-        table.m = 100f;
-        table.g.e(5);
+        table = new PdfPTable(new float[]{1, 1.1f, 1.1f, 1.6f, 2, 1.4f, 1.7f});
+        PdfPCell defaultCell = table.getDefaultCell();
+        defaultCell.setHorizontalAlignment(1);
+        defaultCell.setFixedHeight(22f);
+        table.getDefaultCell().setBorder(30);
+        table.setTotalWidth(PageSize.A4.getWidth());
+        table.setWidthPercentage(100f);
+        table.getDefaultCell().setVerticalAlignment(5);
 
-        fontHeader = new n(n.a_2.TIMES_ROMAN, 10f, 1, e.e);
-        fontBody = new n(n.a_2.TIMES_ROMAN, 10f, 0, e.e);
+        fontHeader = new Font(Font.TIMES_ROMAN, 10f, 1, java.awt.Color.BLACK);
+        fontBody = new Font(Font.TIMES_ROMAN, 10f, 0, java.awt.Color.BLACK);
 
-        table.g.t.O = true;
-        table.a(new h0(Float.NaN, getString(R.string.expense_report_header_date), fontHeader));
-        table.a(new h0(Float.NaN, getString(R.string.expense_report_header_actcode), fontHeader));
-        table.a(new h0(Float.NaN, getString(R.string.expense_report_header_ptype), fontHeader));
-        table.a(new h0(Float.NaN, getString(R.string.expense_report_header_exptype), fontHeader));
-        table.a(new h0(Float.NaN, getString(R.string.expense_report_header_particular), fontHeader));
-        table.a(new h0(Float.NaN, getString(R.string.expense_report_header_amount), fontHeader));
-        table.a(new h0(Float.NaN, getString(R.string.expense_report_header_running_balance), fontHeader));
-        table.e(1);
+        table.getDefaultCell().setUseAscender(true);
+        table.addCell(new Phrase(Float.NaN, getString(R.string.expense_report_header_date), fontHeader));
+        table.addCell(new Phrase(Float.NaN, getString(R.string.expense_report_header_actcode), fontHeader));
+        table.addCell(new Phrase(Float.NaN, getString(R.string.expense_report_header_ptype), fontHeader));
+        table.addCell(new Phrase(Float.NaN, getString(R.string.expense_report_header_exptype), fontHeader));
+        table.addCell(new Phrase(Float.NaN, getString(R.string.expense_report_header_particular), fontHeader));
+        table.addCell(new Phrase(Float.NaN, getString(R.string.expense_report_header_amount), fontHeader));
+        table.addCell(new Phrase(Float.NaN, getString(R.string.expense_report_header_running_balance), fontHeader));
+        table.setHeaderRows(1);
 
         // color the header row
-        y1[] cells = table.b(0).d;
+        PdfPCell[] cells = table.getRow(0).getCells();
         for (int index = 0; index < cells.length; index++) {
-            cells[index].g = e.c;
+            cells[index].setBackgroundColor(java.awt.Color.GRAY);
         }
-        table.g.e(20f);
+        table.getDefaultCell().setFixedHeight(20f);
 
         // Rows are added after the header cells and before the table is added to the document at
         // the end of this method.
         loadExportRows();
 
         // The writer is created before the document is opened; drawText and drawRightText depend
-        // on writer.f(), so every text call comes after this.
-        writer = b3.a(pdf_document, output_stream);
-        pdf_document.d();
+        // on writer.getDirectContent(), so every text call comes after this.
+        writer = PdfWriter.getInstance(pdf_document, output_stream);
+        pdf_document.open();
 
         Bitmap bm;
         if (!AppState.backupFile.exists()) {
@@ -854,36 +858,36 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
         bmp.compress(Bitmap.CompressFormat.PNG, 100 /*ignored for PNG*/, stream);
-        q image = null;
+        Image image = null;
         byte[] byteArray = stream.toByteArray();
         try {
-            image = q.a(byteArray);
-            image.f(15f);
-        } catch (d_2 ex) {
+            image = Image.getInstance(byteArray);
+            image.scalePercent(15f);
+        } catch (BadElementException ex) {
             ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        g0 list = new g0();
-        b.d.b.x0.o3.b_2 chunk1 = new b.d.b.x0.o3.b_2();
-        chunk1.b = 10f;
-        g paragraph = new g(chunk1, false);
+        Paragraph list = new Paragraph();
+        LineSeparator chunk1 = new LineSeparator();
+        chunk1.setOffset(10f);
+        Chunk paragraph = new Chunk(chunk1, false);
         list.add(paragraph);
 
         final String currency_code = AppState.currencyCode;
         try {
-            cb = writer.f();
-            b.d.b.x0.b_2 bf = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
-            cb.B();
-            cb.a(false);
+            cb = writer.getDirectContent();
+            BaseFont bf = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
+            cb.saveState();
+            cb.beginText();
             // Left-hand heading lines are drawn at x 100, starting at y 565 and going down in
             // steps of 15: 565, 550, 535, 520.
-            cb.b(100, 565);
-            cb.a(bf, 13f);
-            cb.a(currency_code);
-            cb.i();
-            cb.y();
-        } catch (k ex) {
+            cb.moveText(100, 565);
+            cb.setFontAndSize(bf, 13f);
+            cb.showText(currency_code);
+            cb.endText();
+            cb.restoreState();
+        } catch (DocumentException ex) {
             ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -896,24 +900,24 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
         final String exp_header_report = getString(R.string.expense_report_header);
 
         try {
-            cb = writer.f();
-            b.d.b.x0.b_2 bf = b.d.b.x0.b_2.a("Helvetica-Bold", "Cp1252", false);
-            cb.B();
-            cb.a(false);
-            cb.b(100, 520);
-            cb.a(bf, 15f);
-            cb.a(e.f);
-            cb.a(exp_header_report);
-            cb.i();
-            cb.y();
-        } catch (k ex) {
+            cb = writer.getDirectContent();
+            BaseFont bf = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
+            cb.saveState();
+            cb.beginText();
+            cb.moveText(100, 520);
+            cb.setFontAndSize(bf, 15f);
+            cb.setColorFill(java.awt.Color.RED);
+            cb.showText(exp_header_report);
+            cb.endText();
+            cb.restoreState();
+        } catch (DocumentException ex) {
             ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
         // Right-hand lines end at the page width minus 37, at the same y positions as the
         // left-hand lines.
-        int x = Math.round(f0.a.r().p());
+        int x = Math.round(PageSize.A4.rotate().getWidth());
         x = x - 37;
 
         final String report_title = AppState.reportTitle;
@@ -927,9 +931,9 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
         }
 
         // The order fixes the layout: logo first, then the spacer paragraph, then the table.
-        pdf_document.a((l) image);
-        pdf_document.a(list);
-        pdf_document.a(table);
+        pdf_document.add((Element) image);
+        pdf_document.add(list);
+        pdf_document.add(table);
         // Closing the document finishes the file that sharePdf, printPdf and openPdfViewer read.
         pdf_document.close();
     }
@@ -1019,16 +1023,16 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
     // and the rest of the report still gets written.
     public final void drawText(String text, int x, int y) {
         try {
-            cb = writer.f();
-            b.d.b.x0.b_2 bf = b.d.b.x0.b_2.a("Helvetica", "Cp1252", false);
-            cb.B();
-            cb.a(false);
-            cb.b(x, y);
-            cb.a(bf, 10f);
-            cb.a(text);
-            cb.i();
-            cb.y();
-        } catch (k ex) {
+            cb = writer.getDirectContent();
+            BaseFont bf = BaseFont.createFont("Helvetica", "Cp1252", false);
+            cb.saveState();
+            cb.beginText();
+            cb.moveText(x, y);
+            cb.setFontAndSize(bf, 10f);
+            cb.showText(text);
+            cb.endText();
+            cb.restoreState();
+        } catch (DocumentException ex) {
             ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -1038,18 +1042,18 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
     // Same as drawText, but the text is aligned so that x is its right edge rather than its start.
     public final void drawRightText(String text, int x, int y) {
         try {
-            cb = writer.f();
-            b.d.b.x0.b_2 bf = b.d.b.x0.b_2.a("Helvetica", "Cp1252", false);
-            cb.B();
-            cb.a(false);
+            cb = writer.getDirectContent();
+            BaseFont bf = BaseFont.createFont("Helvetica", "Cp1252", false);
+            cb.saveState();
+            cb.beginText();
             float fx = x;
             float fy = y;
-            cb.b(fx, fy);
-            cb.a(bf, 10f);
-            cb.a(2, text, fx, fy, 0f);
-            cb.i();
-            cb.y();
-        } catch (k ex) {
+            cb.moveText(fx, fy);
+            cb.setFontAndSize(bf, 10f);
+            cb.showTextAligned(2, text, fx, fy, 0f);
+            cb.endText();
+            cb.restoreState();
+        } catch (DocumentException ex) {
             ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
