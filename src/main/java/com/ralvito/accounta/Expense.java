@@ -1,10 +1,10 @@
 package com.ralvito.accounta;
 
-import a.b.k.g;
-import a.b.k.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.k;
-import a.p.d.l;
-import a.p.d.o;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -45,6 +46,7 @@ import app.listeners.AppState;
 import app.util.StringUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -64,7 +66,7 @@ import static android.view.View.VISIBLE;
  * save, every line is stamped with a shared act code, a balancing credit line is added, and both
  * are copied into trial_balance.
  */
-public class Expense extends h {
+public class Expense extends AppCompatActivity {
     public Cursor cursor;
     public TextView totalText;
     public EditText actCodeEdit, dateEdit, checkEdit, checkDateEdit;
@@ -128,9 +130,9 @@ public class Expense extends h {
         this.database = this.dbHelper.getReadableDatabase();
         recyclerView = findViewById(R.id.recyclerview);
         SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipe_refresh);
-        l itemDecoration = new l(this, 1);
-        recyclerView.a(itemDecoration);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         loadExpenseRows();
         totalText = findViewById(R.id.txtamount);
         actCodeEdit = findViewById(R.id.txtactcode);
@@ -148,12 +150,12 @@ public class Expense extends h {
         checkDateInputLayout = findViewById(R.id.input_checkdate);
         addBankButton = findViewById(R.id.btn_addbank);
         toolbar = findViewById(R.id.toolbar1);
-        a(toolbar);
-        Objects.requireNonNull(i()).b(R.string.expenses);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.expenses);
         toolbar.setTitleTextColor(0xFFFFFFFF);
-        i().c(true);
-        toolbar.setOverflowIcon(a.h.e.a_2
-                .c(this, R.drawable.ic_overflow_white_24dp));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setOverflowIcon(ContextCompat
+                .getDrawable(this, R.drawable.ic_overflow_white_24dp));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
         // Both watchers reload suggestions from the database on every change, including text set
@@ -200,20 +202,20 @@ public class Expense extends h {
 
 
         // Swipe directions: 4 = left (delete), 8 = right (edit)
-        o.g swipeCallback = new o.g(0, 12) {
+        ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
 
             // The callback is built with 0 and 12. 12 is 4 + 8, the two directions handled below.
             @Override
-            public boolean a(RecyclerView recyclerView,
-                             RecyclerView.a0 viewHolder,
-                             RecyclerView.a0 target) {
+            public boolean onMove(RecyclerView recyclerView,
+                             RecyclerView.ViewHolder viewHolder,
+                             RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.a0 viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // position indexes rows, so rows must match what the list shows.
-                int position = viewHolder.c();
+                int position = viewHolder.getAdapterPosition();
 
                 switch (direction) {
                     case 4: {
@@ -228,13 +230,13 @@ public class Expense extends h {
                         // and does not open it again.
                         database = dbHelper.getWritableDatabase();
                         dialogAction = 3;
-                        g.a_2 builder = new g
-                                .a_2(Expense.this);
-                        builder.b(R.string.confirmation);
-                        builder.a(R.string.prompt_delete_item_transaction);
-                        builder.b(R.string.yes, dialogListener);
-                        builder.a(R.string.no, dialogListener);
-                        builder.b();
+                        AlertDialog.Builder builder = new AlertDialog
+                                .Builder(Expense.this);
+                        builder.setTitle(R.string.confirmation);
+                        builder.setMessage(R.string.prompt_delete_item_transaction);
+                        builder.setPositiveButton(R.string.yes, dialogListener);
+                        builder.setNegativeButton(R.string.no, dialogListener);
+                        builder.show();
                         break;
                     }
                     case 8: {
@@ -249,29 +251,29 @@ public class Expense extends h {
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView,
-                            RecyclerView.a0 viewHolder,
+            public void onChildDraw(Canvas c, RecyclerView recyclerView,
+                            RecyclerView.ViewHolder viewHolder,
                             float dX, float dY, int actionState,
                             boolean isCurrentlyActive) {
-                d.a.a.a.a.a_2 initializer = new d.a.a.a.a.a_2(
+                RecyclerViewSwipeDecorator initializer = new RecyclerViewSwipeDecorator(
                         c, recyclerView, viewHolder,
                         dX, dY, actionState, isCurrentlyActive);
-                initializer.f = a.h.e.a_2.a(
+                initializer.setSwipeLeftBackgroundColor(ContextCompat.getColor(
                         Expense.this,
-                        R.color.recycler_delele);
-                initializer.g = R.drawable.ic_delete_black_24dp;
-                initializer.i = a.h.e.a_2.a(
+                        R.color.recycler_delele));
+                initializer.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+                initializer.setSwipeRightBackgroundColor(ContextCompat.getColor(
                         Expense.this,
-                        R.color.recycler_edit);
-                initializer.j = R.drawable.ic_edit_black_24dp;
-                initializer.a();
+                        R.color.recycler_edit));
+                initializer.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+                initializer.decorate();
 
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
         };
 
-        new o(swipeCallback).a(recyclerView);
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
 
         this.loadPurchaseTypeSuggestions();
         this.loadBankSuggestions();
@@ -412,14 +414,14 @@ public class Expense extends h {
      */
     public final void confirmSave() {
         this.dialogAction = 1;
-        g.a_2 builder = new
-                g.a_2(this);
-        builder.b(R.string.confirmation);
+        AlertDialog.Builder builder = new
+                AlertDialog.Builder(this);
+        builder.setTitle(R.string.confirmation);
         String message = this.getString(R.string.before_insert);
-        builder.a_4.h = message;
-        builder.b(R.string.yes, this.dialogListener);
-        builder.a(R.string.no, this.dialogListener);
-        builder.b();
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.yes, this.dialogListener);
+        builder.setNegativeButton(R.string.no, this.dialogListener);
+        builder.show();
     }
 
     /**
@@ -637,12 +639,12 @@ public class Expense extends h {
 
     public final void confirmClear() {
         this.dialogAction = 2;
-        g.a_2 builder = new g.a_2(this);
-        builder.b(R.string.confirmation);
-        builder.a(R.string.clear_prompt);
-        builder.b(R.string.yes, this.dialogListener);
-        builder.a(R.string.no, this.dialogListener);
-        builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.confirmation);
+        builder.setMessage(R.string.clear_prompt);
+        builder.setPositiveButton(R.string.yes, this.dialogListener);
+        builder.setNegativeButton(R.string.no, this.dialogListener);
+        builder.show();
     }
 
     /**
@@ -1047,7 +1049,7 @@ public class Expense extends h {
     }
 
     public class ExpenseRowAdapter
-            extends RecyclerView.e {
+            extends RecyclerView.Adapter {
 
         public List<ExpenseRow> rows;
         public Context context;
@@ -1061,7 +1063,7 @@ public class Expense extends h {
         }
 
         @Override
-        public void a(RecyclerView.a0 holder,
+        public void onBindViewHolder(RecyclerView.ViewHolder holder,
                                     int position) {
             ExpenseRowHolder expenseRowHolder = (ExpenseRowHolder) holder;
             // Get particular row from transactions to be saved
@@ -1089,7 +1091,7 @@ public class Expense extends h {
 
         @Override
         
-        public RecyclerView.a0 a(ViewGroup parent,
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                                 int viewType) {
             View itemView = LayoutInflater.from(context).inflate(
                     R.layout.expense_row, parent, false);
@@ -1099,7 +1101,7 @@ public class Expense extends h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Return the size of your dataset (invoked by the layout manager)
             return rows.size();
         }
@@ -1117,7 +1119,7 @@ public class Expense extends h {
             }
         }
 
-        public class ExpenseRowHolder extends RecyclerView.a0 {
+        public class ExpenseRowHolder extends RecyclerView.ViewHolder {
             public TextView accountCodeText, particularText, taxTypeText, amountText,
                     taxAmountText;
             public LinearLayout taxSection;

@@ -1,7 +1,7 @@
 package com.ralvito.accounta;
 
-import a.b.k.g;
-import a.b.k.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.TooltipCompat;
 
 import android.content.ContentValues;
@@ -26,6 +26,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
@@ -41,7 +42,7 @@ import java.util.Objects;
  * Screen for entering a new expense row in expense1, or editing one; a nonzero AppState.entryMode
  * means edit mode and holds the temp_id of the row to edit.
  */
-public class Expense_Add extends h {
+public class Expense_Add extends AppCompatActivity {
     public EditText particularInput;
     public EditText accountInput;
     public EditText amountInput;
@@ -87,11 +88,11 @@ public class Expense_Add extends h {
         // Initializing the Toolbar and setting it as the actionbar
 
         toolbar =  findViewById(R.id.toolbar1);
-        a(toolbar);
-        Objects.requireNonNull(i()).a("");
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle("");
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
-        toolbar.setOverflowIcon(a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
 
@@ -420,15 +421,15 @@ public class Expense_Add extends h {
      */
     public final void showConfirmation(){
         //instantiate the alert dialog box
-        g.a_2 alertDialogBuilder = new g.a_2(this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         // set title
-        alertDialogBuilder.b(R.string.confirmation);
+        alertDialogBuilder.setTitle(R.string.confirmation);
         // set dialog message
         String confirmation =getString(R.string.before_insert); //call the confirmation content
-        alertDialogBuilder.a_4.h=confirmation;
-        alertDialogBuilder.b(R.string.yes, confirmListener)
-                .a(R.string.no, confirmListener);
-        alertDialogBuilder.b();
+        alertDialogBuilder.setMessage(confirmation);
+        alertDialogBuilder.setPositiveButton(R.string.yes, confirmListener)
+                .setNegativeButton(R.string.no, confirmListener);
+        alertDialogBuilder.show();
     }
           /*
             #####################
