@@ -20,7 +20,7 @@ public class InventoryCountDateSetListener
 
         // Builds the same unpadded month/day/year text as the log line.
         String selectedDateRaw = new StringBuilder().append(month + 1).append("/").append(day).append("/").append(year).toString();
-        this.inventoryCount.dateInput.setText(selectedDateRaw);
+        this.inventoryCount.dateText.setText(selectedDateRaw);
     }
 
     public InventoryCountDateSetListener(Inventory_Count inventoryCount) {

@@ -13,8 +13,8 @@ class InventoryInfoClickListener2
 	@Override
 	public
 	void onClick(View view) {
-		// Delegates to Inventory_Info.editItem for the screen given at construction.
-		Inventory_Info.editItem(this.inventoryInfo);
+		// Delegates to Inventory_Info.showIndefiniteHelp for the screen given at construction.
+		Inventory_Info.showIndefiniteHelp(this.inventoryInfo);
 		return;
 	}
 

@@ -14,7 +14,7 @@ public final class InventoryInfoLongClickListener
 
 	@Override
 	public final boolean onLongClick(View v) {
-		Inventory_Info.showHint(v);
+		Inventory_Info.showNewButtonHint(v);
 		return true;
 	}
 

@@ -20,6 +20,6 @@ public class InventoryItemClickListener implements AdapterView.OnItemClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Parent, view, position and id are ignored; only the screen is passed, so every row
         // triggers the same load.
-        Inventory_Writeoff_Add.loadItemDetails(inventoryAdd);
+        Inventory_Writeoff_Add.showSelectedItem(inventoryAdd);
     }
 }

@@ -16,6 +16,6 @@ public class InventoryReceivingActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Inventory_Receiving_Add.resetForm(receivingActivity);
+        receivingActivity.resetForm();
     }
 }

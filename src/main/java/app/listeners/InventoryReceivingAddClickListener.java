@@ -13,8 +13,8 @@ class InventoryReceivingAddClickListener
 	@Override
 	public
 	void onClick(View view) {
-		// Delegates to Inventory_Receiving_Add.addNewEntry for the screen given at construction.
-		Inventory_Receiving_Add.addNewEntry(this.inventoryReceivingAdd);
+		// Delegates to Inventory_Receiving_Add.clearFields for the screen given at construction.
+		this.inventoryReceivingAdd.clearFields();
 		return;
 	}
 

@@ -12,9 +12,9 @@ public class InventoryReceivingItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // The clicked position and id are not passed on. selectItem receives only the
+        // The clicked position and id are not passed on. loadItemBySearch uses only the
         // Inventory_Receiving_Add screen.
-        Inventory_Receiving_Add.selectItem(this.inventoryReceivingAdd);
+        this.inventoryReceivingAdd.loadItemBySearch();
     }
 
     public InventoryReceivingItemClickListener(Inventory_Receiving_Add inventoryReceivingAdd) {

@@ -26,7 +26,7 @@ public class TransactionCopyListener implements View.OnLongClickListener {
         // The clipboard service is looked up on every long press and cached on the owner before
         // the copy uses it.
         item.adapter.owner.clipboard = ((ClipboardManager) item.adapter.owner.getSystemService(Context.CLIPBOARD_SERVICE));
-        ClipData clip = ClipData.newPlainText("Text", item.adapter.items.get(item.c()).code);
+        ClipData clip = ClipData.newPlainText("Text", item.adapter.transactions.get(item.getAdapterPosition()).actCode);
         item.adapter.owner.clipboard.setPrimaryClip(clip);
         Toast position = Toast.makeText(item.adapter.owner.getBaseContext(), R.string.activity_code_copied, Toast.LENGTH_SHORT);
         position.setGravity(Gravity.CENTER, 0, 0);

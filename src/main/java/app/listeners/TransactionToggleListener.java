@@ -12,7 +12,7 @@ public class TransactionToggleListener implements View.OnClickListener {
     public final Rr_Transaction_DB.TransactionAdapter.TransactionViewHolder item;
 
     /**
-     * The adapter argument is not stored; item.c() is read on each click, so the flipped entry
+     * The adapter argument is not stored; item.getAdapterPosition() is read on each click, so the flipped entry
      * follows the holder's current index.
      */
     public TransactionToggleListener(Rr_Transaction_DB.TransactionAdapter.TransactionViewHolder item, Rr_Transaction_DB.TransactionAdapter adapter) {
@@ -21,8 +21,8 @@ public class TransactionToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        item.adapter.items.get(item.c()).expanded = !item.adapter.items.get(item.c()).expanded;
-        item.adapter.c(item.c());
+        item.adapter.transactions.get(item.getAdapterPosition()).hasItems = !item.adapter.transactions.get(item.getAdapterPosition()).hasItems;
+        item.adapter.notifyItemChanged(item.getAdapterPosition());
     }
 
 }

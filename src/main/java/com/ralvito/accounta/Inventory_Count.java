@@ -1,10 +1,10 @@
 package com.ralvito.accounta;
 
-import a.b.k.g;
-import a.b.k.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.k;
-import a.p.d.l;
-import a.p.d.o;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -31,9 +31,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
@@ -50,7 +53,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-public class Inventory_Count extends h
+public class Inventory_Count extends AppCompatActivity
 {
 
     public RecyclerView recyclerView;
@@ -81,26 +84,26 @@ public class Inventory_Count extends h
     public Inventory_Count()
     {
         // Swipe callback drawing delete/edit backgrounds; it is created but never attached to the list
-        new o.g(0, 12)
+        new ItemTouchHelper.SimpleCallback(0, 12)
         {
             @Override
-            public void a(Canvas canvas, RecyclerView view, RecyclerView.a0 holder, float dX, float dY, int actionState, boolean active) {
-                d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(canvas, view, holder, dX, dY, actionState, active);
-                decorator.f = a.h.e.a_2.a(Inventory_Count.this, R.color.recycler_delele);
-                decorator.g = R.drawable.ic_delete_black_24dp;
-                decorator.i = a.h.e.a_2.a(Inventory_Count.this, R.color.recycler_edit);
-                decorator.j = R.drawable.ic_edit_black_24dp;
-                decorator.a();
-                super.a(canvas, view, holder, dX, dY, actionState, active);
+            public void onChildDraw(Canvas canvas, RecyclerView view, RecyclerView.ViewHolder holder, float dX, float dY, int actionState, boolean active) {
+                RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(canvas, view, holder, dX, dY, actionState, active);
+                decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Inventory_Count.this, R.color.recycler_delele));
+                decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+                decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Inventory_Count.this, R.color.recycler_edit));
+                decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+                decorator.decorate();
+                super.onChildDraw(canvas, view, holder, dX, dY, actionState, active);
             }
 
             @Override
-            public void a(RecyclerView.a0 holder, int direction) {
-                holder.c();
+            public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
+                holder.getAdapterPosition();
             }
 
             @Override
-            public boolean a(RecyclerView view, RecyclerView.a0 holder, RecyclerView.a0 target) {
+            public boolean onMove(RecyclerView view, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
                 return false;
             }
         };
@@ -117,9 +120,9 @@ public class Inventory_Count extends h
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         // Vertical divider between rows
-        l divider = new l(this, 1);
-        recyclerView.a(divider);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        recyclerView.addItemDecoration(divider);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         filter = "%";
         loadItems();
         amountText =(TextView) findViewById(R.id.txtamount);
@@ -132,12 +135,12 @@ public class Inventory_Count extends h
 
         //toolbarappbar
         toolbar =(Toolbar) findViewById(R.id.toolbar1);
-        a(toolbar);
-        Objects.requireNonNull(i()).a("Inventory Count");
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle("Inventory Count");
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Drawable drawable = a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp);
         toolbar.setOverflowIcon(drawable);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
@@ -454,13 +457,13 @@ public class Inventory_Count extends h
                 Log.d("TEST3","onOptionsItemSelected: "+(t2 ? 1 : 0));
                 if (totalAmount!= 0  && t1 && t2  ) {
                     pendingAction = 1;
-                    g.a_2 dialog = new g.a_2(Inventory_Count.this);
-                    dialog.b(R.string.confirmation);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(Inventory_Count.this);
+                    dialog.setTitle(R.string.confirmation);
                     String confirmationMsg = getString(R.string.before_insert);
-                    dialog.a_4.h=( confirmationMsg);
-                    dialog.b(R.string.yes, confirmListener);
-                    dialog.a(R.string.no, confirmListener);
-                    dialog.b();
+                    dialog.setMessage( confirmationMsg);
+                    dialog.setPositiveButton(R.string.yes, confirmListener);
+                    dialog.setNegativeButton(R.string.no, confirmListener);
+                    dialog.show();
                 } else {
                     Toast toast = Toast.makeText(getBaseContext(), R.string.please_fill_up_all_entries, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -622,13 +625,13 @@ public class Inventory_Count extends h
      */
     public final void confirmClear() {
         pendingAction = 2;
-        g.a_2 dialog = new g.a_2(Inventory_Count.this);
-                dialog.b(R.string.confirmation);
-                dialog.a(R.string.clear_prompt);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(Inventory_Count.this);
+                dialog.setTitle(R.string.confirmation);
+                dialog.setMessage(R.string.clear_prompt);
 
-                dialog.b(R.string.yes, confirmListener);
-                dialog.a(R.string.no, confirmListener);
-                dialog.b();
+                dialog.setPositiveButton(R.string.yes, confirmListener);
+                dialog.setNegativeButton(R.string.no, confirmListener);
+                dialog.show();
 
         }
 
@@ -737,7 +740,7 @@ public class Inventory_Count extends h
 
         }
     }
-    public class CountAdapter extends RecyclerView.e {
+    public class CountAdapter extends RecyclerView.Adapter {
 
         public class EmptyClickListener implements View.OnClickListener {
             @Override
@@ -752,7 +755,7 @@ public class Inventory_Count extends h
          */
         public final View.OnClickListener clickListener = new CountAdapter.EmptyClickListener();
 
-        public class ItemViewHolder extends RecyclerView.a0 {
+        public class ItemViewHolder extends RecyclerView.ViewHolder {
             public TextView nameText;
             public TextView stockText;
             public TextView actualText;
@@ -778,7 +781,7 @@ public class Inventory_Count extends h
         }
 
         @Override
-        public RecyclerView.a0 a(ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
 
             // Create a new ViewHolder instance and a new View
@@ -790,7 +793,7 @@ public class Inventory_Count extends h
         }
 
         @Override
-        public void a(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             // Get a reference to the ViewHolder for this list row
             final ItemViewHolder itemHolder = (ItemViewHolder) holder;
@@ -810,7 +813,7 @@ public class Inventory_Count extends h
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 

@@ -38,26 +38,29 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
+
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
 import app.listeners.FilePrintAdapter;
 import app.listeners.SearchDialog;
 
-import b.d.b.d_2;
-import b.d.b.e;
-import b.d.b.f0;
-import b.d.b.g;
-import b.d.b.g0;
-import b.d.b.h0;
-import b.d.b.j;
-import b.d.b.k;
-import b.d.b.l;
-import b.d.b.n;
-import b.d.b.q;
-import b.d.b.x0.b3;
-import b.d.b.x0.c2;
-import b.d.b.x0.p0;
-import b.d.b.x0.y1;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.draw.LineSeparator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -80,12 +83,12 @@ public class Inventory_DB extends AppCompatActivity
     public Context context;
     public String pdfName,csvName,searchText;
     public File pdfFile,csvFile;
-    public j pdfDocument;
-    public b3 pdfWriter;
+    public Document pdfDocument;
+    public PdfWriter pdfWriter;
     public OutputStream pdfOutput;
-    public c2 pdfTable;
-    public n boldFont,regularFont;
-    public p0 contentByte;
+    public PdfPTable pdfTable;
+    public Font boldFont,regularFont;
+    public PdfContentByte contentByte;
     public ItemAdapter adapter;
     public StringBuilder csvBuilder;
     public SQLiteDatabase database;
@@ -126,7 +129,7 @@ public class Inventory_DB extends AppCompatActivity
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             // Swiping a row opens the selected item
-            int position = viewHolder.c();
+            int position = viewHolder.getAdapterPosition();
             if (direction == ItemTouchHelper.RIGHT) {
                 // The callback only enables right swipes, so this check is a guard. The item name
                 // is handed over through the shared AppState.userName field and must be set before
@@ -146,12 +149,12 @@ public class Inventory_DB extends AppCompatActivity
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                 float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
-            d.a.a.a.a.a_2 swipeDecorator = new d.a.a.a.a.a_2(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-            swipeDecorator.f = ContextCompat.getColor(Inventory_DB.this,R.color.recycler_delele);
-            swipeDecorator.g = R.drawable.ic_delete_black_24dp;
-            swipeDecorator.i = ContextCompat.getColor(Inventory_DB.this,R.color.recycler_edit);
-            swipeDecorator.j = R.drawable.ic_edit_black_24dp;
-            swipeDecorator.a();
+            RecyclerViewSwipeDecorator swipeDecorator = new RecyclerViewSwipeDecorator(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            swipeDecorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Inventory_DB.this,R.color.recycler_delele));
+            swipeDecorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+            swipeDecorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Inventory_DB.this,R.color.recycler_edit));
+            swipeDecorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+            swipeDecorator.decorate();
 
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
@@ -172,8 +175,8 @@ public class Inventory_DB extends AppCompatActivity
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
 
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL,false));
-        boolean hasFixedSize = recyclerView.t;
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL,false));
+        boolean hasFixedSize = recyclerView.hasFixedSize();
 
         searchText="%";
         // searchText must be "%" before the first load. The list loads again in onResume, which
@@ -358,7 +361,7 @@ public class Inventory_DB extends AppCompatActivity
                         // order matters.
                         createPdfReport();
                         sharePdf();
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 }
@@ -381,7 +384,7 @@ public class Inventory_DB extends AppCompatActivity
                             openPdf();
                         }
 
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 }
@@ -525,7 +528,7 @@ public class Inventory_DB extends AppCompatActivity
      * the current searchText. exportMode is set to 1 first because loadReportRows checks it to
      * fill pdfTable.
      */
-    public final void createPdfReport() throws k, FileNotFoundException {
+    public final void createPdfReport() throws DocumentException, FileNotFoundException {
         exportMode = 1;
         File srcImageFile = new File(getExternalFilesDir("/") +"/Reports");
         if(!srcImageFile.exists()){
@@ -538,46 +541,46 @@ public class Inventory_DB extends AppCompatActivity
         pdfFile = new File(srcImageFile.getAbsolutePath(),pdfName);
         pdfOutput = new FileOutputStream(pdfFile);
 
-        pdfDocument = new j(f0.a.r());
+        pdfDocument = new Document(PageSize.A4.rotate());
 
         // There are nine values, one per column, to go with the nine header cells, nine cells per
         // item row and nine in the total row. Adding a column means changing all of these and the
         // CSV header and lines. The item column has the largest value, 4.55 out of a total of
         // 16.17.
-        pdfTable = new c2( new float[]{  4.55f, 1.45f, 1.45f, 2.36f, 1.27f, 1.00f, 1.27f, 1.27f, 1.55f } );
-        y1 defaultCell = pdfTable.g;
-        defaultCell.t.g = 1;
-        defaultCell.e( 22f );
+        pdfTable = new PdfPTable( new float[]{  4.55f, 1.45f, 1.45f, 2.36f, 1.27f, 1.00f, 1.27f, 1.27f, 1.55f } );
+        PdfPCell defaultCell = pdfTable.getDefaultCell();
+        defaultCell.setHorizontalAlignment(1);
+        defaultCell.setFixedHeight( 22f );
 
-        pdfTable.g.h_2 = 30;
-        pdfTable.a( f0.a.p() );
-        pdfTable.m = 100f;
-        pdfTable.g.e( 5 );
+        pdfTable.getDefaultCell().setBorder(30);
+        pdfTable.setTotalWidth( PageSize.A4.getWidth() );
+        pdfTable.setWidthPercentage(100f);
+        pdfTable.getDefaultCell().setVerticalAlignment( 5 );
 
-        boldFont = new n( n.a_2.TIMES_ROMAN, 10f, 1, e.e );
-        regularFont = new n( n.a_2.TIMES_ROMAN, 10f, 0, e.e );
-        pdfTable.g.t.O = true;
-        pdfTable.a( new h0( Float.NaN, (getString(R.string.inventory_db_rep_item)), boldFont ) );
-        pdfTable.a( new h0( Float.NaN, (getString(R.string.inventory_db_rep_barcode)), boldFont ) );
-        pdfTable.a( new h0( Float.NaN, (getString(R.string.inventory_db_rep_category)), boldFont ) );
-        pdfTable.a( new h0( Float.NaN, (getString(R.string.inventory_db_rep_location)), boldFont ) );
-        pdfTable.a( new h0( Float.NaN, (getString(R.string.inventory_db_rep_qty)), boldFont ) );
-        pdfTable.a( new h0( Float.NaN, (getString(R.string.inventory_db_rep_unit)), boldFont ) );
-        pdfTable.a( new h0( Float.NaN, (getString(R.string.inventory_db_rep_unitcost)), boldFont ) );
-        pdfTable.a( new h0( Float.NaN, (getString(R.string.inventory_db_rep_price)), boldFont ) );
-        pdfTable.a( new h0( Float.NaN, (getString(R.string.inventory_db_rep_total)), boldFont ) );
-        pdfTable.e( 1 );
-        y1[] cells = pdfTable.b( 0 ).d;
+        boldFont = new Font( Font.TIMES_ROMAN, 10f, 1, java.awt.Color.BLACK );
+        regularFont = new Font( Font.TIMES_ROMAN, 10f, 0, java.awt.Color.BLACK );
+        pdfTable.getDefaultCell().setUseAscender(true);
+        pdfTable.addCell( new Phrase( Float.NaN, (getString(R.string.inventory_db_rep_item)), boldFont ) );
+        pdfTable.addCell( new Phrase( Float.NaN, (getString(R.string.inventory_db_rep_barcode)), boldFont ) );
+        pdfTable.addCell( new Phrase( Float.NaN, (getString(R.string.inventory_db_rep_category)), boldFont ) );
+        pdfTable.addCell( new Phrase( Float.NaN, (getString(R.string.inventory_db_rep_location)), boldFont ) );
+        pdfTable.addCell( new Phrase( Float.NaN, (getString(R.string.inventory_db_rep_qty)), boldFont ) );
+        pdfTable.addCell( new Phrase( Float.NaN, (getString(R.string.inventory_db_rep_unit)), boldFont ) );
+        pdfTable.addCell( new Phrase( Float.NaN, (getString(R.string.inventory_db_rep_unitcost)), boldFont ) );
+        pdfTable.addCell( new Phrase( Float.NaN, (getString(R.string.inventory_db_rep_price)), boldFont ) );
+        pdfTable.addCell( new Phrase( Float.NaN, (getString(R.string.inventory_db_rep_total)), boldFont ) );
+        pdfTable.setHeaderRows( 1 );
+        PdfPCell[] cells = pdfTable.getRow( 0 ).getCells();
         for( int i = 0; i < cells.length; i++ )
-            cells[ i ].g = e.c;
-        pdfTable.g.e( 20f );
+            cells[ i ].setBackgroundColor(java.awt.Color.GRAY);
+        pdfTable.getDefaultCell().setFixedHeight( 20f );
 
         // This must run after pdfTable, its header cells and both fonts are set up, because
         // loadReportRows appends rows to pdfTable using regularFont and boldFont.
         loadReportRows();
 
-        pdfWriter = b3.a(pdfDocument, pdfOutput);
-        pdfDocument.d();
+        pdfWriter = PdfWriter.getInstance(pdfDocument, pdfOutput);
+        pdfDocument.open();
 
         Bitmap bmp;
         // backupFile is the path set in onCreate. When no logo file exists, the bundled
@@ -596,20 +599,20 @@ public class Inventory_DB extends AppCompatActivity
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bmp_resize.compress(Bitmap.CompressFormat.PNG, 100 , stream);
         byte[] byteArray = stream.toByteArray();
-        q companyLogo = null;
+        Image companyLogo = null;
         try {
-            companyLogo = q.a(byteArray);
-            companyLogo.f(15f);
-        } catch (d_2 e) {
+            companyLogo = Image.getInstance(byteArray);
+            companyLogo.scalePercent(15f);
+        } catch (BadElementException e) {
             e.printStackTrace();
         } catch(IOException e) {
             e.printStackTrace();
         }
 
-        g0 pdfInfo = new g0();
-        b.d.b.x0.o3.b_2 chunk = new b.d.b.x0.o3.b_2();
-        chunk.b = 10f;
-        g pdfparagraph = new g(chunk, false);
+        Paragraph pdfInfo = new Paragraph();
+        LineSeparator chunk = new LineSeparator();
+        chunk.setOffset(10f);
+        Chunk pdfparagraph = new Chunk(chunk, false);
         pdfInfo.add(pdfparagraph);
 
         /**
@@ -618,20 +621,20 @@ public class Inventory_DB extends AppCompatActivity
 
         String currencyCode = AppState.currencyCode;
         try {
-            contentByte = pdfWriter.f();
-            b.d.b.x0.b_2 base = b.d.b.x0.b_2.a( "Helvetica-Bold", "Cp1252", false );
+            contentByte = pdfWriter.getDirectContent();
+            BaseFont base = BaseFont.createFont( "Helvetica-Bold", "Cp1252", false );
 
-            contentByte.B();
-            contentByte.a( false );
+            contentByte.saveState();
+            contentByte.beginText();
             // Header lines on the left sit at x 100 and step down 15 units: currency at 565, date
             // format at 550, tax code at 535 and header text at 520.
-            contentByte.b( 100, 565 );
-            contentByte.a( base, 13f );
-            contentByte.a( currencyCode );
-            contentByte.i();
-            contentByte.y();
+            contentByte.moveText( 100, 565 );
+            contentByte.setFontAndSize( base, 13f );
+            contentByte.showText( currencyCode );
+            contentByte.endText();
+            contentByte.restoreState();
 
-        } catch( k | IOException e ) {
+        } catch( DocumentException | IOException e ) {
             e.printStackTrace();
         }
 
@@ -655,27 +658,27 @@ public class Inventory_DB extends AppCompatActivity
         String companyName = getString(R.string.inventory_db_rep_header);
 
         try {
-            contentByte = pdfWriter.f();
-            b.d.b.x0.b_2 base = b.d.b.x0.b_2.a( "Helvetica-Bold", "Cp1252", false );
+            contentByte = pdfWriter.getDirectContent();
+            BaseFont base = BaseFont.createFont( "Helvetica-Bold", "Cp1252", false );
 
 
-            contentByte.B();
-            contentByte.a( false );
-            contentByte.b( 100, 520 );
-            contentByte.a( base, 15f );
-            contentByte.a( e.f );
-            contentByte.a( companyName );
-            contentByte.i();
-            contentByte.y();
+            contentByte.saveState();
+            contentByte.beginText();
+            contentByte.moveText( 100, 520 );
+            contentByte.setFontAndSize( base, 15f );
+            contentByte.setColorFill( java.awt.Color.RED );
+            contentByte.showText( companyName );
+            contentByte.endText();
+            contentByte.restoreState();
 
-        } catch( k | IOException e ) {
+        } catch( DocumentException | IOException e ) {
             e.printStackTrace();
         }
 
         /**
          * Draw company header report
          */
-        int xAcen = Math.round(f0.a.r().p())-37;
+        int xAcen = Math.round(PageSize.A4.rotate().getWidth())-37;
         // The three right-hand lines share this x and reuse the y values 565, 550 and 535 of the
         // left-hand lines. They print AppState.searchText and AppState.filterText, not the
         // activity's searchText field.
@@ -693,9 +696,9 @@ public class Inventory_DB extends AppCompatActivity
 
         drawTextAligned(AppState.filterText,xAcen,535);
 
-        pdfDocument.a( (l) companyLogo );
-        pdfDocument.a( pdfInfo );
-        pdfDocument.a( pdfTable );
+        pdfDocument.add( (Element) companyLogo );
+        pdfDocument.add( pdfInfo );
+        pdfDocument.add( pdfTable );
 
 
         pdfDocument.close();
@@ -706,17 +709,17 @@ public class Inventory_DB extends AppCompatActivity
     public final void drawText(String text,int x,int y)
     {
         try {
-            contentByte = pdfWriter.f();
-            b.d.b.x0.b_2 base = b.d.b.x0.b_2.a( "Helvetica", "Cp1252", false );
-            contentByte.B();
-            contentByte.a( false );
-            contentByte.b( x, y );
-            contentByte.a( base, 10f );
-            contentByte.a( text );
-            contentByte.i();
-            contentByte.y();
+            contentByte = pdfWriter.getDirectContent();
+            BaseFont base = BaseFont.createFont( "Helvetica", "Cp1252", false );
+            contentByte.saveState();
+            contentByte.beginText();
+            contentByte.moveText( x, y );
+            contentByte.setFontAndSize( base, 10f );
+            contentByte.showText( text );
+            contentByte.endText();
+            contentByte.restoreState();
 
-        } catch( k | IOException e ) {
+        } catch( DocumentException | IOException e ) {
             e.printStackTrace();
         }
     }
@@ -725,20 +728,20 @@ public class Inventory_DB extends AppCompatActivity
     public final void drawTextAligned(String text,int x,int y)
     {
         try {
-            contentByte = pdfWriter.f();
-            b.d.b.x0.b_2 base = b.d.b.x0.b_2.a( "Helvetica", "Cp1252", false );
-            contentByte.B();
-            contentByte.a( false );
+            contentByte = pdfWriter.getDirectContent();
+            BaseFont base = BaseFont.createFont( "Helvetica", "Cp1252", false );
+            contentByte.saveState();
+            contentByte.beginText();
             float textX = x;
             float textY = y;
-            contentByte.b( textX, textY );
-            contentByte.a( base, 10f );
+            contentByte.moveText( textX, textY );
+            contentByte.setFontAndSize( base, 10f );
 
-            contentByte.a( 2, text, textX, textY, 0f );
-            contentByte.i();
-            contentByte.y();
+            contentByte.showTextAligned( 2, text, textX, textY, 0f );
+            contentByte.endText();
+            contentByte.restoreState();
 
-        } catch( k | IOException e ) {
+        } catch( DocumentException | IOException e ) {
             e.printStackTrace();
         }
     }
@@ -841,19 +844,19 @@ public class Inventory_DB extends AppCompatActivity
                     // before calling. Nothing in this class resets exportMode, so it keeps the
                     // value from the last export.
                     if(exportMode == 1) {
-                        pdfTable.g.t.g = 0;
-                        pdfTable.a( new h0( Float.NaN, itemItem, regularFont ) );
-                        pdfTable.a( new h0( Float.NaN, itemBarcode, regularFont ) );
-                        pdfTable.a( new h0( Float.NaN, itemCategory, regularFont ) );
-                        pdfTable.a( new h0( Float.NaN, itemLocation, regularFont ) );
-                        pdfTable.g.t.g = 2;
-                        pdfTable.a( new h0( Float.NaN, itemQty, regularFont ) );
-                        pdfTable.g.t.g = 1;
-                        pdfTable.a( new h0( Float.NaN, itemUnit, regularFont ) );
-                        pdfTable.g.t.g = 2;
-                        pdfTable.a( new h0( Float.NaN, unitCost, regularFont ) );
-                        pdfTable.a( new h0( Float.NaN, itemPrice, regularFont ) );
-                        pdfTable.a( new h0( Float.NaN, cTotal, regularFont ) );
+                        pdfTable.getDefaultCell().setHorizontalAlignment(0);
+                        pdfTable.addCell( new Phrase( Float.NaN, itemItem, regularFont ) );
+                        pdfTable.addCell( new Phrase( Float.NaN, itemBarcode, regularFont ) );
+                        pdfTable.addCell( new Phrase( Float.NaN, itemCategory, regularFont ) );
+                        pdfTable.addCell( new Phrase( Float.NaN, itemLocation, regularFont ) );
+                        pdfTable.getDefaultCell().setHorizontalAlignment(2);
+                        pdfTable.addCell( new Phrase( Float.NaN, itemQty, regularFont ) );
+                        pdfTable.getDefaultCell().setHorizontalAlignment(1);
+                        pdfTable.addCell( new Phrase( Float.NaN, itemUnit, regularFont ) );
+                        pdfTable.getDefaultCell().setHorizontalAlignment(2);
+                        pdfTable.addCell( new Phrase( Float.NaN, unitCost, regularFont ) );
+                        pdfTable.addCell( new Phrase( Float.NaN, itemPrice, regularFont ) );
+                        pdfTable.addCell( new Phrase( Float.NaN, cTotal, regularFont ) );
 
                     }
                     if(exportMode == 2) {
@@ -878,18 +881,18 @@ public class Inventory_DB extends AppCompatActivity
                 Log.d("Result",countData);
                 String itemTotalString = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(totalValue);
                 if(exportMode == 1) {
-                    pdfTable.g.h_2 = 0;
+                    pdfTable.getDefaultCell().setBorder(0);
                     // With the "" added here, the nine entries place "Total" under unit cost and
                     // the sum under the total column, as in the CSV line below.
-                    pdfTable.a( "" );
-                    pdfTable.a( new h0( Float.NaN, "", regularFont ) );
-                    pdfTable.a( new h0( Float.NaN, "", regularFont ) );
-                    pdfTable.a( new h0( Float.NaN, "", regularFont ) );
-                    pdfTable.a( new h0( Float.NaN, "", regularFont ) );
-                    pdfTable.a( new h0( Float.NaN, "", regularFont ) );
-                    pdfTable.a( new h0( Float.NaN, "Total", boldFont ) );
-                    pdfTable.a( new h0( Float.NaN, "", regularFont ) );
-                    pdfTable.a( new h0( Float.NaN, itemTotalString, boldFont ) );
+                    pdfTable.addCell( "" );
+                    pdfTable.addCell( new Phrase( Float.NaN, "", regularFont ) );
+                    pdfTable.addCell( new Phrase( Float.NaN, "", regularFont ) );
+                    pdfTable.addCell( new Phrase( Float.NaN, "", regularFont ) );
+                    pdfTable.addCell( new Phrase( Float.NaN, "", regularFont ) );
+                    pdfTable.addCell( new Phrase( Float.NaN, "", regularFont ) );
+                    pdfTable.addCell( new Phrase( Float.NaN, "Total", boldFont ) );
+                    pdfTable.addCell( new Phrase( Float.NaN, "", regularFont ) );
+                    pdfTable.addCell( new Phrase( Float.NaN, itemTotalString, boldFont ) );
 
                 }
                 if(exportMode == 2) {

@@ -45,6 +45,8 @@ import app.listeners.InventoryReceivingDateSetListener;
 import com.ralvito.accounta.drop_downs.Add_Dd_Trucking;
 import com.google.android.material.textfield.TextInputLayout;
 
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
+
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -135,13 +137,13 @@ public class Inventory_Receiving extends AppCompatActivity {
         @Override
         public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                 float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(canvas, recyclerView, viewHolder, dX, dY, actionState,
+            RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(canvas, recyclerView, viewHolder, dX, dY, actionState,
                     isCurrentlyActive);
-            decorator.f = ContextCompat.getColor(Inventory_Receiving.this, R.color.recycler_delele);
-            decorator.g = R.drawable.ic_delete_black_24dp;
-            decorator.i = ContextCompat.getColor(Inventory_Receiving.this, R.color.recycler_edit);
-            decorator.j = R.drawable.ic_edit_black_24dp;
-            decorator.a();
+            decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Inventory_Receiving.this, R.color.recycler_delele));
+            decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+            decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Inventory_Receiving.this, R.color.recycler_edit));
+            decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+            decorator.decorate();
             super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
@@ -1120,7 +1122,7 @@ public class Inventory_Receiving extends AppCompatActivity {
         if (!purchaseOrderNo.equals("N/A")) {
             database = dbHelper.getWritableDatabase();
             try {
-                database.execSQL("INSERT INTO rr_temp(temp_id,item_id, dqty, dcost, dstocks, dmulti) Select po_id,item_id,qty,cost,stock,multi From customer_po WHERE po_no=?;",
+                database.execSQL("INSERT INTO rr_temp(temp_id,item_id, qty_in, cost, stock, multi) Select po_id,item_id,qty,cost,stock,multi From customer_po WHERE po_no=?;",
                         new Object[]{purchaseOrderNo});
                 loadItems();
             } catch (Exception e) {

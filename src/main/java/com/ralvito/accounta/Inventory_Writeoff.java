@@ -1,10 +1,10 @@
 package com.ralvito.accounta;
 
-import a.b.k.g;
-import a.b.k.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.k;
-import a.p.d.l;
-import a.p.d.o;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -28,9 +28,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
@@ -47,7 +50,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-public class Inventory_Writeoff extends h {
+public class Inventory_Writeoff extends AppCompatActivity {
    public AccountingDbHelper dbHelper;
    public SQLiteDatabase database;
    public Cursor cursor;
@@ -91,10 +94,10 @@ public class Inventory_Writeoff extends h {
     * 12 combines both swipe directions handled in the switch below. No drag directions are
     * enabled.
     */
-   public o.g swipeCallback = new o.g(0, 12) {
+   public ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
       @Override
-      public void a(RecyclerView.a0 viewHolder, int direction) {
-         int position = viewHolder.c();
+      public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+         int position = viewHolder.getAdapterPosition();
          String currentTempId;
          // 4: swiped left (delete), 8: swiped right (edit)
          switch(direction) {
@@ -109,12 +112,12 @@ public class Inventory_Writeoff extends h {
             // the helper afterwards.
             Inventory_Writeoff.this.database = Inventory_Writeoff.this.dbHelper.getWritableDatabase();
             Inventory_Writeoff.this.pendingAction = 3;
-            g.a_2 builder = new g.a_2(Inventory_Writeoff.this);
-            builder.b(R.string.confirmation);
-            builder.a(R.string.prompt_delete_item_transaction);
-            builder.b(R.string.yes, Inventory_Writeoff.this.confirmListener);
-            builder.a(R.string.no, Inventory_Writeoff.this.confirmListener);
-            builder.b();
+            AlertDialog.Builder builder = new AlertDialog.Builder(Inventory_Writeoff.this);
+            builder.setTitle(R.string.confirmation);
+            builder.setMessage(R.string.prompt_delete_item_transaction);
+            builder.setPositiveButton(R.string.yes, Inventory_Writeoff.this.confirmListener);
+            builder.setNegativeButton(R.string.no, Inventory_Writeoff.this.confirmListener);
+            builder.show();
             break;
          case 8:
             // The add screen opens with AppState.entryMode set to this row's temp id; the add
@@ -127,20 +130,20 @@ public class Inventory_Writeoff extends h {
       }
 
       @Override
-      public boolean a(RecyclerView recyclerView, RecyclerView.a0 viewHolder, RecyclerView.a0 target) {
+      public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
          // Rows cannot be reordered by dragging.
          return false;
       }
 
       @Override
-      public void a(Canvas c, RecyclerView recyclerView, RecyclerView.a0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-         d.a.a.a.a.a_2 swipe = new d.a.a.a.a.a_2(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-         swipe.f = a.h.e.a_2.a(Inventory_Writeoff.this, R.color.recycler_delele);
-         swipe.g = R.drawable.ic_delete_black_24dp;
-         swipe.i = a.h.e.a_2.a(Inventory_Writeoff.this, R.color.recycler_edit);
-         swipe.j = R.drawable.ic_edit_black_24dp;
-         swipe.a();
-         super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+      public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+         RecyclerViewSwipeDecorator swipe = new RecyclerViewSwipeDecorator(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+         swipe.setSwipeLeftBackgroundColor(ContextCompat.getColor(Inventory_Writeoff.this, R.color.recycler_delele));
+         swipe.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+         swipe.setSwipeRightBackgroundColor(ContextCompat.getColor(Inventory_Writeoff.this, R.color.recycler_edit));
+         swipe.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+         swipe.decorate();
+         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
       }
    };
    // pendingAction: 1 = save entries, 2 = clear form, 3 = delete swiped item
@@ -197,9 +200,9 @@ public class Inventory_Writeoff extends h {
       this.database = this.dbHelper.getReadableDatabase();
       this.recyclerView = (RecyclerView)this.findViewById(R.id.recyclerview);
       SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)this.findViewById(R.id.swipe_refresh);
-      l dividerItemDecoration = new l(this, 1);
-      this.recyclerView.a(dividerItemDecoration);
-      LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+      DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
+      this.recyclerView.addItemDecoration(dividerItemDecoration);
+      LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
       this.recyclerView.setLayoutManager(mLayoutManager);
       this.likePattern = "%";
       this.reloadItems();
@@ -212,15 +215,15 @@ public class Inventory_Writeoff extends h {
       this.clearButton = (Button)this.findViewById(R.id.btn_clear);
       this.addItemButton = (Button)this.findViewById(R.id.btn_additem);
       this.toolbar = (Toolbar)this.findViewById(R.id.toolbar1);
-      this.a(this.toolbar);
-      Objects.requireNonNull(this.i()).a("Inventory Count");
+      this.setSupportActionBar(this.toolbar);
+      Objects.requireNonNull(this.getSupportActionBar()).setTitle("Inventory Count");
       // -1 is opaque white as an ARGB int.
       this.toolbar.setTitleTextColor(-1);
-      this.i().c(true);
-      this.toolbar.setOverflowIcon(a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp));
+      this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      this.toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp));
       this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-      o swipeHelper = new o(this.swipeCallback);
-      swipeHelper.a(this.recyclerView);
+      ItemTouchHelper swipeHelper = new ItemTouchHelper(this.swipeCallback);
+      swipeHelper.attachToRecyclerView(this.recyclerView);
       this.dateField.setOnClickListener((v) -> {
          Calendar cal = Calendar.getInstance();
          // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, which
@@ -343,13 +346,13 @@ public class Inventory_Writeoff extends h {
             toast.show();
          } else {
             pendingAction = 1;
-            g.a_2 builder = new g.a_2(this);
-            builder.b(R.string.confirmation);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.confirmation);
             String message = this.getString(R.string.before_insert);
-            builder.a_4.h = message;
-            builder.b(R.string.yes, this.confirmListener);
-            builder.a(R.string.no, this.confirmListener);
-            builder.b();
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.yes, this.confirmListener);
+            builder.setNegativeButton(R.string.no, this.confirmListener);
+            builder.show();
          }
 
          return true;
@@ -384,12 +387,12 @@ public class Inventory_Writeoff extends h {
    public final void confirmClear() {
       // The caller sets finishOnConfirm first to choose whether confirming also closes the screen.
       this.pendingAction = 2;
-      g.a_2 builder = new g.a_2(this);
-      builder.b(R.string.confirmation);
-      builder.a(R.string.clear_prompt);
-      builder.b(R.string.yes, this.confirmListener);
-      builder.a(R.string.no, this.confirmListener);
-      builder.b();
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      builder.setTitle(R.string.confirmation);
+      builder.setMessage(R.string.clear_prompt);
+      builder.setPositiveButton(R.string.yes, this.confirmListener);
+      builder.setNegativeButton(R.string.no, this.confirmListener);
+      builder.show();
    }
 
    /**
@@ -618,7 +621,7 @@ public class Inventory_Writeoff extends h {
    /**
     * Shows the counted quantity, stock and variance for each row.
     */
-   public class WriteoffAdapter extends RecyclerView.e<WriteoffAdapter.ItemViewHolder> {
+   public class WriteoffAdapter extends RecyclerView.Adapter<WriteoffAdapter.ItemViewHolder> {
       public Context context;
       public final View.OnClickListener clickListener = new WriteoffAdapter.ItemClickListener();
       public List<Inventory_Writeoff.writeoffItem> items;
@@ -629,7 +632,7 @@ public class Inventory_Writeoff extends h {
       }
 
       @Override
-      public void a(WriteoffAdapter.ItemViewHolder viewHolder, int position) {
+      public void onBindViewHolder(WriteoffAdapter.ItemViewHolder viewHolder, int position) {
          WriteoffAdapter.ItemViewHolder holderRef = viewHolder;
          Inventory_Writeoff.writeoffItem item = (Inventory_Writeoff.writeoffItem)this.items.get(position);
          holderRef.nameView.setText(item.itemName);
@@ -654,7 +657,7 @@ public class Inventory_Writeoff extends h {
       }
 
       @Override
-      public WriteoffAdapter.ItemViewHolder a(ViewGroup parent, int viewType) {
+      public WriteoffAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
          View itemView = LayoutInflater.from(this.context).inflate(R.layout.inventory_writeoff_row, parent, false);
          itemView.setOnClickListener(this.clickListener);
          Inventory_Writeoff.WriteoffAdapter.ItemViewHolder holderRef = new Inventory_Writeoff.WriteoffAdapter.ItemViewHolder(itemView);
@@ -662,7 +665,7 @@ public class Inventory_Writeoff extends h {
       }
 
       @Override
-      public int a() {
+      public int getItemCount() {
          return this.items.size();
       }
 
@@ -675,7 +678,7 @@ public class Inventory_Writeoff extends h {
          }
       }
 
-      public class ItemViewHolder extends RecyclerView.a0 {
+      public class ItemViewHolder extends RecyclerView.ViewHolder {
          public TextView nameView;
          public TextView stocksView;
          public TextView actualView;

@@ -1,7 +1,7 @@
 package com.ralvito.accounta;
 
-import a.p.d.l;
-import a.p.d.o;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -29,10 +29,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
@@ -52,7 +56,7 @@ import java.util.Objects;
  * Screen for one receiving entry. Item rows sit in rr_temp until confirmation, when they are
  * copied into rr, inventory and trial_balance.
  */
-public class Rr_Transaction extends a.b.k.h {
+public class Rr_Transaction extends AppCompatActivity {
 
     // entry
     public CustomACTV poField;
@@ -121,7 +125,7 @@ public class Rr_Transaction extends a.b.k.h {
     }
 
     // Initialize Adapter
-    public class ItemAdapter extends RecyclerView.e {
+    public class ItemAdapter extends RecyclerView.Adapter {
         /**
          * Holds the same list object the activity fills, so clearing or filling items changes what
          * this adapter reads.
@@ -139,7 +143,7 @@ public class Rr_Transaction extends a.b.k.h {
         }
         public final View.OnClickListener rowClickListener = new RowClickListener();
 
-        public class RowViewHolder extends RecyclerView.a0 {
+        public class RowViewHolder extends RecyclerView.ViewHolder {
             public TextView nameView;
             public TextView qtyView;
             public TextView amountView;
@@ -158,14 +162,14 @@ public class Rr_Transaction extends a.b.k.h {
         }
 
         @Override
-        public RecyclerView.a0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.inventory_receiving_row, parent, false);
             itemView.setOnClickListener(rowClickListener);
             return new RowViewHolder(itemView);
         }
 
         @Override
-        public void a(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             RowViewHolder rowHolder = (RowViewHolder) holder;
             Item item = items.get(position);
             rowHolder.nameView.setText(item.itemName);
@@ -176,7 +180,7 @@ public class Rr_Transaction extends a.b.k.h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -427,20 +431,20 @@ public class Rr_Transaction extends a.b.k.h {
     }
 
     // recycleview swipe method override
-    public o.g swipeCallback = new o.g(0, 12) {
+    public ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
 
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.a0 viewHolder, RecyclerView.a0 viewHolder1) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
             return false;
         }
 
         // Directions arrive as 4 and 8, which add up to the 12 given to the callback's
         // constructor.
         @Override
-        public void a(RecyclerView.a0 viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
             // Position is read before the list changes. The id is taken before removal because
             // remove shifts the later rows.
-            int position = viewHolder.c();
+            int position = viewHolder.getAdapterPosition();
             switch (i) {
                 case 8: // swiped right: edit the item
                     Intent intent = new Intent(Rr_Transaction.this, Inventory_Receiving_Add.class);
@@ -462,20 +466,20 @@ public class Rr_Transaction extends a.b.k.h {
                     } finally {
                         dbHelper.close();
                     }
-                    itemAdapter.d(position);
+                    itemAdapter.notifyItemRemoved(position);
             } // swipe
         } // onswipe
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.a0 viewHolder, float v, float v1, int i, boolean b) {
-            d.a.a.a.a.a_2 swipeDecorator = new d.a.a.a.a.a_2(c, recyclerView, viewHolder, v, v1, i, b);
-            swipeDecorator.f = a.h.e.a_2.a(Rr_Transaction.this, R.color.recycler_delele);
-            swipeDecorator.g = R.drawable.ic_delete_black_24dp;
-            swipeDecorator.i = a.h.e.a_2.a(Rr_Transaction.this, R.color.recycler_edit);
-            swipeDecorator.j = R.drawable.ic_edit_black_24dp;
-            swipeDecorator.a();
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float v, float v1, int i, boolean b) {
+            RecyclerViewSwipeDecorator swipeDecorator = new RecyclerViewSwipeDecorator(c, recyclerView, viewHolder, v, v1, i, b);
+            swipeDecorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Rr_Transaction.this, R.color.recycler_delele));
+            swipeDecorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+            swipeDecorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Rr_Transaction.this, R.color.recycler_edit));
+            swipeDecorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+            swipeDecorator.decorate();
 
-            super.a(c, recyclerView, viewHolder, v, v1, i, b);
+            super.onChildDraw(c, recyclerView, viewHolder, v, v1, i, b);
         }
     };
 
@@ -631,9 +635,9 @@ public class Rr_Transaction extends a.b.k.h {
         // Initialise RecycleView and SwipeLayout
         recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        l itemDecoration = new l(this, 1);
-        recyclerView.a(itemDecoration);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         actCodeFilter = "%";
 
@@ -672,11 +676,11 @@ public class Rr_Transaction extends a.b.k.h {
 
         // set toolbar as ActionBar
         toolbar = (Toolbar)findViewById(R.id.toolbar1);
-        a(toolbar);
-        Objects.requireNonNull(i()).a("");
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle("");
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
-        toolbar.setOverflowIcon(a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
         //po text watcher
@@ -763,7 +767,7 @@ public class Rr_Transaction extends a.b.k.h {
             }
         });
 
-        new o(swipeCallback).a(recyclerView);
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
 
         // Loads a recorded entry only when AppState.userName is set, since loadItems matches it
         // against act_code.

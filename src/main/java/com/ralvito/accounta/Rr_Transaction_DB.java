@@ -1,7 +1,7 @@
 package com.ralvito.accounta;
 
-import a.b.k.h;
-import a.p.d.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -37,10 +37,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
@@ -49,19 +53,22 @@ import app.listeners.SearchDialog;
 import app.listeners.TransactionCopyListener;
 import app.listeners.TransactionToggleListener;
 
-import b.d.b.f0;
-import b.d.b.g;
-import b.d.b.g0;
-import b.d.b.h0;
-import b.d.b.j;
-import b.d.b.k;
-import b.d.b.l;
-import b.d.b.n;
-import b.d.b.q;
-import b.d.b.x0.b3;
-import b.d.b.x0.c2;
-import b.d.b.x0.p0;
-import b.d.b.x0.y1;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.draw.LineSeparator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -85,7 +92,7 @@ import java.util.Objects;
  * item lines. It supports text and date-range search, and exports per-transaction or per-item
  * reports as PDF (viewed, printed or shared) or CSV (shared).
  */
-public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener {
+public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog.SearchListener {
 
     private Context context;
     private Cursor cursor;
@@ -114,20 +121,20 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
      */
     private String searchKey,dateFrom,dateTo,sqlDateFrom, sqlDateTo,dateFilter="";
     private SwipeRefreshLayout swipeRefresh;
-    private b3 pdfWriter;
-    private p0 pdfCanvas;
+    private PdfWriter pdfWriter;
+    private PdfContentByte pdfCanvas;
     private OutputStream outputStream;
     private File pdfFile,csvFile;
     private String pdfFileName,csvFileName,actCode;
     private String rrNumber,rrDate,supplierName,siNumber,drNumber,waybill,remarks;
-    private ClipboardManager clipboardManager;
-    private c2 transactionTable;
-    private c2 itemTable;
+    public ClipboardManager clipboard;
+    private PdfPTable transactionTable;
+    private PdfPTable itemTable;
     private StringBuilder csvBuilder;
-    private j document;
-    private n boldFont, regularFont;
-    private q image;
-    private g0 pdfElements;
+    private Document document;
+    private Font boldFont, regularFont;
+    private Image image;
+    private Paragraph pdfElements;
     /**
      * 1 sends report rows into the PDF tables and 2 sends them into csvBuilder. The report loaders
      * write nothing for any other value, so each export must set it before loading.
@@ -147,21 +154,21 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
 
     public Rr_Transaction_DB() {
         // Swipe callback for the transaction list (created but not attached)
-        new o.g(0, 8) {
+        new ItemTouchHelper.SimpleCallback(0, 8) {
             @Override
-            public void a(Canvas canvas, RecyclerView view, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                d.a.a.a.a.a_2 decorator = new d.a.a.a.a.a_2(canvas, view, viewHolder, dX, dY, actionState, isCurrentlyActive);
-                decorator.f = a.h.e.a_2.a(Rr_Transaction_DB.this, R.color.recycler_delele);
-                decorator.g = R.drawable.ic_delete_black_24dp;
-                decorator.i = a.h.e.a_2.a(Rr_Transaction_DB.this, R.color.recycler_edit);
-                decorator.j = R.drawable.ic_edit_black_24dp;
-                decorator.a();
-                super.a(canvas, view, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            public void onChildDraw(Canvas canvas, RecyclerView view, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(canvas, view, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                decorator.setSwipeLeftBackgroundColor(ContextCompat.getColor(Rr_Transaction_DB.this, R.color.recycler_delele));
+                decorator.setSwipeLeftActionIconId(R.drawable.ic_delete_black_24dp);
+                decorator.setSwipeRightBackgroundColor(ContextCompat.getColor(Rr_Transaction_DB.this, R.color.recycler_edit));
+                decorator.setSwipeRightActionIconId(R.drawable.ic_edit_black_24dp);
+                decorator.decorate();
+                super.onChildDraw(canvas, view, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction) {
-                int position = viewHolder.c();
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                int position = viewHolder.getAdapterPosition();
                 if (direction == 8) {
                     AppState.userName = transactions.get(position).actCode;
                     Intent intent = new Intent(Rr_Transaction_DB.this, Rr_Transaction.class);
@@ -170,7 +177,7 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
             }
 
             @Override
-            public boolean a(RecyclerView view, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView view, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
         };
@@ -204,11 +211,11 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
         fab_rotate_left = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_left);
 
         toolbar = findViewById(R.id.toolbar1);
-        a(toolbar);
-        Objects.requireNonNull(i()).b(R.string.rr_transaction_db_title);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.rr_transaction_db_title);
         toolbar.setTitleTextColor(Color.WHITE);
-        i().c(true);
-        Drawable drawable = a.h.e.a_2.c(this, R.drawable.ic_overflow_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_overflow_white_24dp);
         toolbar.setOverflowIcon(drawable);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
@@ -256,7 +263,7 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
                 // AppState.editMode is set to 1 before the search dialog opens.
                 AppState.editMode=1;
                 SearchDialog searchDialog = new SearchDialog();
-                searchDialog.a(f(),"Separate Dialog");
+                searchDialog.show(getSupportFragmentManager(),"Separate Dialog");
                 return true;
 
             case R.id.ipdf:
@@ -268,7 +275,7 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
                         // chooser.
                         createTransactionPdf();
                         sharePdf();
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 }
@@ -283,7 +290,7 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
                 if (checkStoragePermission()){
                     try {
                         createTransactionPdf();
-                    } catch (FileNotFoundException | k e) {
+                    } catch (FileNotFoundException | DocumentException e) {
                         e.printStackTrace();
                     }
                 }
@@ -299,7 +306,7 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
                     try {
                         createItemPdf();
                         sharePdf();
-                    } catch (FileNotFoundException | k e){
+                    } catch (FileNotFoundException | DocumentException e){
                         e.printStackTrace();
                     }
                 }
@@ -315,7 +322,7 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
                 if (checkStoragePermission()){
                     try {
                         createItemPdf();
-                    } catch (FileNotFoundException | k e){
+                    } catch (FileNotFoundException | DocumentException e){
                         e.printStackTrace();
                     }
                 }
@@ -547,9 +554,9 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
     //endregion
 
     //region Adapter models
-    private class TransactionRecord{
+    public class TransactionRecord{
         private String date;
-        private String actCode;
+        public String actCode;
         private String ptype;
         private String supplier;
         private String si;
@@ -557,7 +564,7 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
         private String dr;
         private String waybill;
         private String remarks;
-        private boolean hasItems;
+        public boolean hasItems;
 
         /**
          * bankName and trucking are accepted but not stored. term receives the balance text built
@@ -600,7 +607,7 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
     //endregion
 
     //region TransactionAdapter Class
-    class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.TransactionViewHolder> {
+    public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.TransactionViewHolder> {
 
 
         /**
@@ -609,7 +616,8 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
          */
         private RecyclerView.RecycledViewPool sharedPool = new RecyclerView.RecycledViewPool();
 
-        class TransactionViewHolder extends RecyclerView.ViewHolder{
+        public class TransactionViewHolder extends RecyclerView.ViewHolder{
+            public final TransactionAdapter adapter = TransactionAdapter.this;
 
             TextView textDate,textActCode, textPtype, textSupplier, textSi, textTotal,textDr,textWaybill,textRemarks;
             RecyclerView itemList;
@@ -643,7 +651,8 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
         private final View.OnClickListener rowClickListener = new NoOpClickListener();
 
         private Context context;
-        private List<TransactionRecord> transactions;
+        public List<TransactionRecord> transactions;
+        public final Rr_Transaction_DB owner = Rr_Transaction_DB.this;
 
         TransactionAdapter(Context ctx, List transactionList, RecyclerView recyclerView) {
             this.context = ctx;
@@ -1001,7 +1010,7 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
     //region PDF protessor
 
     @SuppressLint("PrivateApi")
-    private void createTransactionPdf()throws k, FileNotFoundException {
+    private void createTransactionPdf()throws DocumentException, FileNotFoundException {
         // exportMode 1 makes loadTransactionReport write into transactionTable. pageOrientation 0
         // makes printPdf ask for landscape media.
         exportMode =1;
@@ -1016,39 +1025,39 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
         pdfFile = new File(files.getAbsolutePath(), pdfFileName);
         outputStream = new FileOutputStream(pdfFile);
 
-        document = new j(f0.a.r()); // Landscape
+        document = new Document(PageSize.A4.rotate()); // Landscape
 
         // Nine relative widths, one for each header cell below and each cell per row in
         // loadTransactionReport.
-        transactionTable = new c2(new float[]{0.8958F,1.2083F,1,1.0625F,1.8958F,1,0.3958F,1.2500F,1.4F});
-        y1 defaultCell = transactionTable.g;
-        defaultCell.t.g = 1;  //Center
-        defaultCell.e(22.0F);
-        transactionTable.g.h_2 = 30;
-        transactionTable.a(f0.a.p());
-        transactionTable.m = 100.0F;
-        transactionTable.g.e(5);
+        transactionTable = new PdfPTable(new float[]{0.8958F,1.2083F,1,1.0625F,1.8958F,1,0.3958F,1.2500F,1.4F});
+        PdfPCell defaultCell = transactionTable.getDefaultCell();
+        defaultCell.setHorizontalAlignment(1);  //Center
+        defaultCell.setFixedHeight(22.0F);
+        transactionTable.getDefaultCell().setBorder(30);
+        transactionTable.setTotalWidth(PageSize.A4.getWidth());
+        transactionTable.setWidthPercentage(100.0F);
+        transactionTable.getDefaultCell().setVerticalAlignment(5);
 
-        boldFont  = new n(n.a_2.TIMES_ROMAN, 10, 1, b.d.b.e.e);
-        regularFont  = new n(n.a_2.TIMES_ROMAN, 10, 0, b.d.b.e.e);
+        boldFont  = new Font(Font.TIMES_ROMAN, 10, 1, java.awt.Color.BLACK);
+        regularFont  = new Font(Font.TIMES_ROMAN, 10, 0, java.awt.Color.BLACK);
 
-        transactionTable.g.t.O = true;
-        transactionTable.a(new h0(Float.NaN,getString(R.string.rr_report_db_date), boldFont));
-        transactionTable.a(new h0(Float.NaN,getString(R.string.rr_report_db_rr), boldFont));
-        transactionTable.a(new h0(Float.NaN,getString(R.string.rr_report_db_dr), boldFont));
-        transactionTable.a(new h0(Float.NaN,getString(R.string.rr_report_db_rrsi), boldFont));
-        transactionTable.a(new h0(Float.NaN,getString(R.string.rr_report_db_supplier), boldFont));
-        transactionTable.a(new h0(Float.NaN,getString(R.string.rr_report_db_ptype), boldFont));
-        transactionTable.a(new h0(Float.NaN,getString(R.string.rr_report_db_term), boldFont));
-        transactionTable.a(new h0(Float.NaN,getString(R.string.rr_report_db_total), boldFont));
-        transactionTable.a(new h0(Float.NaN,getString(R.string.rr_report_db_remarks), boldFont));
+        transactionTable.getDefaultCell().setUseAscender(true);
+        transactionTable.addCell(new Phrase(Float.NaN,getString(R.string.rr_report_db_date), boldFont));
+        transactionTable.addCell(new Phrase(Float.NaN,getString(R.string.rr_report_db_rr), boldFont));
+        transactionTable.addCell(new Phrase(Float.NaN,getString(R.string.rr_report_db_dr), boldFont));
+        transactionTable.addCell(new Phrase(Float.NaN,getString(R.string.rr_report_db_rrsi), boldFont));
+        transactionTable.addCell(new Phrase(Float.NaN,getString(R.string.rr_report_db_supplier), boldFont));
+        transactionTable.addCell(new Phrase(Float.NaN,getString(R.string.rr_report_db_ptype), boldFont));
+        transactionTable.addCell(new Phrase(Float.NaN,getString(R.string.rr_report_db_term), boldFont));
+        transactionTable.addCell(new Phrase(Float.NaN,getString(R.string.rr_report_db_total), boldFont));
+        transactionTable.addCell(new Phrase(Float.NaN,getString(R.string.rr_report_db_remarks), boldFont));
 
-        transactionTable.e(1);
-        y1[] dd = transactionTable.b(0).d;
-        for (y1 aDd : dd) {
-            aDd.g = b.d.b.e.c;
+        transactionTable.setHeaderRows(1);
+        PdfPCell[] dd = transactionTable.getRow(0).getCells();
+        for (PdfPCell aDd : dd) {
+            aDd.setBackgroundColor(java.awt.Color.GRAY);
         } //Colors the header row
-        transactionTable.g.e(20.0F);
+        transactionTable.getDefaultCell().setFixedHeight(20.0F);
 
         // Rows are added after the header cells above and before the table is added to the
         // document at the end.
@@ -1056,9 +1065,9 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
 
         // pdfWriter must be assigned before drawHeading and the other draw methods, because each
         // of them reads the canvas from it.
-        pdfWriter=b3.a(document,outputStream);
+        pdfWriter=PdfWriter.getInstance(document,outputStream);
 
-        document.d();
+        document.open();
 
         // R.drawable.test is the default logo; it is replaced by the image in AppState.backupFile
         // when that file exists.
@@ -1072,20 +1081,20 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
         Bitmap bitmap1=Bitmap.createScaledBitmap(bitmap, 400, 400, false);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap1.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        q companyLogo = null;
+        Image companyLogo = null;
 
         byte[] byteArray = stream.toByteArray();
         try {
-            companyLogo = q.a(byteArray);
-            companyLogo.f(15);
-        } catch (b.d.b.d_2 | IOException e) {
+            companyLogo = Image.getInstance(byteArray);
+            companyLogo.scalePercent(15);
+        } catch (BadElementException | IOException e) {
             e.printStackTrace();
         }
 
-        g0 chunk1=new g0();
-        b.d.b.x0.o3.b_2 chunk= new b.d.b.x0.o3.b_2();
-        chunk.b = 10.0f;
-        chunk1.add(new g(chunk, false));
+        Paragraph chunk1=new Paragraph();
+        LineSeparator chunk= new LineSeparator();
+        chunk.setOffset(10.0f);
+        chunk1.add(new Chunk(chunk, false));
 
         // The left column lines are 15 units apart (565, 550, 535, 520) and the right-hand lines
         // use the same rows.
@@ -1094,7 +1103,7 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
         drawText(AppState.taxCode,100,535);
         drawTitle(getString(R.string.rr_report_title),100,520);
 
-        int x= Math.round(f0.a.r().p());
+        int x= Math.round(PageSize.A4.rotate().getWidth());
         drawRightText(AppState.reportTitle,x-37,565);
         drawRightText(AppState.searchText,x-37,550);
         drawRightText(AppState.filterText,x-37,535);
@@ -1106,9 +1115,9 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
         }
 
         //Add to document
-        document.a((l) companyLogo);
-        document.a(chunk1);
-        document.a(transactionTable);
+        document.add((Element) companyLogo);
+        document.add(chunk1);
+        document.add(transactionTable);
 
         document.close();
 
@@ -1125,7 +1134,7 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
      * Builds the per-item report in portrait. The document is started and the first header drawn
      * before loadItemReport runs, because loadItemReport adds its tables straight to the document.
      */
-    private void createItemPdf()throws k, FileNotFoundException {
+    private void createItemPdf()throws DocumentException, FileNotFoundException {
         exportMode =1;
         // pageOrientation 1 makes printPdf ask for portrait media.
         pageOrientation =1;
@@ -1138,14 +1147,14 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
         pdfFile = new File(files.getAbsolutePath(), pdfFileName);
         outputStream = new FileOutputStream(pdfFile);
 
-        document = new j(f0.a); // Portrait
+        document = new Document(PageSize.A4); // Portrait
 
-        boldFont  = new n(n.a_2.TIMES_ROMAN, 10, 1, b.d.b.e.e);
-        regularFont  = new n(n.a_2.TIMES_ROMAN, 10, 0, b.d.b.e.e);
+        boldFont  = new Font(Font.TIMES_ROMAN, 10, 1, java.awt.Color.BLACK);
+        regularFont  = new Font(Font.TIMES_ROMAN, 10, 0, java.awt.Color.BLACK);
 
-        pdfWriter=b3.a(document,outputStream);
+        pdfWriter=PdfWriter.getInstance(document,outputStream);
 
-        document.d();
+        document.open();
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.test); //Test
         if (AppState.backupFile.exists()){
@@ -1159,9 +1168,9 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
 
         byte[] byteArray = stream.toByteArray();
         try {
-            image = q.a(byteArray);
-            image.f(15);
-        } catch (b.d.b.d_2 e) {
+            image = Image.getInstance(byteArray);
+            image.scalePercent(15);
+        } catch (BadElementException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1169,11 +1178,11 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
 
         // pdfElements and image are kept in fields so loadItemReport can add them again on every
         // later page.
-        pdfElements=new g0();
+        pdfElements=new Paragraph();
 
-        b.d.b.x0.o3.b_2 chunk= new b.d.b.x0.o3.b_2();
-        chunk.b = 10.0f;
-        pdfElements.add(new g(chunk, false));
+        LineSeparator chunk= new LineSeparator();
+        chunk.setOffset(10.0f);
+        pdfElements.add(new Chunk(chunk, false));
 
         // Same header as the transaction report, moved to 745 to 700 for the taller portrait page.
         drawHeading(AppState.currencyCode,100,745);
@@ -1181,7 +1190,7 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
         drawText(AppState.taxCode,100,715);
         drawTitle(getString(R.string.rr_report2_title),100,700);
 
-        int x= Math.round(f0.a.p());
+        int x= Math.round(PageSize.A4.getWidth());
         drawRightText(AppState.reportTitle,x-37,745);
         drawRightText(AppState.searchText,x-37,730);
         drawRightText(AppState.filterText,x-37,715);
@@ -1190,13 +1199,12 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
             drawRightText(periodCovered,x-37,700);
         }
 
-        image.A = 37;
-        image.B = 698.0F;
-        document.a((l) image);
-        document.a(new g0(" "));
-        document.a(new g0(" "));
-        document.a(new g0(" "));
-        document.a(pdfElements);
+        image.setAbsolutePosition(37, 698.0F);
+        document.add((Element) image);
+        document.add(new Paragraph(" "));
+        document.add(new Paragraph(" "));
+        document.add(new Paragraph(" "));
+        document.add(pdfElements);
 
         // Must come after the first header and logo so the first transaction follows them on page
         // one.
@@ -1305,18 +1313,18 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
                     // transactionTable. Adding or removing one shifts every later cell into the
                     // wrong column.
                     if (exportMode==1){
-                        transactionTable.g.t.g = 0;  //Left
-                        transactionTable.a(new h0(Float.NaN, date, regularFont));
-                        transactionTable.a(new h0(Float.NaN, id, regularFont));
-                        transactionTable.a(new h0(Float.NaN, dr, regularFont));
-                        transactionTable.a(new h0(Float.NaN, si, regularFont));
-                        transactionTable.a(new h0(Float.NaN, supplier, regularFont));
-                        transactionTable.a(new h0(Float.NaN, ptype, regularFont));
-                        transactionTable.g.t.g = 2;  //Right
-                        transactionTable.a(new h0(Float.NaN, balance, regularFont));
-                        transactionTable.a(new h0(Float.NaN, total, regularFont));
-                        transactionTable.g.t.g = 0; //Left
-                        transactionTable.a(new h0(Float.NaN,  remarks, regularFont));
+                        transactionTable.getDefaultCell().setHorizontalAlignment(0);  //Left
+                        transactionTable.addCell(new Phrase(Float.NaN, date, regularFont));
+                        transactionTable.addCell(new Phrase(Float.NaN, id, regularFont));
+                        transactionTable.addCell(new Phrase(Float.NaN, dr, regularFont));
+                        transactionTable.addCell(new Phrase(Float.NaN, si, regularFont));
+                        transactionTable.addCell(new Phrase(Float.NaN, supplier, regularFont));
+                        transactionTable.addCell(new Phrase(Float.NaN, ptype, regularFont));
+                        transactionTable.getDefaultCell().setHorizontalAlignment(2);  //Right
+                        transactionTable.addCell(new Phrase(Float.NaN, balance, regularFont));
+                        transactionTable.addCell(new Phrase(Float.NaN, total, regularFont));
+                        transactionTable.getDefaultCell().setHorizontalAlignment(0); //Left
+                        transactionTable.addCell(new Phrase(Float.NaN,  remarks, regularFont));
 
                     }
                     // Raw doubles are written for term and total, so the numbers carry no
@@ -1341,19 +1349,19 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
                 String display = format.format(grandTotal);
                 if (exportMode==1){
 
-                    transactionTable.g.h_2 = 0;  //Off borders
-                    transactionTable.a(""); //Empty row
-                    transactionTable.a(new h0(Float.NaN, "", regularFont));   //Empty
-                    transactionTable.a(new h0(Float.NaN, "", regularFont));   //Empty
-                    transactionTable.a(new h0(Float.NaN, "", regularFont));   //Empty
-                    transactionTable.a(new h0(Float.NaN, "", regularFont));   //Empty
+                    transactionTable.getDefaultCell().setBorder(0);  //Off borders
+                    transactionTable.addCell(""); //Empty row
+                    transactionTable.addCell(new Phrase(Float.NaN, "", regularFont));   //Empty
+                    transactionTable.addCell(new Phrase(Float.NaN, "", regularFont));   //Empty
+                    transactionTable.addCell(new Phrase(Float.NaN, "", regularFont));   //Empty
+                    transactionTable.addCell(new Phrase(Float.NaN, "", regularFont));   //Empty
                     // "Total" is the sixth cell and the sum is the eighth, the same positions the
                     // CSV total line uses.
-                    transactionTable.a(new h0(Float.NaN, "Total", boldFont));
-                    transactionTable.a(new h0(Float.NaN, "", regularFont));   //Empty
-                    transactionTable.g.t.g = 2;  //Right
-                    transactionTable.a(new h0(Float.NaN, display, boldFont));
-                    transactionTable.a(new h0(Float.NaN, "", regularFont));   //Empty
+                    transactionTable.addCell(new Phrase(Float.NaN, "Total", boldFont));
+                    transactionTable.addCell(new Phrase(Float.NaN, "", regularFont));   //Empty
+                    transactionTable.getDefaultCell().setHorizontalAlignment(2);  //Right
+                    transactionTable.addCell(new Phrase(Float.NaN, display, boldFont));
+                    transactionTable.addCell(new Phrase(Float.NaN, "", regularFont));   //Empty
                 }
                 // ",,,,,Total,," puts "Total" in the sixth (purchase type) column and the sum in
                 // the eighth (total) column. The trailing comma leaves the ninth column empty.
@@ -1455,13 +1463,13 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
                         // right-hand lines, logo and pdfElements so every transaction gets the
                         // same header.
                         if (trans_ctr>1){
-                            document.a();
+                            document.newPage();
                             drawHeading(AppState.currencyCode,100,745);
                             drawText(AppState.dateFormat,100,730);
                             drawText(AppState.taxCode,100,715);
                             drawTitle(getString(R.string.rr_report2_title),100,700);
 
-                            int x= Math.round(f0.a.p());
+                            int x= Math.round(PageSize.A4.getWidth());
                             drawRightText(AppState.reportTitle,x-37,745);
                             drawRightText(AppState.searchText,x-37,730);
                             drawRightText(AppState.filterText,x-37,715);
@@ -1470,40 +1478,40 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
                                 drawRightText(periodCovered,x-37,700);
                             }
 
-                            document.a(new g0(" "));
-                            document.a(new g0(" "));
-                            document.a(new g0(" "));
-                            document.a((l) image);
-                            document.a(pdfElements);
+                            document.add(new Paragraph(" "));
+                            document.add(new Paragraph(" "));
+                            document.add(new Paragraph(" "));
+                            document.add((Element) image);
+                            document.add(pdfElements);
 
                         }
 
                         // Three relative widths, so the six label cells below fill exactly two
                         // rows of three.
-                        itemTable = new c2(new float[]{3,2,2});
-                        itemTable.n=0;
-                        itemTable.g.h_2 = 0;
-                        itemTable.a(f0.a.p());
-                        itemTable.m = 100.0F;
-                        itemTable.g.e(22.0F);
-                        itemTable.g.e(5);
+                        itemTable = new PdfPTable(new float[]{3,2,2});
+                        itemTable.setHorizontalAlignment(0);
+                        itemTable.getDefaultCell().setBorder(0);
+                        itemTable.setTotalWidth(PageSize.A4.getWidth());
+                        itemTable.setWidthPercentage(100.0F);
+                        itemTable.getDefaultCell().setFixedHeight(22.0F);
+                        itemTable.getDefaultCell().setVerticalAlignment(5);
 
                         // Each label is followed by two spaces and then the value, e.g. label + "
                         // " + rrNumber.
-                        itemTable.a(new h0(Float.NaN,getString(R.string.rr_report2_rr)+" "+" "+rrNumber,regularFont));
-                        itemTable.a(new h0(Float.NaN,getString(R.string.rr_report2_si)+" "+" "+siNumber,regularFont));
-                        itemTable.a(new h0(Float.NaN,getString(R.string.rr_report2_date)+" "+" "+rrDate,regularFont));
-                        itemTable.a(new h0(Float.NaN,getString(R.string.rr_report2_supplier)+" "+" "+supplierName,regularFont));
-                        itemTable.a(new h0(Float.NaN,getString(R.string.rr_report2_dr)+" "+" "+drNumber,regularFont));
-                        itemTable.a(new h0(Float.NaN,getString(R.string.waybill)+" "+" "+waybill,regularFont));
+                        itemTable.addCell(new Phrase(Float.NaN,getString(R.string.rr_report2_rr)+" "+" "+rrNumber,regularFont));
+                        itemTable.addCell(new Phrase(Float.NaN,getString(R.string.rr_report2_si)+" "+" "+siNumber,regularFont));
+                        itemTable.addCell(new Phrase(Float.NaN,getString(R.string.rr_report2_date)+" "+" "+rrDate,regularFont));
+                        itemTable.addCell(new Phrase(Float.NaN,getString(R.string.rr_report2_supplier)+" "+" "+supplierName,regularFont));
+                        itemTable.addCell(new Phrase(Float.NaN,getString(R.string.rr_report2_dr)+" "+" "+drNumber,regularFont));
+                        itemTable.addCell(new Phrase(Float.NaN,getString(R.string.waybill)+" "+" "+waybill,regularFont));
 
-                        document.a(itemTable);
+                        document.add(itemTable);
                         // transactionTable holds the item rows that loadItemRows just built for
                         // this transaction, not the table from createTransactionPdf.
-                        document.a(transactionTable);
+                        document.add(transactionTable);
 
-                        g0 paragraph = new g0(getString(R.string.rr_report2_remarks)+" "+remarks);
-                        document.a(paragraph);
+                        Paragraph paragraph = new Paragraph(getString(R.string.rr_report2_remarks)+" "+remarks);
+                        document.add(paragraph);
 
                     }
 
@@ -1616,36 +1624,36 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
                         if (item_ctr==1){
                             // Five relative widths, matching the five header cells and the five
                             // cells added for each item row below.
-                            transactionTable = new c2(new float[]{1.0F, 3.0F, .5F, 1.3F, 1.3F});
-                            transactionTable.o().d(1);
-                            transactionTable.o().e(22.0F);
-                            transactionTable.o().b(30);
-                            transactionTable.a(f0.a.p());
-                            transactionTable.b(100.0F);
-                            transactionTable.o().e(5);
-                            transactionTable.o().a(true);
-                            transactionTable.a(new h0(getString(R.string.rr_report2_qty), boldFont));
-                            transactionTable.a(new h0(getString(R.string.rr_report2_item), boldFont));
-                            transactionTable.a(new h0(getString(R.string.rr_report2_unit), boldFont));
-                            transactionTable.a(new h0(getString(R.string.rr_report2_price), boldFont));
-                            transactionTable.a(new h0(getString(R.string.rr_report2_amount), boldFont));
-                            transactionTable.e(1);
-                            y1[] dd = transactionTable.b(0).d();
-                            for (y1 aDd : dd) {
-                                aDd.a(b.d.b.e.c);
+                            transactionTable = new PdfPTable(new float[]{1.0F, 3.0F, .5F, 1.3F, 1.3F});
+                            transactionTable.getDefaultCell().setHorizontalAlignment(1);
+                            transactionTable.getDefaultCell().setFixedHeight(22.0F);
+                            transactionTable.getDefaultCell().setBorder(30);
+                            transactionTable.setTotalWidth(PageSize.A4.getWidth());
+                            transactionTable.setWidthPercentage(100.0F);
+                            transactionTable.getDefaultCell().setVerticalAlignment(5);
+                            transactionTable.getDefaultCell().setUseAscender(true);
+                            transactionTable.addCell(new Phrase(getString(R.string.rr_report2_qty), boldFont));
+                            transactionTable.addCell(new Phrase(getString(R.string.rr_report2_item), boldFont));
+                            transactionTable.addCell(new Phrase(getString(R.string.rr_report2_unit), boldFont));
+                            transactionTable.addCell(new Phrase(getString(R.string.rr_report2_price), boldFont));
+                            transactionTable.addCell(new Phrase(getString(R.string.rr_report2_amount), boldFont));
+                            transactionTable.setHeaderRows(1);
+                            PdfPCell[] dd = transactionTable.getRow(0).getCells();
+                            for (PdfPCell aDd : dd) {
+                                aDd.setBackgroundColor(java.awt.Color.GRAY);
                             } //Colors the header row
-                            transactionTable.o().e(20.0F);
+                            transactionTable.getDefaultCell().setFixedHeight(20.0F);
                         }
 
-                        transactionTable.o().d(1);  //Center
-                        transactionTable.a(new h0(String.valueOf(qty), regularFont));
-                        transactionTable.o().d(0);  //Left
-                        transactionTable.a(new h0(item, regularFont));
-                        transactionTable.o().d(1);  //Center
-                        transactionTable.a(new h0(unit, regularFont));
-                        transactionTable.o().d(2);  //Right
-                        transactionTable.a(new h0(price, regularFont));
-                        transactionTable.a(new h0(amount, regularFont));
+                        transactionTable.getDefaultCell().setHorizontalAlignment(1);  //Center
+                        transactionTable.addCell(new Phrase(String.valueOf(qty), regularFont));
+                        transactionTable.getDefaultCell().setHorizontalAlignment(0);  //Left
+                        transactionTable.addCell(new Phrase(item, regularFont));
+                        transactionTable.getDefaultCell().setHorizontalAlignment(1);  //Center
+                        transactionTable.addCell(new Phrase(unit, regularFont));
+                        transactionTable.getDefaultCell().setHorizontalAlignment(2);  //Right
+                        transactionTable.addCell(new Phrase(price, regularFont));
+                        transactionTable.addCell(new Phrase(amount, regularFont));
                     }
 
                     if (exportMode==2){
@@ -1693,13 +1701,13 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
                 if (exportMode==1){
                     // After the item rows, the cells are Total and the sum, with the sum placed in
                     // the fifth (amount) column like the CSV total line.
-                    transactionTable.o().b(0);
+                    transactionTable.getDefaultCell().setBorder(0);
 
-                    transactionTable.a("");
-                    transactionTable.a(new h0("", regularFont));
-                    transactionTable.a(new h0("Total", regularFont));
-                    transactionTable.a(new h0("", boldFont));
-                    transactionTable.a(new h0(display, boldFont));
+                    transactionTable.addCell("");
+                    transactionTable.addCell(new Phrase("", regularFont));
+                    transactionTable.addCell(new Phrase("Total", regularFont));
+                    transactionTable.addCell(new Phrase("", boldFont));
+                    transactionTable.addCell(new Phrase(display, boldFont));
                 }
 
                 if (exportMode==2){
@@ -1740,16 +1748,16 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
         try {
             // The canvas comes from pdfWriter on every call, so pdfWriter must be set first. Any
             // failure is only logged, and later header lines are still drawn.
-            pdfCanvas= pdfWriter.f();
-            b.d.b.x0.b_2 blackFont=b.d.b.x0.b_2.a("Helvetica","Cp1252", false);
-            pdfCanvas.B();
-            pdfCanvas.a(false);
-            pdfCanvas.b(x,y);
-            pdfCanvas.a(blackFont,10);
-            pdfCanvas.a(content);
-            pdfCanvas.i();
-            pdfCanvas.y();
-        } catch (k | IOException e) {
+            pdfCanvas= pdfWriter.getDirectContent();
+            BaseFont blackFont=BaseFont.createFont("Helvetica","Cp1252", false);
+            pdfCanvas.saveState();
+            pdfCanvas.beginText();
+            pdfCanvas.moveText(x,y);
+            pdfCanvas.setFontAndSize(blackFont,10);
+            pdfCanvas.showText(content);
+            pdfCanvas.endText();
+            pdfCanvas.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
 
@@ -1759,18 +1767,18 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
     private void drawRightText(String content,int x,int y){
 
         try {
-            pdfCanvas= pdfWriter.f();
-            b.d.b.x0.b_2 blackFont=b.d.b.x0.b_2.a("Helvetica","Cp1252", false);
-            pdfCanvas.B();
-            pdfCanvas.a(false);
-            pdfCanvas. b(x,y);
-            pdfCanvas.a(blackFont,10);
+            pdfCanvas= pdfWriter.getDirectContent();
+            BaseFont blackFont=BaseFont.createFont("Helvetica","Cp1252", false);
+            pdfCanvas.saveState();
+            pdfCanvas.beginText();
+            pdfCanvas.moveText(x,y);
+            pdfCanvas.setFontAndSize(blackFont,10);
             // Unlike drawText, the text is placed by the call with code 2, x and y; x is passed as
             // page position minus 37 by the callers.
-            pdfCanvas.a(2,content,x,y,0);
-            pdfCanvas.i();
-            pdfCanvas.y();
-        } catch (k | IOException e) {
+            pdfCanvas.showTextAligned(2,content,x,y,0);
+            pdfCanvas.endText();
+            pdfCanvas.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
 
@@ -1780,17 +1788,17 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
     private void drawHeading(String content,int x,int y){
 
         try {
-            pdfCanvas= pdfWriter.f();
+            pdfCanvas= pdfWriter.getDirectContent();
             // Same as drawText but bold at size 13.
-            b.d.b.x0.b_2 blackFont=b.d.b.x0.b_2.a("Helvetica-Bold","Cp1252", false);
-            pdfCanvas.B();
-            pdfCanvas.a(false);
-            pdfCanvas.b(x,y);
-            pdfCanvas.a(blackFont,13);
-            pdfCanvas.a(content);
-            pdfCanvas.i();
-            pdfCanvas.y();
-        } catch (k | IOException e) {
+            BaseFont blackFont=BaseFont.createFont("Helvetica-Bold","Cp1252", false);
+            pdfCanvas.saveState();
+            pdfCanvas.beginText();
+            pdfCanvas.moveText(x,y);
+            pdfCanvas.setFontAndSize(blackFont,13);
+            pdfCanvas.showText(content);
+            pdfCanvas.endText();
+            pdfCanvas.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
 
@@ -1800,18 +1808,18 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
     private void drawTitle(String content,int x,int y){
 
         try {
-            pdfCanvas= pdfWriter.f();
+            pdfCanvas= pdfWriter.getDirectContent();
             // Bold at size 15, with an extra color setting before the text is written.
-            b.d.b.x0.b_2 blackFont=b.d.b.x0.b_2.a("Helvetica-Bold","Cp1252", false);
-            pdfCanvas.B();
-            pdfCanvas.a(false);
-            pdfCanvas.b(x,y);
-            pdfCanvas.a(blackFont,15);
-            pdfCanvas.a(b.d.b.e.f);
-            pdfCanvas.a(content);
-            pdfCanvas.i();
-            pdfCanvas.y();
-        } catch (k | IOException e) {
+            BaseFont blackFont=BaseFont.createFont("Helvetica-Bold","Cp1252", false);
+            pdfCanvas.saveState();
+            pdfCanvas.beginText();
+            pdfCanvas.moveText(x,y);
+            pdfCanvas.setFontAndSize(blackFont,15);
+            pdfCanvas.setColorFill(java.awt.Color.RED);
+            pdfCanvas.showText(content);
+            pdfCanvas.endText();
+            pdfCanvas.restoreState();
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
 
@@ -1830,7 +1838,7 @@ public class Rr_Transaction_DB extends h implements SearchDialog.SearchListener 
             } else {
 
                 Log.v("Information","Permission is revoked");
-                a.h.d.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         }
