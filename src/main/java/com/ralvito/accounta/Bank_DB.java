@@ -536,7 +536,7 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
                 (float)1.5208, (float)1.3125, (float)1.1146, (float)1.1146, (float)1.4896});
         PdfPCell headerCell = pdfTable.getDefaultCell();
         headerCell.setHorizontalAlignment(1);
-        headerCell.setFixedHeight(22.0F);
+        headerCell.setMinimumHeight(22.0F);
         pdfTable.getDefaultCell().setBorder(30);
         pdfTable.setTotalWidth(PageSize.A4.getWidth());
         pdfTable.setWidthPercentage(100);
@@ -557,7 +557,7 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
         for (PdfPCell cell : cells) {
             cell.setBackgroundColor(java.awt.Color.GRAY);
         }
-        pdfTable.getDefaultCell().setFixedHeight(20.0F);
+        pdfTable.getDefaultCell().setMinimumHeight(20.0F);
         // The table is filled with the matching rows before the writer exists and before the
         // document is opened. It is added to the document only near the end, after the header
         // texts.

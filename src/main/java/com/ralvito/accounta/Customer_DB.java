@@ -231,7 +231,7 @@ public class Customer_DB extends AppCompatActivity
 
         PdfPCell cell = pdfTable.getDefaultCell();
         cell.setHorizontalAlignment(1);
-        cell.setFixedHeight(22.0f);
+        cell.setMinimumHeight(22.0f);
 
         pdfTable.getDefaultCell().setBorder(30);
         pdfTable.setTotalWidth(PageSize.A4.getWidth());
@@ -259,7 +259,7 @@ public class Customer_DB extends AppCompatActivity
             cells[i].setBackgroundColor(Color.GRAY);
         }
 
-        pdfTable.getDefaultCell().setFixedHeight(20.0F);
+        pdfTable.getDefaultCell().setMinimumHeight(20.0F);
         // Runs after the header cells and normalFont exist, so the data rows follow the header and
         // can use the font.
         queryCustomers();

@@ -810,7 +810,7 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
         table = new PdfPTable(new float[]{1, 1.1f, 1.1f, 1.6f, 2, 1.4f, 1.7f});
         PdfPCell defaultCell = table.getDefaultCell();
         defaultCell.setHorizontalAlignment(1);
-        defaultCell.setFixedHeight(22f);
+        defaultCell.setMinimumHeight(22f);
         table.getDefaultCell().setBorder(30);
         table.setTotalWidth(PageSize.A4.getWidth());
         table.setWidthPercentage(100f);
@@ -834,7 +834,7 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
         for (int index = 0; index < cells.length; index++) {
             cells[index].setBackgroundColor(java.awt.Color.GRAY);
         }
-        table.getDefaultCell().setFixedHeight(20f);
+        table.getDefaultCell().setMinimumHeight(20f);
 
         // Rows are added after the header cells and before the table is added to the document at
         // the end of this method.

@@ -550,7 +550,7 @@ public class Inventory_DB extends AppCompatActivity
         pdfTable = new PdfPTable( new float[]{  4.55f, 1.45f, 1.45f, 2.36f, 1.27f, 1.00f, 1.27f, 1.27f, 1.55f } );
         PdfPCell defaultCell = pdfTable.getDefaultCell();
         defaultCell.setHorizontalAlignment(1);
-        defaultCell.setFixedHeight( 22f );
+        defaultCell.setMinimumHeight( 22f );
 
         pdfTable.getDefaultCell().setBorder(30);
         pdfTable.setTotalWidth( PageSize.A4.getWidth() );
@@ -573,7 +573,7 @@ public class Inventory_DB extends AppCompatActivity
         PdfPCell[] cells = pdfTable.getRow( 0 ).getCells();
         for( int i = 0; i < cells.length; i++ )
             cells[ i ].setBackgroundColor(java.awt.Color.GRAY);
-        pdfTable.getDefaultCell().setFixedHeight( 20f );
+        pdfTable.getDefaultCell().setMinimumHeight( 20f );
 
         // This must run after pdfTable, its header cells and both fonts are set up, because
         // loadReportRows appends rows to pdfTable using regularFont and boldFont.

@@ -1032,7 +1032,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
         transactionTable = new PdfPTable(new float[]{0.8958F,1.2083F,1,1.0625F,1.8958F,1,0.3958F,1.2500F,1.4F});
         PdfPCell defaultCell = transactionTable.getDefaultCell();
         defaultCell.setHorizontalAlignment(1);  //Center
-        defaultCell.setFixedHeight(22.0F);
+        defaultCell.setMinimumHeight(22.0F);
         transactionTable.getDefaultCell().setBorder(30);
         transactionTable.setTotalWidth(PageSize.A4.getWidth());
         transactionTable.setWidthPercentage(100.0F);
@@ -1057,7 +1057,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
         for (PdfPCell aDd : dd) {
             aDd.setBackgroundColor(java.awt.Color.GRAY);
         } //Colors the header row
-        transactionTable.getDefaultCell().setFixedHeight(20.0F);
+        transactionTable.getDefaultCell().setMinimumHeight(20.0F);
 
         // Rows are added after the header cells above and before the table is added to the
         // document at the end.
@@ -1493,7 +1493,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                         itemTable.getDefaultCell().setBorder(0);
                         itemTable.setTotalWidth(PageSize.A4.getWidth());
                         itemTable.setWidthPercentage(100.0F);
-                        itemTable.getDefaultCell().setFixedHeight(22.0F);
+                        itemTable.getDefaultCell().setMinimumHeight(22.0F);
                         itemTable.getDefaultCell().setVerticalAlignment(5);
 
                         // Each label is followed by two spaces and then the value, e.g. label + "
@@ -1626,7 +1626,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                             // cells added for each item row below.
                             transactionTable = new PdfPTable(new float[]{1.0F, 3.0F, .5F, 1.3F, 1.3F});
                             transactionTable.getDefaultCell().setHorizontalAlignment(1);
-                            transactionTable.getDefaultCell().setFixedHeight(22.0F);
+                            transactionTable.getDefaultCell().setMinimumHeight(22.0F);
                             transactionTable.getDefaultCell().setBorder(30);
                             transactionTable.setTotalWidth(PageSize.A4.getWidth());
                             transactionTable.setWidthPercentage(100.0F);
@@ -1642,7 +1642,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                             for (PdfPCell aDd : dd) {
                                 aDd.setBackgroundColor(java.awt.Color.GRAY);
                             } //Colors the header row
-                            transactionTable.getDefaultCell().setFixedHeight(20.0F);
+                            transactionTable.getDefaultCell().setMinimumHeight(20.0F);
                         }
 
                         transactionTable.getDefaultCell().setHorizontalAlignment(1);  //Center

@@ -485,7 +485,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
 
         // default cell alignment: 0 left, 1 centre, 2 right
         cell.setHorizontalAlignment(1);
-        cell.setFixedHeight(22.0f);
+        cell.setMinimumHeight(22.0f);
         table.getDefaultCell().setBorder(30);
         table.setTotalWidth(PageSize.A4.getWidth());
         table.setWidthPercentage(100.0f);
@@ -509,7 +509,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
         for (int i = 0; i < headerCells.length; i++) {
             headerCells[i].setBackgroundColor(java.awt.Color.GRAY);
         }
-        table.getDefaultCell().setFixedHeight(20.0f);
+        table.getDefaultCell().setMinimumHeight(20.0f);
 
         // Needs exportMode 1 and the table and fontText set above, otherwise no cells are added.
         loadRows(); // Render data

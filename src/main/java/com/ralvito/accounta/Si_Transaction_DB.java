@@ -264,7 +264,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
         // There is one width per column, and the eight header cells below must match them.
         mainTable = new PdfPTable(new float[]{1.83f, 2.26f, 2.26f, 3.89f, 2.26f, 2.45f, 1.0f,2.85f});
         mainTable.getDefaultCell().setHorizontalAlignment(1);
-        mainTable.getDefaultCell().setFixedHeight(22.0f);
+        mainTable.getDefaultCell().setMinimumHeight(22.0f);
         mainTable.getDefaultCell().setBorder(30);
         mainTable.setTotalWidth(PageSize.A4.getWidth());
         mainTable.setWidthPercentage(100.0f);
@@ -285,7 +285,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
         for (int j = 0; j < cells.length; j++) {
             cells[j].setBackgroundColor(java.awt.Color.GRAY);
         }
-        mainTable.getDefaultCell().setFixedHeight(20.0f);
+        mainTable.getDefaultCell().setMinimumHeight(20.0f);
         loadTransactions();
         pdfWriter = PdfWriter.getInstance(document, outputStream);
         document.open();
@@ -717,7 +717,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
             normalFont = new Font(Font.TIMES_ROMAN, 10.0f, 0, java.awt.Color.BLACK);
             mainTable = new PdfPTable(new float[]{3f, 0.7f, 0.5f, 1f, 1f, 1f, 1.0f});
             mainTable.getDefaultCell().setHorizontalAlignment(1);
-            mainTable.getDefaultCell().setFixedHeight(22.0f);
+            mainTable.getDefaultCell().setMinimumHeight(22.0f);
             mainTable.getDefaultCell().setBorder(30);
             mainTable.setTotalWidth(PageSize.A4.getWidth());
             mainTable.setWidthPercentage(100.0f);
@@ -735,7 +735,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
             final PdfPCell[] cells = mainTable.getRow(0).getCells();
             for (int j = 0; j < cells.length; j++) {
                 cells[j].setBackgroundColor(java.awt.Color.GRAY);
-                mainTable.getDefaultCell().setFixedHeight(20.0f);
+                mainTable.getDefaultCell().setMinimumHeight(20.0f);
             }
 
             pdfWriter = PdfWriter.getInstance(document, outputStream);
@@ -1485,7 +1485,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                         invoiceTable.getDefaultCell().setBorder(0);
                         invoiceTable.setTotalWidth(PageSize.A4.getWidth());
                         invoiceTable.setWidthPercentage(100.0f);
-                        invoiceTable.getDefaultCell().setFixedHeight(15.0f);
+                        invoiceTable.getDefaultCell().setMinimumHeight(15.0f);
                         invoiceTable.getDefaultCell().setVerticalAlignment(5);
                         invoiceTable.addCell(new Phrase(getString(R.string.si_rep2_billed),boldFont));
                         invoiceTable.addCell(new Phrase("  ",normalFont));
@@ -1523,7 +1523,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                         itemsTable.getDefaultCell().setBorder(0);
                         itemsTable.setTotalWidth(PageSize.A4.getWidth());
                         itemsTable.setWidthPercentage(100.0f);
-                        itemsTable.getDefaultCell().setFixedHeight(15.0f);
+                        itemsTable.getDefaultCell().setMinimumHeight(15.0f);
                         itemsTable.getDefaultCell().setVerticalAlignment(5);
                         // totalDiscount is appended as a raw double, e.g. "…30.0", not in currency
                         // format.
@@ -1689,7 +1689,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                         if(itemCount==1){
                             mainTable = new PdfPTable(new float[]{3f, 0.7f, 0.5f, 1f, 1f, 1f, 1.0f});
                             mainTable.getDefaultCell().setHorizontalAlignment(1);
-                            mainTable.getDefaultCell().setFixedHeight(22.0f);
+                            mainTable.getDefaultCell().setMinimumHeight(22.0f);
                             mainTable.getDefaultCell().setBorder(30);
                             mainTable.setTotalWidth(PageSize.A4.getWidth());
                             mainTable.setWidthPercentage(100.0f);
@@ -1709,7 +1709,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                                 cells[j].setBackgroundColor(java.awt.Color.GRAY);
 
                             }
-                            mainTable.getDefaultCell().setFixedHeight(20.0f);
+                            mainTable.getDefaultCell().setMinimumHeight(20.0f);
 
 
                         }

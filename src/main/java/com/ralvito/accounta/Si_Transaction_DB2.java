@@ -504,7 +504,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
 
         PdfPCell cell = activity.pdfTable.getDefaultCell();
         cell.setHorizontalAlignment(1);
-        cell.setFixedHeight(22f);
+        cell.setMinimumHeight(22f);
 
         activity.pdfTable.getDefaultCell().setBorder(30);
         activity.pdfTable.setTotalWidth(PageSize.A4.getWidth());
@@ -547,7 +547,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
             pdfCell.setBackgroundColor(java.awt.Color.GRAY);
         }
 
-        activity.pdfTable.getDefaultCell().setFixedHeight(20f);
+        activity.pdfTable.getDefaultCell().setMinimumHeight(20f);
 
         Context context = activity.getApplicationContext();
 

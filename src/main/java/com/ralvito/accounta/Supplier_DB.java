@@ -516,7 +516,7 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
             // adds in exportRecords. Adding a column means changing all three.
             pdfTable = new PdfPTable(new float[]{2.50f, 2.0f, 1.375f, 1.0f, 1.0f, 1.625f, 1.625f});
             pdfTable.getDefaultCell().setHorizontalAlignment(1);
-            pdfTable.getDefaultCell().setFixedHeight(22.0F);
+            pdfTable.getDefaultCell().setMinimumHeight(22.0F);
             pdfTable.getDefaultCell().setBorder(30);
             pdfTable.setTotalWidth(PageSize.A4.getWidth());
             pdfTable.setWidthPercentage(100f);
@@ -538,7 +538,7 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
             for (final PdfPCell cell : cells) {
                 cell.setBackgroundColor(Color.GRAY);
             }
-            pdfTable.getDefaultCell().setFixedHeight(20.0F);
+            pdfTable.getDefaultCell().setMinimumHeight(20.0F);
             // Runs the same query as the list. A null column is written as the text "null" through
             // String.valueOf.
             exportRecords();

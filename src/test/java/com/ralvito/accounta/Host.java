@@ -1,0 +1,136 @@
+package com.ralvito.accounta;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.listeners.AccountingDbHelper;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The host's part in the tests: a phone with automatic date and time on, storage granted and a
+ * PDF viewer and a share target installed; the app started as the launcher starts it; the
+ * screens it opens created as the system would create them.
+ */
+final class Host {
+
+    private Host() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The device as a user's phone has it. */
+    static void device() {
+        Application app = app();
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        installHandler(Intent.ACTION_VIEW, "application/pdf", "viewer");
+        installHandler(Intent.ACTION_SEND, "application/pdf", "mailer");
+        installHandler(Intent.ACTION_SEND, "text/csv", "mailer");
+    }
+
+    private static void installHandler(String action, String type, String name) {
+        ComponentName component = new ComponentName("com.example." + name, "com.example." + name + ".Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType(type);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalArgumentException(e);
+        }
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    /** Starts the app as the launcher does and clicks through to the main hub. */
+    static MainActivity start() {
+        device();
+        Splash_Screen splash = Robolectric.buildActivity(Splash_Screen.class, launcherIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dashboard dashboard = next(splash);
+        return open(dashboard, R.id.btn1);
+    }
+
+    static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app(), Splash_Screen.class.getName());
+    }
+
+    /** Creates and resumes the activity that {@code from} started last. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks the view and creates the activity that the click started. */
+    static <T extends Activity> T open(Activity from, int viewId) {
+        from.findViewById(viewId).performClick();
+        idle();
+        return next(from);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses an options menu item. */
+    static void menu(Activity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        idle();
+    }
+
+    /** Presses a button of the dialog shown last (DialogInterface.BUTTON_POSITIVE, ...). */
+    static void answer(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        idle();
+    }
+
+    static SQLiteDatabase db() {
+        return new AccountingDbHelper(app()).getWritableDatabase();
+    }
+
+    /** The first column of the first row, as text (null when there is no row). */
+    static String query(String sql, String... args) {
+        try (Cursor cursor = db().rawQuery(sql, args)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    static double number(String sql, String... args) {
+        String value = query(sql, args);
+        return value == null ? 0 : Double.parseDouble(value);
+    }
+}
