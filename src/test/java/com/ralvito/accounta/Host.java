@@ -18,7 +18,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.listeners.AccountingDbHelper;
 
+import java.security.Permission;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -124,7 +127,7 @@ final class Host {
 
     /** The first column of the first row, as text (null when there is no row). */
     static String query(String sql, String... args) {
-        try (Cursor cursor = db().rawQuery(sql, args)) {
+        try (SQLiteDatabase db = db(); Cursor cursor = db.rawQuery(sql, args)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
@@ -132,5 +135,42 @@ final class Host {
     static double number(String sql, String... args) {
         String value = query(sql, args);
         return value == null ? 0 : Double.parseDouble(value);
+    }
+
+    /**
+     * Runs the action with System.exit and Runtime.exit refused, since they would end the test
+     * JVM, and gives the statuses the app asked to exit with, waiting up to {@code waitMillis}
+     * for a first one (the restore exits from a timer thread 5 s later).
+     */
+    @SuppressWarnings("removal")
+    static List<Integer> refusingExit(long waitMillis, Runnable action) {
+        List<Integer> exits = new CopyOnWriteArrayList<>();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status + " refused in a test");
+            }
+
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+        });
+        try {
+            try {
+                action.run();
+            } catch (SecurityException refused) {
+                // the app's own System.exit, refused above
+            }
+            for (long waited = 0; exits.isEmpty() && waited < waitMillis; waited += 100) {
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return exits;
     }
 }

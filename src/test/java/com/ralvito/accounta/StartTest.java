@@ -19,4 +19,14 @@ public class StartTest {
         assertEquals("1", Host.query("SELECT COUNT(*) FROM date_ex"));
         System.out.println(((TextView) main.findViewById(R.id.txtsub)).getText());
     }
+
+    @Test
+    public void exitAsksThenEndsTheApp() {
+        MainActivity main = Host.start();
+        java.util.List<Integer> exits = Host.refusingExit(0, () -> {
+            main.findViewById(R.id.txtexit).performClick();
+            Host.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        });
+        assertEquals(java.util.Arrays.asList(0), exits);
+    }
 }
