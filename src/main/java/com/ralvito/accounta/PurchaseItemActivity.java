@@ -111,7 +111,11 @@ public class PurchaseItemActivity extends AppCompatActivity implements i {
                                 Context receiverContext = broadcastManager.a;
                                 IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
                                 if (!updatesReceiver.b_4) {
-                                    receiverContext.registerReceiver(updatesReceiver.c.b, filter);
+                                    if (android.os.Build.VERSION.SDK_INT >= 33) {
+                                        receiverContext.registerReceiver(updatesReceiver.c.b, filter, Context.RECEIVER_NOT_EXPORTED);
+                                    } else {
+                                        receiverContext.registerReceiver(updatesReceiver.c.b, filter);
+                                    }
                                     updatesReceiver.b_4 = true;
                                 }
                                 b.c.a.a.a.a.a_2.a("BillingClient", "Starting in-app billing setup.");
