@@ -85,19 +85,25 @@ public class StartTest {
     @Test
     public void firstLaunchSeedsLookupTablesOnce() {
         MainActivity main = Host.start();
-        String[] tables = {"tb_accounts", "dd_activity", "dd_country", "actcode_list", "dd_terminal",
-                "setting_info", "report_data", "dd_print_type", "date_ex", "inventory2"};
+        String[] tables = {"report_data", "setting_info", "actcode_list", "dd_activity", "dd_terminal",
+                "dd_srpset", "dd_item_type", "dd_item_category1", "dd_usertype", "dd_purchasetype",
+                "dd_country", "tb_accounts", "dd_taxtype", "dd_employment_status", "dd_print_type",
+                "dd_withdrawal_type", "dd_ppeacquire_type", "dd_fundtransfer_type", "dd_account_type",
+                "date_ex", "inventory2"};
+        String counts = "[1, 1, 26, 33, 25, 4, 2, 1, 3, 5, 247, 48, 2, 2, 2, 2, 4, 4, 2, 1, 1]";
+        assertEquals(counts, rowCounts(tables));
+        assertEquals("US", Host.query("SELECT code2 FROM dd_country JOIN setting_info USING (country_id)"));
+        // a second start seeds nothing more
+        Robolectric.buildActivity(MainActivity.class, new Intent(main, MainActivity.class)).setup();
+        assertEquals(counts, rowCounts(tables));
+    }
+
+    private static String rowCounts(String[] tables) {
         long[] counts = new long[tables.length];
         for (int i = 0; i < tables.length; i++) {
             counts[i] = (long) Host.number("SELECT COUNT(*) FROM " + tables[i]);
-            assertTrue(tables[i], counts[i] > 0);
         }
-        assertEquals(48, counts[0]);
-        assertEquals("US", Host.query("SELECT code2 FROM dd_country JOIN setting_info USING (country_id)"));
-        Robolectric.buildActivity(MainActivity.class, new Intent(main, MainActivity.class)).setup();
-        for (int i = 0; i < tables.length; i++) {
-            assertEquals(tables[i], counts[i], (long) Host.number("SELECT COUNT(*) FROM " + tables[i]));
-        }
+        return Arrays.toString(counts);
     }
 
     @Test
@@ -232,7 +238,7 @@ public class StartTest {
             b_2.testOwnedPurchases = null;
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main = Host.start();
+        main = Host.start(); // the app started again
         assertTrue(main.findViewById(R.id.txtbackup).isEnabled());
 
         main.findViewById(R.id.txtbackup).performClick();
