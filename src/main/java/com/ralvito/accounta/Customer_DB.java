@@ -571,6 +571,23 @@ public class Customer_DB extends AppCompatActivity
 
         refreshFab.setOnClickListener(new CustomerDbSearchListener(this));
 
+        // The menu button closes the four buttons through refreshView and opens them again.
+        showFab.setOnClickListener(v -> {
+            if (refreshFab.isClickable()) {
+                refreshView(this);
+            } else {
+                refreshFab.startAnimation(fabOpenAnim);
+                printFab.startAnimation(fabOpenAnim);
+                searchFab.startAnimation(fabOpenAnim);
+                frm1Fab.startAnimation(fabOpenAnim);
+                showFab.startAnimation(rotateRightAnim);
+                refreshFab.setClickable(true);
+                printFab.setClickable(true);
+                searchFab.setClickable(true);
+                frm1Fab.setClickable(true);
+            }
+        });
+
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(this.swipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
