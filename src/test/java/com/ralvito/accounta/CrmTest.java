@@ -332,9 +332,10 @@ public class CrmTest {
         assertEquals(1, count(list.recyclerView));
 
         insert("expense1", "account_id", "30", "debit", "5");
-        Host.menu(voucher, R.id.iclear);
+        Host.menu(voucher, android.R.id.home); // leaving asks to clear first
         Host.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", Host.query("SELECT COUNT(*) FROM expense1"));
+        assertTrue(voucher.isFinishing());
     }
 
     @Test
