@@ -202,6 +202,8 @@ public class InventoryTest {
         Host.menu(form, R.id.iadd);
         assertEquals("Item already exists", ShadowToast.getTextOfLatestToast());
         assertEquals("1", Host.query("SELECT count(*) FROM inventory WHERE item='Soap'"));
+        form.itemInput.getOnFocusChangeListener().onFocusChange(form.itemInput, false);
+        assertEquals("", form.itemInput.getText().toString());
 
         form.itemInput.setText("Matches");
         form.barcodeInput.setText("M-1");
@@ -299,6 +301,11 @@ public class InventoryTest {
         Host.menu(line, R.id.iadd);
         Host.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Item added to list", ShadowToast.getTextOfLatestToast());
+        line.addItemButton.performClick();
+        assertEquals(Inventory_Info.class.getName(), shadowOf(line).getNextStartedActivity().getComponent().getClassName());
+        pick(line.searchView, "Soap");
+        line.newButton.performClick();
+        assertEquals("", line.nameField.getText().toString());
         for (String qty : new String[] {"10", "3"}) {
             pick(line.searchView, "Soap");
             line.qtyField.setText(qty);
@@ -515,6 +522,8 @@ public class InventoryTest {
         Inventory_Writeoff count = Host.open(stockSection(), R.id.txtinv_count);
         count.addItemButton.performClick();
         Inventory_Writeoff_Add line = Host.next(count);
+        line.addItemButton.performClick();
+        assertEquals(Inventory_Info.class.getName(), shadowOf(line).getNextStartedActivity().getComponent().getClassName());
         pick(line.searchField, "Soap");
         assertEquals("0", line.variantField.getText().toString());
         Host.menu(line, R.id.iadd);
