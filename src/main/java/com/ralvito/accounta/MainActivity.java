@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
         // Each text block below fetches pdfContent again and has its own try, so one failing block
         // does not stop the rest from drawing.
-        String companyName = AppState.companyName;
+        String companyName = AppState.currencyCode;
 
         try {
             pdfContent = pdfWriter.getDirectContent();
@@ -2731,7 +2731,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
             if (cursor.moveToFirst()) {
                 do {
-                    AppState.companyName = cursor.getString(1);
+                    AppState.currencyCode = cursor.getString(1);
                     AppState.dateFormat = cursor.getString(2);
                     AppState.taxCode = cursor.getString(3);
                     AppState.reportTitle = cursor.getString(4);

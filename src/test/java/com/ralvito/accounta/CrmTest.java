@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +27,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Customers, suppliers, purchase orders and expenses, each started as the user starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CrmTest {
-
-    /**
-     * FileProvider keeps the folders it shares in a static map, built by the first test in this
-     * JVM; each test has its own files folder, so the map is emptied before each test.
-     */
-    @Before
-    public void forgetSharedFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void customerListSearchAndReports() throws Exception {

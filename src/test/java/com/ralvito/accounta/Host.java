@@ -15,12 +15,15 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import app.listeners.AccountingDbHelper;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
@@ -49,6 +52,21 @@ final class Host {
         installHandler(Intent.ACTION_VIEW, "application/pdf", "viewer");
         installHandler(Intent.ACTION_SEND, "application/pdf", "mailer");
         installHandler(Intent.ACTION_SEND, "text/csv", "mailer");
+        forgetSharedFolders();
+    }
+
+    /**
+     * FileProvider keeps the folders of the first test's app in a static cache, while each test
+     * has its own files folder: a new process would start with an empty cache.
+     */
+    private static void forgetSharedFolders() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void installHandler(String action, String type, String name) {

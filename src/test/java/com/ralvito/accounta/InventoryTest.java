@@ -128,14 +128,6 @@ public class InventoryTest {
         assertEquals(type, send.getType());
     }
 
-    /** FileProvider keeps the roots of the first test's files folder; each test has its own. */
-    @org.junit.Before
-    public void forgetFileRoots() throws ReflectiveOperationException {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
     private static MainActivity stockSection() {
         MainActivity main = Host.start();
         main.findViewById(R.id.txt_sh).performClick();
@@ -448,6 +440,7 @@ public class InventoryTest {
         assertShared(shadowOf(receipts).getNextStartedActivity(), "application/pdf");
         String report = pdf("rr_per_transaction.pdf");
         assertHas(report, "Receiving Report per Transaction");
+        assertHas(report, "Company Name");
         assertHas(report, "2025-11-02 RR000000001A SI-2 Acme Trading Cash $90.00");
         assertHas(report, "Total $590.00");
         Host.menu(receipts, R.id.iprint2);
