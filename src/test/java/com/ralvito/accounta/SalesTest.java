@@ -1,0 +1,459 @@
+package com.ralvito.accounta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SalesTest {
+
+    // ---- helpers ----
+
+    /**
+     * FileProvider keeps the roots of its first use in a static cache, which would point at an
+     * earlier test's files folder; each test starts on a new device, so the cache is dropped.
+     */
+    @org.junit.Before
+    public void newDevice() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        app.listeners.AppState.pageCount = 1;
+    }
+
+    /** Set-up that other parts' screens would write: a goods category, items, a customer, a bank. */
+    private static void stockShop() {
+        sql("INSERT INTO dd_item_category1 (cat1_id,category1) VALUES (2,'Hardware')");
+        // as Inventory_Info writes an item, with the stock that receiving would have added
+        sql("INSERT INTO inventory (item,barcode,cat1_id,item_type_id,multi,unit,cost,pack,pack_cost,"
+                + "srp1,srp2,srp3,srp4,srp_set,reorder_rate,reorder_qty,supplier_id,item_location,stock_qty) VALUES "
+                + "('Widget','',2,1,1,'pcs',60,'',0,100,0,0,0,1,0,0,0,'',50),"
+                + "('Bolt','',2,1,1,'pcs',5,'',0,8,0,0,0,1,0,0,0,'',1000),"
+                + "('Repair','',1,1,1,'job',0,'',0,500,0,0,0,1,0,0,0,'',0)");
+        sql("INSERT INTO customer_info (customer,company,address,email) VALUES "
+                + "('Acme','Acme Corp','1 Main St','acme@example.com')");
+        sql("INSERT INTO bank_info (new_name,bank) VALUES ('Metro Savings','Metro')");
+    }
+
+    private static void sql(String statement) {
+        try (android.database.sqlite.SQLiteDatabase db = Host.db()) {
+            db.execSQL(statement);
+        }
+    }
+
+    /** Expands the sales section of the main hub and opens one of its entries. */
+    private static <T extends Activity> ActivityController<T> openSales(MainActivity main, int entry) {
+        main.findViewById(R.id.txtsales).performClick();
+        main.findViewById(entry).performClick();
+        Host.idle();
+        return started(main);
+    }
+
+    /** A whole goods sale through Si, as a user records one; returns its act code. */
+    private static String sell(ActivityController<Si_Transaction_DB> list, String customer, String siNo,
+                               String item, String qty, String discount) {
+        Host.menu(list.get(), R.id.iadd1);
+        ActivityController<Si> invoice = started(list.get());
+        list.pause();
+        Si si = invoice.get();
+        String code = text(si, R.id.txtactcode);
+        addLine(invoice, item, qty, discount);
+        pick(si, R.id.txtcustomer, customer);
+        type(si, R.id.txtsi, siNo);
+        Host.menu(si, R.id.iadd);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        Host.menu(si, android.R.id.home);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(si.isFinishing());
+        invoice.pause().stop().destroy();
+        list.resume();
+        return code;
+    }
+
+    private static String pdfText(String folderAndName) throws Exception {
+        java.io.File file = new java.io.File(Host.app().getExternalFilesDir("/"), folderAndName);
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(file.getAbsolutePath());
+        StringBuilder text = new StringBuilder();
+        com.lowagie.text.pdf.parser.PdfTextExtractor extractor = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader);
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+            text.append(extractor.getTextFromPage(page)).append('\n');
+        }
+        reader.close();
+        return text.toString();
+    }
+
+    private static String file(String folderAndName) throws Exception {
+        return new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(Host.app().getExternalFilesDir("/"), folderAndName).toPath()));
+    }
+
+    /** The chooser the screen started last, unwrapped to the share intent it carries. */
+    private static Intent shared(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** Runs the search dialog the screen's search item opens: text and, when given, a date range. */
+    private static void search(Activity screen, String text, int[] from, int[] to) {
+        Host.menu(screen, R.id.isearch);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txtsearch1)).setText(text);
+        if (from != null) {
+            pickDate(dialog.findViewById(R.id.txtdate1), from);
+            pickDate(dialog.findViewById(R.id.txtdate2), to);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    private static void pickDate(View field, int[] ymd) {
+        field.performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(ymd[0], ymd[1] - 1, ymd[2]);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    private static int[] today(int plusDays) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DATE, plusDays);
+        return new int[]{c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH)};
+    }
+
+    /** Builds the activity that {@code from} started last, keeping its controller. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> ActivityController<T> started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Types the text and picks it from the suggestions, as a tap on the dropdown does. */
+    private static void pick(Activity activity, int id, String text) {
+        AutoCompleteTextView field = activity.findViewById(id);
+        field.setText(text);
+        Host.idle();
+        field.getOnItemClickListener().onItemClick(null, field, 0, 0);
+        Host.idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Adds one line through the line screen that {@code invoice} opens, and returns to it. */
+    private static void addLine(ActivityController<? extends Si> invoice, String item, String qty, String discount) {
+        Si si = invoice.get();
+        si.findViewById(R.id.btn_additem).performClick();
+        ActivityController<Activity> line = started(si);
+        invoice.pause();
+        pick(line.get(), R.id.txtsearch, item);
+        type(line.get(), R.id.txtqty, qty);
+        type(line.get(), R.id.txtdiscount, discount);
+        Host.menu(line.get(), R.id.iadd);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        Host.menu(line.get(), android.R.id.home);
+        line.pause().stop().destroy();
+        invoice.resume();
+    }
+
+    private static RecyclerView.ViewHolder row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void goodsInvoiceSavesStockLedgerAndLines() {
+        MainActivity main = Host.start();
+        stockShop();
+        ActivityController<Si_Transaction_DB> list = openSales(main, R.id.txtsales_db);
+        Host.menu(list.get(), R.id.iadd1);
+        ActivityController<Si> invoice = started(list.get());
+        Si si = invoice.get();
+        String code = text(si, R.id.txtactcode);
+
+        addLine(invoice, "Widget", "3", "10");
+        addLine(invoice, "Bolt", "20", "");
+        assertEquals(2, si.items.size());
+        assertEquals(270 + 160, si.totalAmount, 0.001);
+
+        // swipe right edits the Widget line: 4 instead of 3
+        si.swipeCallback.onSwiped(row(si, R.id.recyclerview, 0), 8);
+        ActivityController<Si_Add> edit = started(si);
+        invoice.pause();
+        assertEquals("3.00", text(edit.get(), R.id.txtqty));
+        type(edit.get(), R.id.txtqty, "4");
+        Host.menu(edit.get(), R.id.iadd);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        Host.menu(edit.get(), android.R.id.home);
+        invoice.resume();
+        // swipe left deletes the Bolt line once confirmed
+        si.swipeCallback.onSwiped(row(si, R.id.recyclerview, 1), 4);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, si.items.size());
+        assertEquals(360, si.totalAmount, 0.001);
+
+        pick(si, R.id.txtptype, "Cash in Bank");
+        assertEquals(View.VISIBLE, si.findViewById(R.id.input_bank).getVisibility());
+        pick(si, R.id.txtbank, "Metro Savings");
+        type(si, R.id.txtcheck, "CHK-1");
+        pick(si, R.id.txtcustomer, "Acme");
+        type(si, R.id.txtsi, "1001");
+        type(si, R.id.txtpo, "PO-7");
+        type(si, R.id.txtpaid, "400");
+        assertTrue(text(si, R.id.txtbal).contains("40.00"));
+
+        Host.menu(si, R.id.iadd);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(46, Host.number("SELECT stock_qty FROM inventory WHERE item='Widget'"), 0.001);
+        assertEquals(1000, Host.number("SELECT stock_qty FROM inventory WHERE item='Bolt'"), 0.001);
+        assertEquals(360, Host.number("SELECT debit FROM trial_balance WHERE act_code=? AND account_id=2", code), 0.001);
+        assertEquals(40, Host.number("SELECT debit FROM trial_balance WHERE act_code=? AND account_id=13", code), 0.001);
+        assertEquals(400, Host.number("SELECT credit FROM trial_balance WHERE act_code=? AND account_id=4", code), 0.001);
+        assertEquals("1001|PO-7|CHK-1|4.0|90.0|10.0", Host.query("SELECT rr_no||'|'||po_no||'|'||check_no||'|'||qty_out"
+                + "||'|'||price||'|'||discount FROM rr WHERE act_code=? AND ac_id=3", code));
+        assertEquals("0", Host.query("SELECT COUNT(*) FROM si1"));
+        assertEquals("1", Host.query("SELECT count FROM actcode_list WHERE code='SI'"));
+        assertTrue(!code.equals(text(si, R.id.txtactcode)));
+        assertEquals("", text(si, R.id.txtsi));
+        assertEquals(ShadowToast.getTextOfLatestToast(), si.getString(R.string.entries_recorded));
+    }
+
+    @Test
+    public void servicesInvoiceTakesServiceLinesOnly() {
+        MainActivity main = Host.start();
+        stockShop();
+        ActivityController<Si_Transaction_DB> list = openSales(main, R.id.txtsales_db);
+        Host.menu(list.get(), R.id.iadd2);
+        ActivityController<Si_Services> invoice = started(list.get());
+        Si si = invoice.get();
+        String code = text(si, R.id.txtactcode);
+
+        si.findViewById(R.id.btn_additem).performClick();
+        ActivityController<Si_Add_Services> line = started(si);
+        AutoCompleteTextView search = line.get().findViewById(R.id.txtsearch);
+        assertEquals(1, search.getAdapter().getCount());
+        assertEquals("Repair", search.getAdapter().getItem(0));
+        line.get().finish();
+        addLine(invoice, "Repair", "2", "50");
+        assertEquals(900, si.totalAmount, 0.001);
+        // the edit swipe opens the services line screen with the line loaded
+        si.swipeCallback.onSwiped(row(si, R.id.recyclerview, 0), 8);
+        ActivityController<Si_Add_Services> edit = started(si);
+        assertEquals("500.00", text(edit.get(), R.id.txtprice));
+        edit.get().finish();
+
+        pick(si, R.id.txtptype, "Term");
+        assertEquals(View.VISIBLE, si.findViewById(R.id.input_term).getVisibility());
+        type(si, R.id.txtterm, "30");
+        pick(si, R.id.txtcustomer, "Acme");
+        type(si, R.id.txtsi, "2001");
+        Host.menu(si, R.id.iadd);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("900.0|30.0", Host.query("SELECT debit||'|'||term FROM trial_balance WHERE act_code=? AND account_id=6", code));
+        assertEquals(1000, Host.number("SELECT credit FROM trial_balance WHERE act_code=? AND account_id=4", code), 0.001);
+        assertEquals(2, Host.number("SELECT qty_out FROM rr WHERE act_code=? AND item_id=3", code), 0.001);
+        assertEquals("0", Host.query("SELECT COUNT(*) FROM si1"));
+    }
+
+    @Test
+    public void salesListShowsSearchesCopiesAndLeaves() {
+        MainActivity main = Host.start();
+        stockShop();
+        ActivityController<Si_Transaction_DB> list = openSales(main, R.id.txtsales_db);
+        String first = sell(list, "Acme", "1001", "Widget", "3", "10");
+        String second = sell(list, "Acme", "1002", "Bolt", "5", "");
+        Si_Transaction_DB db = list.get();
+        assertEquals(2, db.transactions.size());
+        assertEquals(second, db.transactions.get(0).actCode);
+
+        // tap shows the lines of the sale
+        RecyclerView.ViewHolder row = row(db, R.id.recyclerview, 1);
+        row.itemView.findViewById(R.id.cons_layout1).performClick();
+        row = row(db, R.id.recyclerview, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.cons_layout2).getVisibility());
+        RecyclerView lines = row.itemView.findViewById(R.id.recyclerview2);
+        assertEquals(1, lines.getAdapter().getItemCount());
+        // long-press copies the act code
+        row.itemView.findViewById(R.id.cons_layout1).performLongClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                db.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(first, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        search(db, "1002", null, null);
+        assertEquals(1, db.transactions.size());
+        search(db, "", today(1), today(2));
+        assertEquals(0, db.transactions.size());
+        search(db, "Acme", today(-1), today(0));
+        assertEquals(2, db.transactions.size());
+        search(db, "nobody", null, null);
+        assertEquals(0, db.transactions.size());
+        Host.menu(db, R.id.irefresh);
+        assertEquals(2, db.transactions.size());
+
+        // back asks for a review, which is unavailable, and leaves
+        db.onBackPressed();
+        Host.idle();
+        assertTrue(db.isFinishing());
+        assertEquals(null, shadowOf(db).getNextStartedActivity());
+    }
+
+    @Test
+    public void salesReportsArePrintedSharedAndExported() throws Exception {
+        MainActivity main = Host.start();
+        stockShop();
+        ActivityController<Si_Transaction_DB> list = openSales(main, R.id.txtsales_db);
+        String code = sell(list, "Acme", "1001", "Widget", "3", "10");
+        Si_Transaction_DB db = list.get();
+
+        Host.menu(db, R.id.iprint1);
+        String report = pdfText("Reports/sales_per_transaction.pdf");
+        assertTrue(report, report.contains(code) && report.contains("Acme") && report.contains("270.00"));
+        Host.menu(db, R.id.ipdf);
+        assertEquals("application/pdf", shared(db).getType());
+        Host.menu(db, R.id.iexcel);
+        assertEquals("text/csv", shared(db).getType());
+        assertTrue(file("Export/sales_per_transaction.csv").contains(code + ",1001,Acme,Cash,,0.0,270.0"));
+
+        Host.menu(db, R.id.iprint2);
+        String invoice = pdfText("Reports/sales_si.pdf");
+        assertTrue(invoice, invoice.contains("Widget") && invoice.contains("1 Main St") && invoice.contains("acme@example.com"));
+        Host.menu(db, R.id.ipdf2);
+        assertEquals("application/pdf", shared(db).getType());
+        Host.menu(db, R.id.iexcel2);
+        assertEquals("text/csv", shared(db).getType());
+        assertTrue(file("Export/sales_invoice.csv").contains("Widget,3.0,pcs,100.0,10.0,90.0,270.0"));
+
+        // with print type 2 the report opens in the PDF viewer
+        app.listeners.AppState.pageCount = 2;
+        Host.menu(db, R.id.iprint1);
+        Intent viewer = shadowOf(db).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+    }
+
+    @Test
+    public void manufactureTurnsMaterialsIntoProductsAndCanBeUndone() throws Exception {
+        MainActivity main = Host.start();
+        stockShop();
+        ActivityController<Si_Manufacture_DB> list = openSales(main, R.id.txtmanu_db);
+        Host.menu(list.get(), R.id.iadd);
+        ActivityController<Si_Manufacture> form = started(list.get());
+        list.pause();
+        Si_Manufacture mf = form.get();
+        String code = text(mf, R.id.txtactcode);
+        pick(mf, R.id.txtsearch, "Bolt");
+        type(mf, R.id.txtqty1, "1000");
+        mf.findViewById(R.id.btn).performClick();
+        pick(mf, R.id.txtsearch2, "Widget");
+        type(mf, R.id.txtqty2, "2");
+        mf.findViewById(R.id.btn2).performClick();
+        assertEquals(1, mf.outEntries.size());
+        assertEquals(1, mf.inEntries.size());
+        type(mf, R.id.txtremarks, "batch 1");
+        Host.menu(mf, R.id.iadd);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(0, Host.number("SELECT stock_qty FROM inventory WHERE item='Bolt'"), 0.001);
+        assertEquals(52, Host.number("SELECT stock_qty FROM inventory WHERE item='Widget'"), 0.001);
+        assertEquals("2", Host.query("SELECT COUNT(*) FROM rr WHERE act_code=? AND ac_id=25 AND remarks='batch 1'", code));
+        assertEquals("1", Host.query("SELECT count FROM actcode_list WHERE code='MF'"));
+        assertTrue(!code.equals(text(mf, R.id.txtactcode)));
+        Host.menu(mf, android.R.id.home);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(mf.isFinishing());
+        list.resume();
+
+        Si_Manufacture_DB db = list.get();
+        assertEquals(1, db.dateRows.size());
+        RecyclerView.ViewHolder row = row(db, R.id.recyclerview, 0);
+        row.itemView.findViewById(R.id.cons_layout1).performClick();
+        row = row(db, R.id.recyclerview, 0);
+        RecyclerView lines = row.itemView.findViewById(R.id.recyclerview2);
+        assertEquals(2, lines.getAdapter().getItemCount());
+        search(db, "batch", null, null);
+        assertEquals(1, db.dateRows.size());
+        search(db, "nothing", null, null);
+        assertEquals(0, db.dateRows.size());
+        Host.menu(db, R.id.irefresh);
+        assertEquals(1, db.dateRows.size());
+
+        Host.menu(db, R.id.iprint1);
+        String report = pdfText("Reports/manufacture_rep1.pdf");
+        assertTrue(report, report.contains(code) && report.contains("batch 1") && report.contains("1,000.00"));
+        Host.menu(db, R.id.ipdf);
+        assertEquals("application/pdf", shared(db).getType());
+        Host.menu(db, R.id.iexcel);
+        assertEquals("text/csv", shared(db).getType());
+        assertTrue(file("Export/manufacture_rep1.csv").contains(code + ",batch 1,Widget,,2.00,pcs"));
+
+        // swipe left deletes the entry and puts the stock back
+        db.swipeCallback.onSwiped(row(db, R.id.recyclerview, 0), 4);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1000, Host.number("SELECT stock_qty FROM inventory WHERE item='Bolt'"), 0.001);
+        assertEquals(50, Host.number("SELECT stock_qty FROM inventory WHERE item='Widget'"), 0.001);
+        assertEquals("0", Host.query("SELECT COUNT(*) FROM rr WHERE act_code=?", code));
+        assertEquals(0, db.dateRows.size());
+    }
+
+    @Test
+    public void olderListAndFormShowSavedSales() throws Exception {
+        MainActivity main = Host.start();
+        stockShop();
+        ActivityController<Si_Transaction_DB> list = openSales(main, R.id.txtsales_db);
+        String code = sell(list, "Acme", "1001", "Widget", "3", "10");
+
+        Si_Transaction_DB2 db2 = Robolectric.buildActivity(Si_Transaction_DB2.class,
+                new Intent(main, Si_Transaction_DB2.class)).setup().get();
+        assertEquals(1, db2.transactions.size());
+        assertEquals(code, db2.transactions.get(0).actCode);
+        db2.findViewById(R.id.fab_show).performClick();
+        db2.findViewById(R.id.fab_print).performClick();
+        String report = pdfText("Reports/si_transaction_db.pdf");
+        assertTrue(report, report.contains(code) && report.contains("270.00"));
+        db2.findViewById(R.id.fab_frm1).performClick();
+        assertEquals(Si.class.getName(), shadowOf(db2).getNextStartedActivity().getComponent().getClassName());
+
+        // swipe right opens the sale in the older form, read-only
+        db2.swipeCallback.onSwiped(row(db2, R.id.recyclerview, 0), 8);
+        ActivityController<Si_Transaction> view = started(db2);
+        Si_Transaction form = view.get();
+        assertEquals(code, text(form, R.id.txtactcode));
+        assertEquals("1001", text(form, R.id.txtsi));
+        assertEquals("Acme", text(form, R.id.txtcustomer));
+        assertEquals(1, form.items.size());
+    }
+}
