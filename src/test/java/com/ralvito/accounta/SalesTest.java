@@ -36,6 +36,7 @@ public class SalesTest {
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
         app.listeners.AppState.pageCount = 1;
+        app.listeners.AppState.userName = null;
     }
 
     /** Set-up that other parts' screens would write: a goods category, items, a customer, a bank. */
@@ -178,7 +179,9 @@ public class SalesTest {
         type(line.get(), R.id.txtdiscount, discount);
         Host.menu(line.get(), R.id.iadd);
         Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", text(line.get(), R.id.txtname));
         Host.menu(line.get(), android.R.id.home);
+        assertTrue(line.get().isFinishing());
         line.pause().stop().destroy();
         invoice.resume();
     }
@@ -228,11 +231,18 @@ public class SalesTest {
         assertEquals(View.VISIBLE, si.findViewById(R.id.input_bank).getVisibility());
         pick(si, R.id.txtbank, "Metro Savings");
         type(si, R.id.txtcheck, "CHK-1");
+        pickDate(si.findViewById(R.id.txtcheckdate), new int[]{2026, 3, 9});
         pick(si, R.id.txtcustomer, "Acme");
         type(si, R.id.txtsi, "1001");
         type(si, R.id.txtpo, "PO-7");
         type(si, R.id.txtpaid, "400");
         assertTrue(text(si, R.id.txtbal).contains("40.00"));
+
+        // the shortcuts to add a customer or a bank
+        si.findViewById(R.id.btn_addcustomer).performClick();
+        assertEquals(Customer_Info.class.getName(), shadowOf(si).getNextStartedActivity().getComponent().getClassName());
+        si.findViewById(R.id.btn_addbank).performClick();
+        assertEquals(Bank_Info.class.getName(), shadowOf(si).getNextStartedActivity().getComponent().getClassName());
 
         Host.menu(si, R.id.iadd);
         Host.answer(DialogInterface.BUTTON_POSITIVE);
@@ -242,13 +252,13 @@ public class SalesTest {
         assertEquals(360, Host.number("SELECT debit FROM trial_balance WHERE act_code=? AND account_id=2", code), 0.001);
         assertEquals(40, Host.number("SELECT debit FROM trial_balance WHERE act_code=? AND account_id=13", code), 0.001);
         assertEquals(400, Host.number("SELECT credit FROM trial_balance WHERE act_code=? AND account_id=4", code), 0.001);
-        assertEquals("1001|PO-7|CHK-1|4.0|90.0|10.0", Host.query("SELECT rr_no||'|'||po_no||'|'||check_no||'|'||qty_out"
-                + "||'|'||price||'|'||discount FROM rr WHERE act_code=? AND ac_id=3", code));
+        assertEquals("1001|PO-7|CHK-1|2026-03-09|4.0|90.0|10.0", Host.query("SELECT rr_no||'|'||po_no||'|'||check_no||'|'||"
+                + "check_date||'|'||qty_out||'|'||price||'|'||discount FROM rr WHERE act_code=? AND ac_id=3", code));
         assertEquals("0", Host.query("SELECT COUNT(*) FROM si1"));
         assertEquals("1", Host.query("SELECT count FROM actcode_list WHERE code='SI'"));
         assertTrue(!code.equals(text(si, R.id.txtactcode)));
         assertEquals("", text(si, R.id.txtsi));
-        assertEquals(ShadowToast.getTextOfLatestToast(), si.getString(R.string.entries_recorded));
+        assertEquals(si.getString(R.string.entries_recorded), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -363,6 +373,9 @@ public class SalesTest {
         Intent viewer = shadowOf(db).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
+
+        Host.menu(db, android.R.id.home);
+        assertTrue(db.isFinishing());
     }
 
     @Test
@@ -455,5 +468,141 @@ public class SalesTest {
         assertEquals("1001", text(form, R.id.txtsi));
         assertEquals("Acme", text(form, R.id.txtcustomer));
         assertEquals(1, form.items.size());
+    }
+
+    // ---- rules and error paths the jobs rest on ----
+
+    @Test
+    public void invoiceIsRefusedWithoutCustomerBankOrTerm() {
+        MainActivity main = Host.start();
+        stockShop();
+        ActivityController<Si_Transaction_DB> list = openSales(main, R.id.txtsales_db);
+        Host.menu(list.get(), R.id.iadd1);
+        ActivityController<Si> invoice = started(list.get());
+        Si si = invoice.get();
+        String refused = si.getString(R.string.please_fill_up_all_entries);
+
+        Host.menu(si, R.id.iadd);
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());   // no lines yet
+        addLine(invoice, "Widget", "1", "");
+        type(si, R.id.txtcustomer, "Stranger");                   // not a customer
+        Host.menu(si, R.id.iadd);
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(si, R.id.txtcustomer));
+        pick(si, R.id.txtcustomer, "Acme");
+        pick(si, R.id.txtptype, "Cash in Bank");                   // no bank chosen
+        Host.menu(si, R.id.iadd);
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        pick(si, R.id.txtptype, "Term");                           // no term given
+        Host.menu(si, R.id.iadd);
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertEquals("0", Host.query("SELECT COUNT(*) FROM trial_balance"));
+        assertEquals(50, Host.number("SELECT stock_qty FROM inventory WHERE item='Widget'"), 0.001);
+
+        type(si, R.id.txtterm, "15");
+        Host.menu(si, R.id.iadd);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(15, Host.number("SELECT term FROM trial_balance WHERE account_id=6"), 0.001);
+    }
+
+    @Test
+    public void refusedDeleteKeepsTheLineAndClearEmptiesTheForm() {
+        MainActivity main = Host.start();
+        stockShop();
+        ActivityController<Si_Transaction_DB> list = openSales(main, R.id.txtsales_db);
+        Host.menu(list.get(), R.id.iadd1);
+        ActivityController<Si> invoice = started(list.get());
+        Si si = invoice.get();
+        addLine(invoice, "Widget", "2", "");
+        si.swipeCallback.onSwiped(row(si, R.id.recyclerview, 0), 4);
+        Host.answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, si.items.size());
+        assertEquals("1", Host.query("SELECT COUNT(*) FROM si1"));
+
+        si.onBackPressed();
+        assertTrue(!si.isFinishing());
+        Host.menu(si, R.id.iclear);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(!si.isFinishing());
+        assertEquals(0, si.items.size());
+        assertEquals("0", Host.query("SELECT COUNT(*) FROM si1"));
+        assertEquals(0, si.totalAmount, 0.001);
+    }
+
+    @Test
+    public void pickedDatesAreStoredAsSqlDatesAndTheInvoiceIsDueAfterTheTerm() throws Exception {
+        MainActivity main = Host.start();
+        stockShop();
+        ActivityController<Si_Transaction_DB> list = openSales(main, R.id.txtsales_db);
+        Host.menu(list.get(), R.id.iadd1);
+        ActivityController<Si> invoice = started(list.get());
+        Si si = invoice.get();
+        String code = text(si, R.id.txtactcode);
+        addLine(invoice, "Widget", "1", "");
+        pickDate(si.findViewById(R.id.txtdate), new int[]{2026, 1, 15});
+        pick(si, R.id.txtptype, "Term");
+        type(si, R.id.txtterm, "30");
+        pick(si, R.id.txtcustomer, "Acme");
+        Host.menu(si, R.id.iadd);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("2026-01-15", Host.query("SELECT tb_date FROM trial_balance WHERE act_code=? AND account_id=6", code));
+        assertEquals("2026-01-15", Host.query("SELECT rr_date FROM rr WHERE act_code=?", code));
+        Host.menu(si, android.R.id.home);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        list.resume();
+
+        Host.menu(list.get(), R.id.iexcel2);
+        String csv = file("Export/sales_invoice.csv");
+        assertTrue(csv, csv.contains(",01/15/2026,") && csv.contains(",02/14/2026,"));
+        Host.menu(list.get(), R.id.iexcel);
+        assertTrue(file("Export/sales_per_transaction.csv").contains("Acme,Term,,30.0,100.0"));
+    }
+
+    @Test
+    public void manufactureNeedsBothSidesAndARefusedDeleteKeepsTheEntry() {
+        MainActivity main = Host.start();
+        stockShop();
+        ActivityController<Si_Manufacture_DB> list = openSales(main, R.id.txtmanu_db);
+        Host.menu(list.get(), R.id.iadd);
+        ActivityController<Si_Manufacture> form = started(list.get());
+        Si_Manufacture mf = form.get();
+        pick(mf, R.id.txtsearch, "Bolt");
+        type(mf, R.id.txtqty1, "4");
+        mf.findViewById(R.id.btn).performClick();
+        Host.menu(mf, R.id.iadd);
+        assertEquals(mf.getString(R.string.required_io), ShadowToast.getTextOfLatestToast());
+        pick(mf, R.id.txtsearch2, "Widget");
+        mf.findViewById(R.id.btn2).performClick();                 // no quantity
+        assertEquals(mf.getString(R.string.indicate_item), ShadowToast.getTextOfLatestToast());
+        type(mf, R.id.txtqty2, "1");
+        mf.findViewById(R.id.btn2).performClick();
+        mf.outSwipeCallback.onSwiped(row(mf, R.id.recyclerview, 0), 4);
+        assertEquals(0, mf.outEntries.size());
+        Host.menu(mf, R.id.iadd);
+        assertEquals(mf.getString(R.string.required_io), ShadowToast.getTextOfLatestToast());
+        pick(mf, R.id.txtsearch, "Bolt");
+        type(mf, R.id.txtqty1, "4");
+        mf.findViewById(R.id.btn).performClick();
+        Host.menu(mf, R.id.iadd);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        Host.menu(mf, android.R.id.home);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        list.resume();
+
+        Si_Manufacture_DB db = list.get();
+        db.swipeCallback.onSwiped(row(db, R.id.recyclerview, 0), 4);
+        Host.answer(DialogInterface.BUTTON_NEGATIVE);
+        row(db, R.id.recyclerview, 0);
+        assertEquals(996, Host.number("SELECT stock_qty FROM inventory WHERE item='Bolt'"), 0.001);
+        assertEquals(51, Host.number("SELECT stock_qty FROM inventory WHERE item='Widget'"), 0.001);
+        assertEquals(1, db.dateRows.size());
+    }
+
+    @Test
+    public void invoicesWithNoSalesSayThereIsNothingToPrint() {
+        MainActivity main = Host.start();
+        ActivityController<Si_Transaction_DB> list = openSales(main, R.id.txtsales_db);
+        Host.menu(list.get(), R.id.iprint2);
+        assertEquals(list.get().getString(R.string.nodate), ShadowToast.getTextOfLatestToast());
     }
 }
