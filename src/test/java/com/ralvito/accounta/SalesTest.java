@@ -168,6 +168,10 @@ public class SalesTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static String text(RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
     /** Adds one line through the line screen that {@code invoice} opens, and returns to it. */
     private static void addLine(ActivityController<? extends Si> invoice, String item, String qty, String discount) {
         Si si = invoice.get();
@@ -187,7 +191,10 @@ public class SalesTest {
     }
 
     private static RecyclerView.ViewHolder row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
+        return row((RecyclerView) activity.findViewById(listId), position);
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -347,6 +354,7 @@ public class SalesTest {
         stockShop();
         ActivityController<Si_Transaction_DB> list = openSales(main, R.id.txtsales_db);
         String code = sell(list, "Acme", "1001", "Widget", "3", "10");
+        sell(list, "Acme", "1002", "Bolt", "5", "");
         Si_Transaction_DB db = list.get();
 
         Host.menu(db, R.id.iprint1);
@@ -361,6 +369,7 @@ public class SalesTest {
         Host.menu(db, R.id.iprint2);
         String invoice = pdfText("Reports/sales_si.pdf");
         assertTrue(invoice, invoice.contains("Widget") && invoice.contains("1 Main St") && invoice.contains("acme@example.com"));
+        assertTrue(invoice, invoice.contains("Bolt") && invoice.contains("1002"));
         Host.menu(db, R.id.ipdf2);
         assertEquals("application/pdf", shared(db).getType());
         Host.menu(db, R.id.iexcel2);
@@ -388,11 +397,11 @@ public class SalesTest {
         list.pause();
         Si_Manufacture mf = form.get();
         String code = text(mf, R.id.txtactcode);
-        pick(mf, R.id.txtsearch, "Bolt");
-        type(mf, R.id.txtqty1, "1000");
+        pick(mf, R.id.txtsearch, "Widget");
+        type(mf, R.id.txtqty1, "2");
         mf.findViewById(R.id.btn).performClick();
-        pick(mf, R.id.txtsearch2, "Widget");
-        type(mf, R.id.txtqty2, "2");
+        pick(mf, R.id.txtsearch2, "Bolt");
+        type(mf, R.id.txtqty2, "1000");
         mf.findViewById(R.id.btn2).performClick();
         assertEquals(1, mf.outEntries.size());
         assertEquals(1, mf.inEntries.size());
@@ -400,8 +409,8 @@ public class SalesTest {
         Host.menu(mf, R.id.iadd);
         Host.answer(DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals(0, Host.number("SELECT stock_qty FROM inventory WHERE item='Bolt'"), 0.001);
-        assertEquals(52, Host.number("SELECT stock_qty FROM inventory WHERE item='Widget'"), 0.001);
+        assertEquals(2000, Host.number("SELECT stock_qty FROM inventory WHERE item='Bolt'"), 0.001);
+        assertEquals(48, Host.number("SELECT stock_qty FROM inventory WHERE item='Widget'"), 0.001);
         assertEquals("2", Host.query("SELECT COUNT(*) FROM rr WHERE act_code=? AND ac_id=25 AND remarks='batch 1'", code));
         assertEquals("1", Host.query("SELECT count FROM actcode_list WHERE code='MF'"));
         assertTrue(!code.equals(text(mf, R.id.txtactcode)));
@@ -416,7 +425,9 @@ public class SalesTest {
         row.itemView.findViewById(R.id.cons_layout1).performClick();
         row = row(db, R.id.recyclerview, 0);
         RecyclerView lines = row.itemView.findViewById(R.id.recyclerview2);
-        assertEquals(2, lines.getAdapter().getItemCount());
+        assertEquals("RM", text(row(lines, 0), R.id.txtimg));
+        assertEquals("P", text(row(lines, 1), R.id.txtimg));
+        assertEquals("1,000.00 pcs", text(row(lines, 1), R.id.txtqty));
         search(db, "batch", null, null);
         assertEquals(1, db.dateRows.size());
         search(db, "nothing", null, null);
@@ -431,7 +442,7 @@ public class SalesTest {
         assertEquals("application/pdf", shared(db).getType());
         Host.menu(db, R.id.iexcel);
         assertEquals("text/csv", shared(db).getType());
-        assertTrue(file("Export/manufacture_rep1.csv").contains(code + ",batch 1,Widget,,2.00,pcs"));
+        assertTrue(file("Export/manufacture_rep1.csv").contains(code + ",batch 1,Widget,2.00,,pcs"));
 
         // swipe left deletes the entry and puts the stock back
         db.swipeCallback.onSwiped(row(db, R.id.recyclerview, 0), 4);
