@@ -115,6 +115,10 @@ public class SalesTest {
     /** Runs the search dialog the screen's search item opens: text and, when given, a date range. */
     private static void search(Activity screen, String text, int[] from, int[] to) {
         Host.menu(screen, R.id.isearch);
+        answerSearch(text, from, to);
+    }
+
+    private static void answerSearch(String text, int[] from, int[] to) {
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.txtsearch1)).setText(text);
         if (from != null) {
@@ -174,12 +178,21 @@ public class SalesTest {
 
     /** Adds one line through the line screen that {@code invoice} opens, and returns to it. */
     private static void addLine(ActivityController<? extends Si> invoice, String item, String qty, String discount) {
+        addLine(invoice, item, qty, null, discount);
+    }
+
+    /** As above, with the price typed over the item's selling price when one is given. */
+    private static void addLine(ActivityController<? extends Si> invoice, String item, String qty, String price,
+                                String discount) {
         Si si = invoice.get();
         si.findViewById(R.id.btn_additem).performClick();
         ActivityController<Activity> line = started(si);
         invoice.pause();
         pick(line.get(), R.id.txtsearch, item);
         type(line.get(), R.id.txtqty, qty);
+        if (price != null) {
+            type(line.get(), R.id.txtprice, price);
+        }
         type(line.get(), R.id.txtdiscount, discount);
         Host.menu(line.get(), R.id.iadd);
         Host.answer(DialogInterface.BUTTON_POSITIVE);
@@ -283,14 +296,21 @@ public class SalesTest {
         AutoCompleteTextView search = line.get().findViewById(R.id.txtsearch);
         assertEquals(1, search.getAdapter().getCount());
         assertEquals("Repair", search.getAdapter().getItem(0));
-        line.get().finish();
-        addLine(invoice, "Repair", "2", "50");
-        assertEquals(900, si.totalAmount, 0.001);
-        // the edit swipe opens the services line screen with the line loaded
+        line.get().onBackPressed();
+        addLine(invoice, "Repair", "2", "3000", "1000");
+        assertEquals(si.getString(R.string.si_service_add_prompt), ShadowToast.getTextOfLatestToast());
+        assertEquals(4000, si.totalAmount, 0.001);
+        // the edit swipe opens the services line screen with the line loaded: 3 instead of 2
         si.swipeCallback.onSwiped(row(si, R.id.recyclerview, 0), 8);
         ActivityController<Si_Add_Services> edit = started(si);
-        assertEquals("500.00", text(edit.get(), R.id.txtprice));
-        edit.get().finish();
+        invoice.pause();
+        assertEquals("3000.00", text(edit.get(), R.id.txtprice));
+        type(edit.get(), R.id.txtqty, "3");
+        Host.menu(edit.get(), R.id.iadd);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        Host.menu(edit.get(), android.R.id.home);
+        invoice.resume();
+        assertEquals(6000, si.totalAmount, 0.001);
 
         pick(si, R.id.txtptype, "Term");
         assertEquals(View.VISIBLE, si.findViewById(R.id.input_term).getVisibility());
@@ -300,9 +320,11 @@ public class SalesTest {
         Host.menu(si, R.id.iadd);
         Host.answer(DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals("900.0|30.0", Host.query("SELECT debit||'|'||term FROM trial_balance WHERE act_code=? AND account_id=6", code));
-        assertEquals(1000, Host.number("SELECT credit FROM trial_balance WHERE act_code=? AND account_id=4", code), 0.001);
-        assertEquals(2, Host.number("SELECT qty_out FROM rr WHERE act_code=? AND item_id=3", code), 0.001);
+        assertEquals(6000, Host.number("SELECT debit FROM trial_balance WHERE act_code=? AND account_id=6", code), 0.001);
+        assertEquals(30, Host.number("SELECT term FROM trial_balance WHERE act_code=? AND account_id=6", code), 0.001);
+        assertEquals(3000, Host.number("SELECT debit FROM trial_balance WHERE act_code=? AND account_id=13", code), 0.001);
+        assertEquals(9000, Host.number("SELECT credit FROM trial_balance WHERE act_code=? AND account_id=4", code), 0.001);
+        assertEquals(3 * 2000 + 1000, Host.number("SELECT qty_out*price+discount FROM rr WHERE act_code=? AND item_id=3", code), 0.001);
         assertEquals("0", Host.query("SELECT COUNT(*) FROM si1"));
     }
 
@@ -465,6 +487,12 @@ public class SalesTest {
         assertEquals(1, db2.transactions.size());
         assertEquals(code, db2.transactions.get(0).actCode);
         db2.findViewById(R.id.fab_show).performClick();
+        db2.findViewById(R.id.fab_search).performClick();
+        Host.idle();
+        answerSearch("nobody", null, null);
+        assertEquals(0, db2.transactions.size());
+        db2.findViewById(R.id.fab_refresh).performClick();
+        assertEquals(1, db2.transactions.size());
         db2.findViewById(R.id.fab_print).performClick();
         String report = pdfText("Reports/si_transaction_db.pdf");
         assertTrue(report, report.contains(code) && report.contains("270.00"));
