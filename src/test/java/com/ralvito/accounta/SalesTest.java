@@ -226,6 +226,13 @@ public class SalesTest {
         Si si = invoice.get();
         String code = text(si, R.id.txtactcode);
 
+        // the line screen lists goods only, and a long press on its new button hints "Add New"
+        si.findViewById(R.id.btn_additem).performClick();
+        Si_Add add = SalesTest.<Si_Add>started(si).get();
+        assertEquals(2, ((AutoCompleteTextView) add.findViewById(R.id.txtsearch)).getAdapter().getCount());
+        add.findViewById(R.id.imgbtn_new).performLongClick();
+        assertEquals("Add New", add.findViewById(R.id.imgbtn_new).getTooltipText());
+        add.onBackPressed();
         addLine(invoice, "Widget", "3", "10");
         addLine(invoice, "Bolt", "20", "");
         assertEquals(2, si.items.size());
