@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import app.listeners.AccountingDbHelper;
+import app.listeners.AppState;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -53,6 +54,21 @@ final class Host {
         installHandler(Intent.ACTION_SEND, "application/pdf", "mailer");
         installHandler(Intent.ACTION_SEND, "text/csv", "mailer");
         forgetSharedFolders();
+        newProcess();
+    }
+
+    /** The app's statics last as long as its process; each test starts a new one. */
+    private static void newProcess() {
+        try {
+            for (Field field : AppState.class.getFields()) {
+                Class<?> type = field.getType();
+                field.set(null, !type.isPrimitive() ? null : type == long.class ? (Object) 0L : (Object) 0);
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        AppState.pageCount = 1;
+        AppState.pageSize = 1;
     }
 
     /**

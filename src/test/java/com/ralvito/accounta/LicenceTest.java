@@ -44,10 +44,7 @@ public class LicenceTest {
     private static final List<Integer> ENDS_APP = Collections.singletonList(0);
 
     @Before
-    public void newProcess() {
-        // The app's statics live as long as its process; each test is a new one.
-        AppState.startTime = AppState.endTime = AppState.lastSyncTime = 0;
-        AppState.recordCount = AppState.retryCount = 0;
+    public void receiversNeedAnExportFlag() {
         // As a device on Android 14 or later does, refuse receivers registered without an
         // exported flag by an app that targets 34.
         System.setProperty("robolectric.validateReceiverExportFlags", "true");

@@ -26,19 +26,6 @@ public class SalesTest {
 
     // ---- helpers ----
 
-    /**
-     * FileProvider keeps the roots of its first use in a static cache, which would point at an
-     * earlier test's files folder; each test starts on a new device, so the cache is dropped.
-     */
-    @org.junit.Before
-    public void newDevice() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-        app.listeners.AppState.pageCount = 1;
-        app.listeners.AppState.userName = null;
-    }
-
     /** Set-up that other parts' screens would write: a goods category, items, a customer, a bank. */
     private static void stockShop() {
         sql("INSERT INTO dd_item_category1 (cat1_id,category1) VALUES (2,'Hardware')");
