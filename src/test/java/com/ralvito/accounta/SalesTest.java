@@ -194,6 +194,18 @@ public class SalesTest {
         return row((RecyclerView) activity.findViewById(listId), position);
     }
 
+    /** The act codes of the rows that the laid-out screen shows in its list. */
+    private static java.util.List<String> shownCodes(Activity screen) {
+        Host.idle();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        assertTrue(list.getHeight() > 0);
+        java.util.List<String> codes = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            codes.add(((TextView) list.getChildAt(i).findViewById(R.id.txtactcode)).getText().toString());
+        }
+        return codes;
+    }
+
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -332,6 +344,7 @@ public class SalesTest {
         Si_Transaction_DB db = list.get();
         assertEquals(2, db.transactions.size());
         assertEquals(second, db.transactions.get(0).actCode);
+        assertEquals(java.util.Arrays.asList(second, first), shownCodes(db));
 
         // tap shows the lines of the sale
         RecyclerView.ViewHolder row = row(db, R.id.recyclerview, 1);
@@ -480,6 +493,7 @@ public class SalesTest {
                 new Intent(main, Si_Transaction_DB2.class)).setup().get();
         assertEquals(1, db2.transactions.size());
         assertEquals(code, db2.transactions.get(0).actCode);
+        assertEquals(java.util.Collections.singletonList(code), shownCodes(db2));
         db2.findViewById(R.id.fab_show).performClick();
         db2.findViewById(R.id.fab_search).performClick();
         Host.idle();
