@@ -25,6 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.AppState;
 
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.ralvito.accounta.drop_downs.Add_Dd_Branch;
@@ -44,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AdminTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void companyInformationIsSavedAndItsLogoShown() throws Exception {
         MainActivity main = Host.start();
         Report_Data form = drawer(main, R.id.txt_option, R.id.txtcompany_info);
@@ -90,6 +95,17 @@ public class AdminTest {
         View header = nav.getHeaderView(nav.getHeaderCount() - 1);
         assertEquals("v0", ((TextView) header.findViewById(R.id.icompany)).getText().toString());
         assertTrue(((android.widget.ImageView) header.findViewById(R.id.img1)).getDrawable() instanceof BitmapDrawable);
+
+        // a PDF report carries the picked (black) logo in its header
+        Bank_DB banks = drawer(main, R.id.txt_acct, R.id.txtbank_db);
+        Host.menu(banks, R.id.iprint1);
+        PdfReader pdf = new PdfReader(new File(Host.app().getExternalFilesDir("/"), "Reports/bank_masterlist.pdf").getPath());
+        PdfDictionary images = pdf.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+        byte[] pixels = PdfReader.getStreamBytes((PRStream) PdfReader.getPdfObject(images.get(images.getKeys().iterator().next())));
+        assertTrue(pixels.length > 0);
+        for (byte b : pixels) {
+            assertTrue((b & 0xff) < 32);
+        }
     }
 
     @Test
