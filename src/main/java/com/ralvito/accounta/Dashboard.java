@@ -73,7 +73,7 @@ public class Dashboard extends AppCompatActivity {
 
             if (salesCursor.moveToFirst()) {
                 for (salesCursor.moveToFirst(); !salesCursor.isAfterLast(); salesCursor.moveToNext()) {
-                    sales = salesCursor.getInt(0);
+                    sales = salesCursor.getDouble(0);
                 }
                 String result = "Sales:" + String.valueOf(sales);
                 Log.d("Result", result);
@@ -104,7 +104,7 @@ public class Dashboard extends AppCompatActivity {
 
             if (income_cursor.moveToFirst()) {
                 for (income_cursor.moveToFirst(); !income_cursor.isAfterLast(); income_cursor.moveToNext()) {
-                    otherIncome = income_cursor.getInt(0);
+                    otherIncome = income_cursor.getDouble(0);
                 }
                 String result = "Other Income:" + String.valueOf(otherIncome);
                 Log.d("Result", result);
@@ -135,7 +135,7 @@ public class Dashboard extends AppCompatActivity {
             discountCursor = database.rawQuery(my_query, null);
             if (discountCursor.moveToFirst()) {
                 for (discountCursor.moveToFirst(); !discountCursor.isAfterLast(); discountCursor.moveToNext()) {
-                    salesDiscount = discountCursor.getInt(0);
+                    salesDiscount = discountCursor.getDouble(0);
                 }
                 String result3 = "Sales Discount:" + String.valueOf(salesDiscount);
                 Log.d("Result", result3);
@@ -166,7 +166,7 @@ public class Dashboard extends AppCompatActivity {
             inventory1Cursor = database.rawQuery(my_query, null);
             if (inventory1Cursor.moveToFirst()) {
                 for (inventory1Cursor.moveToFirst(); !inventory1Cursor.isAfterLast(); inventory1Cursor.moveToNext()) {
-                    beginningInventory1 = inventory1Cursor.getInt(0);
+                    beginningInventory1 = inventory1Cursor.getDouble(0);
                 }
                 String result = "beg_io1 :" + String.valueOf(beginningInventory1);
                 Log.d("Result", result);
@@ -200,7 +200,7 @@ public class Dashboard extends AppCompatActivity {
 
             if (inventory2Cursor.moveToFirst()) {
                 for (inventory2Cursor.moveToFirst(); !inventory2Cursor.isAfterLast(); inventory2Cursor.moveToNext()) {
-                    beginningInventory2 = inventory2Cursor.getInt(0);
+                    beginningInventory2 = inventory2Cursor.getDouble(0);
                 }
                 String result = "beg_io2 :" + String.valueOf(beginningInventory2);
                 Log.d("Result", result);
@@ -233,7 +233,7 @@ public class Dashboard extends AppCompatActivity {
 
             if (purchasesCursor.moveToFirst()) {
                 for (purchasesCursor.moveToFirst(); !purchasesCursor.isAfterLast(); purchasesCursor.moveToNext()) {
-                    purchases = purchasesCursor.getInt(0);
+                    purchases = purchasesCursor.getDouble(0);
                 }
                 String result = "purchases :" + String.valueOf(purchases);
                 Log.d("Result", result);
@@ -267,7 +267,7 @@ public class Dashboard extends AppCompatActivity {
             String result = "No data";
             if (cogsCursor.moveToFirst()) {
                 for (cogsCursor.moveToFirst(); !cogsCursor.isAfterLast(); cogsCursor.moveToNext()) {
-                    cogsPurchases = cogsCursor.getInt(0);
+                    cogsPurchases = cogsCursor.getDouble(0);
                 }
                 result = "purchases :" + String.valueOf(cogsPurchases);
             }

@@ -2082,7 +2082,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
                     do {
 
-                        grossSales = salesCursor.getInt(0);
+                        grossSales = salesCursor.getDouble(0);
 
                     } while (salesCursor.moveToNext());
 
@@ -2123,7 +2123,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
                     do {
 
-                        salesDiscount = chargeCursor.getInt(0);
+                        salesDiscount = chargeCursor.getDouble(0);
 
                     } while (chargeCursor.moveToNext());
 
@@ -2162,7 +2162,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
                     do {
 
-                        otherIncome = otherIncomeCursor.getInt(0);
+                        otherIncome = otherIncomeCursor.getDouble(0);
 
                     } while (otherIncomeCursor.moveToNext());
 
@@ -2203,7 +2203,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
                     do {
 
-                        beginningInventoryIn = begCursor.getInt(0);
+                        beginningInventoryIn = begCursor.getDouble(0);
 
                     } while (begCursor.moveToNext());
 
@@ -2243,7 +2243,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
                     do {
 
-                        beginningInventoryOut = begOutCursor.getInt(0);
+                        beginningInventoryOut = begOutCursor.getDouble(0);
 
                     } while (begOutCursor.moveToNext());
 
@@ -2286,7 +2286,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
                     do {
 
-                        purchases = purchasesCursor.getInt(0);
+                        purchases = purchasesCursor.getDouble(0);
 
                     } while (purchasesCursor.moveToNext());
 
@@ -2328,7 +2328,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
                     do {
 
-                        endingInventory = endCursor.getInt(0);
+                        endingInventory = endCursor.getDouble(0);
 
                     } while (endCursor.moveToNext());
 

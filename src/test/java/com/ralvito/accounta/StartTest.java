@@ -110,19 +110,19 @@ public class StartTest {
     public void dashboardShowsThisMonthsFigures() {
         MainActivity main = Host.start();
         String month = TODAY.substring(0, 8);
-        // a sale of 4 of the 10 units bought this month at 60, with a discount
+        // a sale of 4 of the 10 units bought this month at 60.25, with a discount; sums to the cent
         sql("INSERT INTO trial_balance (tb_date,activity_id,account_id,debit,credit,del) VALUES"
-                + "(?,1,2,600,0,1),(?,2,4,0,1000,1),(?,2,13,100,0,1),(?,5,26,50,0,1),(?,14,25,0,20,1),"
+                + "(?,1,2,600.75,0,1),(?,2,4,0,1000.5,1),(?,2,13,100.2,0,1),(?,5,26,50.3,0,1),(?,14,25,0,20.4,1),"
                 + "('2000-01-01',2,4,0,5000,1)", TODAY, TODAY, TODAY, TODAY, TODAY);
         sql("INSERT INTO rr (rr_date,ac_id,qty_in,qty_out,cost,with_stock,del) VALUES"
-                + "(?,1,10,0,60,1,1),(?,3,0,4,60,1,1)", month + "01", TODAY);
+                + "(?,1,10,0,60.25,1,1),(?,3,0,4,60.25,1,1)", month + "01", TODAY);
         sql("INSERT INTO inventory (item,item_type_id,stock_qty,reorder_rate,multi) VALUES"
                 + "('Nails',1,6,10,1),('Bolts',1,50,10,1)");
         Dashboard dashboard = Host.open(main, R.id.txt_dashboard);
-        assertEquals("900.00", text(dashboard, R.id.txtsales_val));
-        assertEquals("240.00", text(dashboard, R.id.txtcogs_val));
-        assertEquals("50.00", text(dashboard, R.id.txtexpense_val));
-        assertEquals("630.00", text(dashboard, R.id.txtnet_val));
+        assertEquals("900.30", text(dashboard, R.id.txtsales_val));
+        assertEquals("239.25", text(dashboard, R.id.txtcogs_val));
+        assertEquals("50.30", text(dashboard, R.id.txtexpense_val));
+        assertEquals("631.15", text(dashboard, R.id.txtnet_val));
         assertEquals("1", text(dashboard, R.id.txtreorder_val));
         assertTrue(Host.open(dashboard, R.id.txtview1) instanceof Inv_Reoder);
         assertTrue(Host.open(dashboard, R.id.btn1) instanceof MainActivity);
@@ -165,12 +165,13 @@ public class StartTest {
         // period March 2024: stock bought before it, sales, a purchase and an expense in it, a
         // sale after it
         sql("INSERT INTO rr (rr_date,ac_id,qty_in,qty_out,cost,with_stock,del) VALUES"
-                + "('2024-02-10',1,10,0,50,1,1),('2024-03-05',1,4,0,50,1,1),('2024-03-06',3,0,6,50,1,1),"
-                + "('2024-04-02',3,0,2,50,1,1)");
+                + "('2024-02-10',1,10,0,50.15,1,1),('2024-03-05',1,4,0,50.15,1,1),('2024-03-06',3,0,6,50.15,1,1),"
+                + "('2024-04-02',3,0,2,50.15,1,1)");
         sql("INSERT INTO trial_balance (tb_date,activity_id,account_id,debit,credit,del) VALUES"
-                + "('2024-03-05',1,2,200,0,1),('2024-03-06',2,4,0,900,1),('2024-03-06',2,13,40,0,1),"
-                + "('2024-03-20',5,26,110,0,1),('2024-03-21',14,25,0,30,1),('2024-04-02',2,4,0,300,1)");
-        // gross 900 - 40 = 860 net; cogs 500 + 200 - 400 = 300; gross profit 560; net 450; total 480
+                + "('2024-03-05',1,2,200.6,0,1),('2024-03-06',2,4,0,900.45,1),('2024-03-06',2,13,40.2,0,1),"
+                + "('2024-03-20',5,26,110.35,0,1),('2024-03-21',14,25,0,30.4,1),('2024-04-02',2,4,0,300,1)");
+        // gross 900.45 - 40.20 = 860.25 net; cogs 501.50 + 200.60 - 401.20 = 300.90; gross profit
+        // 559.35; net 449.00; total 479.40
         File reports = new File(Host.app().getExternalFilesDir("/"), "Reports/income_statement.pdf");
 
         PrintRecorder.jobs.clear();
@@ -179,8 +180,8 @@ public class StartTest {
         assertEquals(1, PrintRecorder.jobs.size());
         assertEquals(reports.getPath(), ((FilePrintAdapter) PrintRecorder.jobs.get(0)).filePath);
         String pdf = new PdfTextExtractor(new PdfReader(reports.getPath())).getTextFromPage(1);
-        for (String figure : new String[]{"$900.00", "$40.00", "$860.00", "$500.00", "$200.00", "$700.00",
-                "$400.00", "$300.00", "$560.00", "$110.00", "$450.00", "$30.00", "$480.00"}) {
+        for (String figure : new String[]{"$900.45", "$40.20", "$860.25", "$501.50", "$200.60", "$702.10",
+                "$401.20", "$300.90", "$559.35", "$110.35", "$449.00", "$30.40", "$479.40"}) {
             assertTrue(figure + " in\n" + pdf, pdf.contains(figure));
         }
 
@@ -195,9 +196,9 @@ public class StartTest {
         report(main, R.id.iexcel, "3/1/2024", "3/31/2024");
         File csv = new File(Host.app().getExternalFilesDir("/"), "Export/income_statement.csv");
         List<String> lines = Files.readAllLines(csv.toPath());
-        assertTrue(lines.contains(",Net Sales,,,860.0"));
-        assertTrue(lines.contains(",Gross Profit,,,560.0"));
-        assertTrue(lines.contains(",Net Income,,,450.0"));
+        assertTrue(lines.toString(), lines.contains(",Net Sales,,,860.25"));
+        assertEquals(559.35, csvValue(lines, ",Gross Profit,,,"), 0.001);
+        assertEquals(449.00, csvValue(lines, ",Net Income,,,"), 0.001);
         send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/csv", send.getType());
 
@@ -379,6 +380,16 @@ public class StartTest {
         dialog.dateToField.setText(to);
         ((android.app.AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
+    }
+
+    /** The number on the CSV line that begins with {@code label}. */
+    private static double csvValue(List<String> lines, String label) {
+        for (String line : lines) {
+            if (line.startsWith(label)) {
+                return Double.parseDouble(line.substring(label.length()));
+            }
+        }
+        throw new AssertionError(label + " not in " + lines);
     }
 
     private static String dialogMessage() {
