@@ -300,7 +300,7 @@ public class Main_menu extends AppCompatActivity {
         //COUNTRY START
         database = dbHelper.getWritableDatabase();
         try {
-            Cursor cursor = database.rawQuery("SELECT * FROM dd_item_category1 WHERE category1>0", null);
+            Cursor cursor = database.rawQuery("SELECT * FROM dd_country WHERE country_id>0", null);
             if(cursor != null)
             {
                 if(cursor.getCount() > 0) {

@@ -1732,12 +1732,12 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                     // "Widget,3.0,pcs,100.0,10.0,90.0,270.0".
                     if(reportMode==2){
                         if(itemCount==1){
-                            csvBuilder.append(getString(R.string.si_rep2_billed)).append(",").append( " ").append(",").append( " ").append(",").append( " ");
+                            csvBuilder.append(getString(R.string.si_rep2_billed)).append(",").append( " ").append(",").append( " ").append(",").append( " ").append("\n");
                             csvBuilder.append(billedTo).append(",").append(getString(R.string.si_rep2_issued_date)).append(",").append(getString(R.string.si_rep2_invoice)).append(",").append( " ").append("\n");
                             csvBuilder.append(companyName).append(",").append(issueDateText).append(",").append(invoiceNumber).append(",").append( " ").append("\n");
                             csvBuilder.append(customerAddress).append(",").append(getString(R.string.si_rep2_duedate)).append(",").append(getString(R.string.si_rep2_po)).append("\n");
                             csvBuilder.append(customerEmail).append(",").append(dueDateText).append(",").append(poNumber).append("\n\n");
-                            csvBuilder.append(getString(R.string.si_rep2_item)).append(",").append(getString(R.string.si_rep2_qty)).append(",").append(getString(R.string.si_rep2_unit)).append(",").append(getString(R.string.si_rep2_price)).append(",").append(getString(R.string.si_rep2_discount)).append(",").append(getString(R.string.si_rep2_amount));
+                            csvBuilder.append(getString(R.string.si_rep2_item)).append(",").append(getString(R.string.si_rep2_qty)).append(",").append(getString(R.string.si_rep2_unit)).append(",").append(getString(R.string.si_rep2_price)).append(",").append(getString(R.string.si_rep2_discount)).append(",").append(getString(R.string.si_rep2_dprice)).append(",").append(getString(R.string.si_rep2_amount));
 
                         }
                         csvBuilder.append("\n").append(item).append( ",").append(cursor2.getDouble(2)).append( ",").append(unit).append( ",").append(cursor2.getDouble(10)).append( ",").append(cursor2.getDouble(11)).append( ",").append(cursor2.getDouble(10)-cursor2.getDouble(11)).append( ",").append(cursor2.getDouble(8));

@@ -32,6 +32,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.ralvito.accounta.drop_downs.Add_Dd_Branch;
 import com.ralvito.accounta.drop_downs.Add_Dd_Deliver;
+import com.ralvito.accounta.drop_downs.Add_Dd_Employee;
 import com.ralvito.accounta.drop_downs.Add_Dd_Trucking;
 
 import java.awt.image.BufferedImage;
@@ -342,6 +343,23 @@ public class AdminTest {
         lookup(start(main, Add_Dd_Deliver.class), "SELECT deliver FROM dd_deliver");
         lookup(start(main, Add_Dd_Trucking.class), "SELECT trucking FROM dd_trucking");
         lookup(drawer(main, R.id.txt_acct, R.id.txtemp_db), "SELECT name1 FROM user_info");
+        // an employee renamed after another was added as Inactive keeps the status the form shows
+        Add_Dd_Employee employees = Host.open(main, R.id.txtemp_db);
+        type(employees, R.id.txtname, "Ana Villanueva");
+        employees.findViewById(R.id.btn_add).performClick();
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        type(employees, R.id.txtname, "Mark Dela Cruz");
+        type(employees, R.id.txtstatus, "Inactive");
+        employees.statusInput.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        employees.findViewById(R.id.btn_add).performClick();
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        rowWithText(laidOut(employees.findViewById(R.id.recyclerview)), "Ana Villanueva").performClick();
+        assertEquals("Active", text(employees, R.id.txtstatus));
+        type(employees, R.id.txtname, "Ana Marie Villanueva");
+        employees.findViewById(R.id.btn_add).performClick();
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1", Host.query("SELECT active FROM user_info WHERE name1='Ana Marie Villanueva'"));
+        employees.finish();
         main.findViewById(R.id.txt_acct).performClick();
         lookup(drawer(main, R.id.txt_acct, R.id.txtexpenselist), "SELECT account FROM tb_accounts WHERE ppe_exp=1 AND crit1=0");
 

@@ -403,7 +403,10 @@ public class SalesTest {
         assertEquals("application/pdf", shared(db).getType());
         Host.menu(db, R.id.iexcel2);
         assertEquals("text/csv", shared(db).getType());
-        assertTrue(file("Export/sales_invoice.csv").contains("Widget,3.0,pcs,100.0,10.0,90.0,270.0"));
+        java.util.List<String> csv = java.util.Arrays.asList(file("Export/sales_invoice.csv").split("\n"));
+        int header = csv.lastIndexOf("Item,Qty,Unit,Price,Discount,Net Price,Amount");
+        assertEquals(csv.toString(), "Widget,3.0,pcs,100.0,10.0,90.0,270.0", csv.get(header + 1));
+        assertTrue(csv.get(csv.indexOf("Billed To, , , ") + 1).endsWith(",Date Issued,Invoice No., "));
 
         // with print type 2 the report opens in the PDF viewer
         app.listeners.AppState.pageCount = 2;

@@ -325,8 +325,14 @@ public class StartTest {
 
     @Test
     public void oldMainMenuOpensItsScreensAndBacksUp() {
-        MainActivity main = Host.start();
+        // past the splash, on a fresh install, the old menu seeds the countries once, however often it starts
+        Host.device();
+        Splash_Screen splash = Robolectric.buildActivity(Splash_Screen.class, Host.launcherIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dashboard main = Host.next(splash);
+        Robolectric.buildActivity(Main_menu.class, new Intent(main, Main_menu.class)).setup();
         Main_menu menu = Robolectric.buildActivity(Main_menu.class, new Intent(main, Main_menu.class)).setup().get();
+        assertEquals("247", Host.query("SELECT COUNT(*) FROM dd_country"));
         Object[][] buttons = {
                 {R.id.btn_userdb, User_DB1.class}, {R.id.btn_customerdb, Customer_DB.class},
                 {R.id.btn_supplierdb, Supplier_DB.class}, {R.id.btn_inventorydb, Inventory_DB.class},

@@ -174,8 +174,8 @@ public class Add_Dd_Employee extends AppCompatActivity {
                 }
                 else
                 {
-                    // statusId is not looked up again here; it keeps whatever the last
-                    // resolveStatusId call left in it.
+                    // statusId is read from the status text here too, as for a new row.
+                    resolveStatusId();
                     database=dbHelper.getWritableDatabase();
 
                     nameText= StringUtils.textOf(nameInput);
