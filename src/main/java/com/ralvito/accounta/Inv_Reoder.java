@@ -84,6 +84,7 @@ public class Inv_Reoder extends AppCompatActivity implements SearchDialog.Search
         new DividerItemDecoration(this, 1);
         RecyclerView.LayoutManager itemLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(itemLayoutManager);
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
 
         boolean recyclerFlag = recyclerView.hasFixedSize();
         filter = "%";
@@ -115,9 +116,12 @@ public class Inv_Reoder extends AppCompatActivity implements SearchDialog.Search
         });
     }
 
+    /** Swipe right on an item opens it in Inventory_Info; attached to the list in onCreate. */
+    public ItemTouchHelper.SimpleCallback swipeCallback;
+
     public Inv_Reoder() {
         // SWIPE MENU
-        new ItemTouchHelper.SimpleCallback(0, 8) {
+        swipeCallback = new ItemTouchHelper.SimpleCallback(0, 8) {
             @Override
             public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 // Sets the colour and icon drawn behind a row for each swipe direction, before the

@@ -152,9 +152,11 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
      */
     private double grandTotal;
 
+    /** Swipe right on a receipt opens it in Rr_Transaction; attached to the list in onCreate. */
+    public ItemTouchHelper.SimpleCallback swipeCallback;
+
     public Rr_Transaction_DB() {
-        // Swipe callback for the transaction list (created but not attached)
-        new ItemTouchHelper.SimpleCallback(0, 8) {
+        swipeCallback = new ItemTouchHelper.SimpleCallback(0, 8) {
             @Override
             public void onChildDraw(Canvas canvas, RecyclerView view, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 RecyclerViewSwipeDecorator decorator = new RecyclerViewSwipeDecorator(canvas, view, viewHolder, dX, dY, actionState, isCurrentlyActive);
@@ -194,6 +196,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
         recyclerView=findViewById(R.id.recyclerview);
         swipeRefresh=findViewById(R.id.swipe_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
 
         // "%" makes the first load match every row; dateFilter starts as "" so there is no date
         // limit.

@@ -245,6 +245,11 @@ public class AdminTest {
                 R.id.txtreorder_qty, R.id.txtitem_location));
         assertTrue(all, all.contains("Acme") && all.contains("Services") && all.contains("4.00")
                 && all.contains("50") && all.contains("Shelf A"));
+        // swipe right opens the item in its form, loaded for editing
+        Host.swipeRight(screen.recyclerView, 0);
+        Inventory_Info info = Host.next(screen);
+        assertEquals("Bolt", info.itemInput.getText().toString());
+        assertEquals("Shelf A", info.itemLocationInput.getText().toString());
 
         exec("UPDATE inventory SET stock_qty=2 WHERE item='Nut'");
         screen.swipeRefresh.setRefreshing(true);

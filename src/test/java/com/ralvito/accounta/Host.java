@@ -138,6 +138,22 @@ final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Drags the list's row at {@code position} to the right edge with the finger, as a user swipes it. */
+    static void swipeRight(androidx.recyclerview.widget.RecyclerView list, int position) {
+        idle();
+        android.view.View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * step,
+                    android.view.MotionEvent.ACTION_MOVE, 5 + step * list.getWidth() / 10f, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP,
+                list.getWidth(), y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Chooses an options menu item. */
     static void menu(Activity activity, int itemId) {
         shadowOf(activity).clickMenuItem(itemId);

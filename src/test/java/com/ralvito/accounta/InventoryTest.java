@@ -548,14 +548,16 @@ public class InventoryTest {
     }
 
     @Test
-    public void hostStartedReceiptViewAndStockList() {
+    public void swipedReceiptOpensReadOnlyAndStockList() {
         stock();
         sql("INSERT INTO rr(rr_date,act_code,rr_no,si_no,dr_no,supplier_id,purchasetype_id,check_date,item_id,qty_in,cost,"
                 + "multi,total_amount) VALUES('2026-01-15','RR000000004A','RR000000004A','SI-44','DR-4',1,3,'',2,6,9,1,54)");
-        MainActivity main = Host.start();
-        app.listeners.AppState.userName = "RR000000004A";
-        Rr_Transaction view = Robolectric.buildActivity(Rr_Transaction.class, new Intent(main, Rr_Transaction.class))
-                .setup().get();
+        sql("INSERT INTO trial_balance(tb_date,act_code,activity_id,supplier_id,purchasetype_id,account_id,debit,credit,"
+                + "rr_si,dr,remarks,ac_id) VALUES('2026-01-15','RR000000004A',1,1,3,3,54,0,'SI-44','DR-4','',1)");
+        MainActivity main = stockSection();
+        Rr_Transaction_DB receipts = Host.open(main, R.id.txtrr_db);
+        Host.swipeRight(receipts.findViewById(R.id.recyclerview), 0);
+        Rr_Transaction view = Host.next(receipts);
         assertEquals("RR000000004A", view.rrView.getText().toString());
         assertEquals("SI-44", view.siView.getText().toString());
         assertEquals("DR-4", view.drView.getText().toString());
