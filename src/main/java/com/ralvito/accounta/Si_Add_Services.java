@@ -52,6 +52,8 @@ public class Si_Add_Services extends AppCompatActivity
      * After readInputs, price holds the entered price minus the discount, not the raw field value.
      */
     public double cost=0,quantityOut=0,stockQty=0,amount=0,multi=0,price=0,discount=0;
+    /** The message shown once a line is added (Si_Add says it of an item). */
+    public int addedPrompt = R.string.si_service_add_prompt;
     public EditText nameField, categoryField, unitField, qtyField, priceField, discountField, amountField, stocksField;
     public Button enterButton, clearButton;
     public CustomACTV searchField;
@@ -330,7 +332,7 @@ public class Si_Add_Services extends AppCompatActivity
     //endregion
 
     //region Refresh Suggestions
-    public final void loadItemSuggestions() {
+    public void loadItemSuggestions() {
         dbHelper = new AccountingDbHelper(Si_Add_Services.this);
         database = dbHelper.getWritableDatabase();
         Cursor c = null;
@@ -591,7 +593,7 @@ public class Si_Add_Services extends AppCompatActivity
                     database.insert("si1", null, valuesSi);
                     Log.e("DATABASE OPERATION", "New Record Added...");
 
-                    Toast message = Toast.makeText(getBaseContext(), R.string.si_service_add_prompt,Toast.LENGTH_SHORT);
+                    Toast message = Toast.makeText(getBaseContext(), addedPrompt,Toast.LENGTH_SHORT);
                     message.setGravity(Gravity.CENTER,0,0);
                     message.show();
                     dbHelper.close();
