@@ -44,6 +44,7 @@ public class TruckingSaveClickListener implements View.OnClickListener {
                     // Set to 1 if any row matches and 0 if none; an exception leaves the previous
                     // value in place.
                     truckingScreen.reserved = cursor.getCount() > 0 ? 1 : 0;
+                    cursor.close();
                 }
             } catch (Exception e) {
                 Log.d("Error", "Details:" + e);
