@@ -52,9 +52,9 @@ public class AccountingDbHelper extends SQLiteOpenHelper{
 			File dbFile = new File(inFileName);
 		    // The database file is opened before the output, so if it does not exist the
 		    // FileNotFoundException is thrown before any backup file is created.
-		    FileInputStream fis = new FileInputStream(dbFile);
+		    try (FileInputStream fis = new FileInputStream(dbFile);
 	        // Open the backup file as the output stream
-	        OutputStream output = new FileOutputStream(folder);
+	        OutputStream output = new FileOutputStream(folder)) {
 	        // Transfer bytes from the input file to the output file
 	        byte[] buffer = new byte[1024];
 	        // With the 1024-byte buffer, a 5000-byte file takes four full reads of 1024 and one of
@@ -70,6 +70,7 @@ public class AccountingDbHelper extends SQLiteOpenHelper{
 	        output.close();
 	        fis.close();
 	        
+	        }
 	        // Success is shown only after both streams have closed without throwing.
 	        Toast backuped = Toast.makeText(context, R.string.backup_completed, Toast.LENGTH_SHORT);
 	        backuped.setGravity(Gravity.CENTER, 0, 0);
@@ -100,9 +101,9 @@ public class AccountingDbHelper extends SQLiteOpenHelper{
 		    // The source is opened before the database file, so a missing or unreadable source
 		    // fails here and the current database is left untouched. Opening the output on the
 		    // next step truncates the database file at once.
-		    FileInputStream fis = new FileInputStream(dbFile);
+		    try (FileInputStream fis = new FileInputStream(dbFile);
 	        // Open the database file as the output stream
-	        OutputStream output = new FileOutputStream(inFileName);
+	        OutputStream output = new FileOutputStream(inFileName)) {
 	        // Transfer bytes from the input file to the output file
 	        byte[] buffer = new byte[1024];
 	        int length;
@@ -115,6 +116,7 @@ public class AccountingDbHelper extends SQLiteOpenHelper{
 	        output.close();
 	        fis.close();
 	        
+	        }
 	        Toast backuped = Toast.makeText(context, R.string.import_success, Toast.LENGTH_SHORT);
 	        backuped.setGravity(Gravity.CENTER, 0, 0);
 	        backuped.show();
