@@ -47,6 +47,7 @@ public class CustomerPoSaveListener implements View.OnClickListener {
             } else {
                 po.itemId = 0;
             }
+            c.close();
         } catch (Exception e) {
             Log.d("Error", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Details:" + e);
         } finally {
@@ -60,12 +61,20 @@ public class CustomerPoSaveListener implements View.OnClickListener {
         } else {
             // multi comes from the lookup above. For example, 3 packs with multi 12 give 36
             // sub-units, and a cost of 120 per pack becomes 10.
-            target.quantity = Double.parseDouble(tempquantity) * target.multi;
+            try {
+                target.quantity = Double.parseDouble(tempquantity) * target.multi;
+            } catch (NumberFormatException e) {
+                target.quantity = 0.0;
+            }
         }
         if ("0".equals(tempcost) || tempcost.trim().isEmpty()) {
             target.cost = 0.0;
         } else {
-            target.cost = Double.parseDouble(tempcost) / target.multi;
+            try {
+                target.cost = Double.parseDouble(tempcost) / target.multi;
+            } catch (NumberFormatException e) {
+                target.cost = 0.0;
+            }
         }
         // The confirmation appears only for a found item with positive converted quantity and
         // cost. Both buttons report to confirmListener.
