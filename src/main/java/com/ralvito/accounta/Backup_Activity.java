@@ -15,6 +15,7 @@ import app.util.StringUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -73,7 +74,12 @@ public class Backup_Activity extends AppCompatActivity {
             backupDB = "Backup_" + tsStr + ".db";
             backupFile = new File(newBackUpFile.getAbsolutePath(), backupDB);
             // Opening the stream creates the target file, empty.
-            new FileOutputStream(backupFile);
+            FileOutputStream emptyOut = new FileOutputStream(backupFile);
+            try {
+                emptyOut.close();
+            } catch (IOException e) {
+                StringUtils.log("v", e, "ERROR");
+            }
 
             if (null != dbHelper) {
                 dbHelper.close();
@@ -89,6 +95,7 @@ public class Backup_Activity extends AppCompatActivity {
 
         } else {
             Toast.makeText(this, R.string.failed_to_create_directory, Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -126,6 +133,7 @@ public class Backup_Activity extends AppCompatActivity {
                 backup();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(Backup_Activity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
 
         });}
