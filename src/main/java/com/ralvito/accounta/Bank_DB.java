@@ -294,6 +294,7 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
         dbHelper = new AccountingDbHelper(getApplicationContext());
         //get an instance to the database
         database = dbHelper.getReadableDatabase();
+        dbHelper.close();
         context = this;
         recyclerView=(RecyclerView) findViewById(R.id.recyclerview);
         swipeRefresh=(SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
@@ -526,6 +527,7 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
         pdfFileName = "bank_masterlist.pdf";
         pdfFile = new File(pdfDir.getAbsolutePath(), pdfFileName);
         outputStream = new FileOutputStream(pdfFile);
+        try {
         // The same PageSize.A4.rotate() value sizes the document and, below, sets the x of the right-hand
         // header texts.
         pdfDocument = new Document(PageSize.A4.rotate());
@@ -638,6 +640,13 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
         pdfDocument.add(document);
         pdfDocument.add(pdfTable);
         pdfDocument.close();
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
     }
 
