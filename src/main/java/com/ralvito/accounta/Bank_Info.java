@@ -234,6 +234,7 @@ public class Bank_Info extends AppCompatActivity {
 
     public final void loadRecord() {
         Cursor c = null;
+        AccountingDbHelper helper = dbHelper;
 
         try {
             String new_name;
@@ -295,7 +296,7 @@ public class Bank_Info extends AppCompatActivity {
             }
             // The helper is closed after each operation; every method reopens the database through
             // getWritableDatabase.
-            dbHelper.close();
+            helper.close();
         }
     }
 
@@ -316,9 +317,11 @@ public class Bank_Info extends AppCompatActivity {
 
             String[] type1 = new String[c.getCount()];
             int i = 0;
-            do {
-                type1[i++] = c.getString(0);
-            } while (c.moveToNext());
+            if (c.getCount() > 0) {
+                do {
+                    type1[i++] = c.getString(0);
+                } while (c.moveToNext());
+            }
             adapter = new ArrayAdapter<>(this,
                     android.R.layout.simple_dropdown_item_1line, type1);
             actxtsearch.setAdapter(adapter);
