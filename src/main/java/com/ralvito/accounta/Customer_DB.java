@@ -375,7 +375,7 @@ public class Customer_DB extends AppCompatActivity
     public final void ensureStoragePermission() throws DocumentException, FileNotFoundException {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS);
+                boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (!showRationale) {
                     String alertMessage = context.getString(R.string.allow_access_tostorage);
                     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -457,7 +457,7 @@ public class Customer_DB extends AppCompatActivity
                         // file does not end with one. For example, two customers give the header
                         // plus two lines and exactly two newline characters. Null fields are
                         // written as "null".
-                        csvBuilder.append("\n").append(customer).append(",").append(company).append(",").append(branch).append(",").append(address).append(",").append(contact).append(",").append(email).append(",").append(tin);
+                        csvBuilder.append("\n").append(csvField(customer)).append(",").append(csvField(company)).append(",").append(csvField(branch)).append(",").append(csvField(address)).append(",").append(csvField(contact)).append(",").append(csvField(email)).append(",").append(csvField(tin));
                     }
 
                 } while (cursor.moveToNext());
@@ -474,8 +474,19 @@ public class Customer_DB extends AppCompatActivity
         } catch (Exception e) {
             Log.d("Result", "Error" + e);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.close();
         }
+    }
+
+    private static String csvField(String value) {
+        String text = String.valueOf(value);
+        if (text.contains(",") || text.contains("\"") || text.contains("\n") || text.contains("\r")) {
+            return "\"" + text.replace("\"", "\"\"") + "\"";
+        }
+        return text;
     }
 
     @Override
@@ -501,6 +512,7 @@ public class Customer_DB extends AppCompatActivity
 
         searchText = "%";
 
+        dbHelper.close();
         refreshCustomerList();
 
         // This local cursor hides the field; it is closed in finally whatever happens.
