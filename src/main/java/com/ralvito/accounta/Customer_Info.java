@@ -304,7 +304,7 @@ public class Customer_Info extends AppCompatActivity {
             String[] temp1 = null;
             temp1 = new String[cursor.getCount()];
             int pos = 0;
-            do {
+            if (cursor.getCount() > 0) do {
                 temp1[pos] = cursor.getString(0);
                 pos++;
             } while (cursor.moveToNext());
@@ -435,6 +435,7 @@ public class Customer_Info extends AppCompatActivity {
     public final void loadCustomer() {
 
         Cursor mCursor = null;
+        AccountingDbHelper helper = dbHelper;
 
         String query = "SELECT * FROM customer_info WHERE customer= ?";
         try {
@@ -502,7 +503,7 @@ public class Customer_Info extends AppCompatActivity {
         } finally {
             if (mCursor != null) mCursor.close();
 
-            dbHelper.close();
+            helper.close();
 
         }
 
