@@ -103,6 +103,8 @@ public class Customer_Po extends AppCompatActivity {
             deliverId,
             pendingCount = 0;
 
+    private boolean saveSucceeded;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -217,8 +219,12 @@ public class Customer_Po extends AppCompatActivity {
         try {
             db = dbHelper.getWritableDatabase();
             Cursor c = db.rawQuery("SELECT terminal FROM dd_terminal WHERE terminal_id='" + AppState.pageSize + "'", null);
-            c.moveToFirst();
-            terminal = c.getString(0);
+            try {
+                c.moveToFirst();
+                terminal = c.getString(0);
+            } finally {
+                c.close();
+            }
         } catch (Exception e) {
             Log.d("Error", "Details:" + e);
         } finally {
@@ -229,9 +235,14 @@ public class Customer_Po extends AppCompatActivity {
         try {
             db = dbHelper.getWritableDatabase();
             Cursor c = db.rawQuery("SELECT  count FROM actcode_list WHERE code='" + poPrefix + "'", null);
-            c.moveToFirst();
-            // zero-padded to nine digits
-            String digit = String.valueOf(c.getInt(0) + 1000000000);
+            String digit;
+            try {
+                c.moveToFirst();
+                // zero-padded to nine digits
+                digit = String.valueOf(c.getInt(0) + 1000000000);
+            } finally {
+                c.close();
+            }
             // Worked example: a stored count of 42 gives "1000000042", whose last nine digits make
             // "PO000000042", and the terminal code is then appended. A count of 1,000,000,000 or
             // more keeps only its last nine digits, so the number starts over.
@@ -264,9 +275,11 @@ public class Customer_Po extends AppCompatActivity {
             String[] columns= new String[mCount.getCount()];
 
             int x=0;
-            do {
-                columns[x++]=mCount.getString(0);
-            } while(mCount.moveToNext());
+            if (mCount.getCount() > 0) {
+                do {
+                    columns[x++]=mCount.getString(0);
+                } while(mCount.moveToNext());
+            }
 
             ArrayAdapter<String>  adapter = new ArrayAdapter<String>(activity,android.R.layout.simple_dropdown_item_1line,columns);
             activity.supplierText.setAdapter(adapter);
@@ -288,16 +301,19 @@ public class Customer_Po extends AppCompatActivity {
         activity.db = activity.dbHelper.getWritableDatabase();
         String itemFilter;
         itemFilter = StringUtils.concat("%", String.valueOf(activity.deliverText.getText()), "%");
+        Cursor mCount = null;
         try {
-            Cursor mCount= activity.db.rawQuery("SELECT deliver FROM dd_deliver WHERE deliver LIKE ? ORDER BY deliver asc", new String[]{itemFilter});
+            mCount= activity.db.rawQuery("SELECT deliver FROM dd_deliver WHERE deliver LIKE ? ORDER BY deliver asc", new String[]{itemFilter});
             mCount.moveToFirst();
 
             String[] columns= new String[mCount.getCount()];
 
             int x=0;
-            do {
-                columns[x++]=mCount.getString(0);
-            } while(mCount.moveToNext());
+            if (mCount.getCount() > 0) {
+                do {
+                    columns[x++]=mCount.getString(0);
+                } while(mCount.moveToNext());
+            }
 
             ArrayAdapter<String>  adapter = new ArrayAdapter<String>(activity,android.R.layout.simple_dropdown_item_1line,columns);
             activity.deliverText.setAdapter(adapter);
@@ -305,6 +321,9 @@ public class Customer_Po extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Error", "Details:" + e);
         } finally {
+            if (mCount != null) {
+                mCount.close();
+            }
             activity.dbHelper.close();
         }
     }
@@ -426,6 +445,7 @@ public class Customer_Po extends AppCompatActivity {
                     " From customer_po1 WHERE item_id>0;");
 
             activity.incrementPoCount();
+            activity.saveSucceeded = true;
 
             Toast toast = Toast.makeText(activity.getBaseContext(), "Entries recorded", Toast.LENGTH_SHORT);
             int offset = 0;
@@ -433,6 +453,7 @@ public class Customer_Po extends AppCompatActivity {
             toast.show();
 
         } catch (Exception e) {
+            activity.saveSucceeded = false;
             Log.d("Error", "Details:" + e);
         } finally {
             activity.dbHelper.close();
@@ -468,6 +489,7 @@ public class Customer_Po extends AppCompatActivity {
                 deliverId = 0;
                 deliverText.setText(null);
             }
+            cursor.close();
         } catch (Exception e) {
             Log.d("Error", "Details:" + e);
         } finally {
@@ -491,6 +513,7 @@ public class Customer_Po extends AppCompatActivity {
             } else {
                 totalAmount = 0;
             }
+            cursor.close();
             // The currency format pairs English with the country taken from AppState.sessionToken.
             // loadItems formats row amounts the same way.
             NumberFormat pesoFormat = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken));
@@ -542,6 +565,9 @@ public class Customer_Po extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Result", "Error" + e);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.close();
         }
     }
@@ -570,6 +596,7 @@ public class Customer_Po extends AppCompatActivity {
                 // A name with no exact match clears the field and leaves supplierId at 0.
                 supplierText.setText(null);
             }
+            cursor.close();
         } catch (Exception e) {
             Log.d("Error", "Details:" + e);
         } finally {
@@ -664,7 +691,9 @@ public class Customer_Po extends AppCompatActivity {
                 // calls initPoForm, which reads the counter just incremented and shows the next PO
                 // number.
                 Customer_Po.saveEntries(Customer_Po.this);
-                Customer_Po.clearForm(Customer_Po.this);
+                if (saveSucceeded) {
+                    Customer_Po.clearForm(Customer_Po.this);
+                }
             }
         }
     };
