@@ -191,6 +191,7 @@ public class Customer_Po_Add extends AppCompatActivity {
                 } else {
                     line = "No data found";
                 }
+                c.close();
                 Log.d("Result", line);
             } catch (Exception E) {
                 Log.d("Result", "Error" + E);
@@ -257,6 +258,7 @@ public class Customer_Po_Add extends AppCompatActivity {
                             c.moveToFirst();
 
                             int i = c.getInt(c.getColumnIndex("id"));
+                            c.close();
 
                             // The new po_id is one above the highest existing one.
                             poId = i + 1;
@@ -315,12 +317,13 @@ public class Customer_Po_Add extends AppCompatActivity {
         current.dbHelper = new AccountingDbHelper(current);
         current.database = current.dbHelper.getWritableDatabase();
         String item = "%" + current.searchInput.getText() + "%";
+        Cursor raw = null;
 
         try {
 
             String selectRow = "SELECT item FROM inventory WHERE item LIKE ? ORDER BY item asc";
 
-            Cursor raw = current.database.rawQuery(selectRow, new String[]{item});
+            raw = current.database.rawQuery(selectRow, new String[]{item});
             // When nothing matches, reading the first row throws. The exception is logged and the
             // previous adapter stays in place.
             raw.moveToFirst();
@@ -338,6 +341,7 @@ public class Customer_Po_Add extends AppCompatActivity {
         } catch (Exception ex) {
             Log.d("Error", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Details:" + ex);
         } finally {
+            if (raw != null) raw.close();
             current.dbHelper.close();
         }
     }
@@ -408,6 +412,7 @@ public class Customer_Po_Add extends AppCompatActivity {
      * matches, itemId stays 0.
      */
     public static void loadItem(Customer_Po_Add current) {
+        AccountingDbHelper helper = current.dbHelper;
         try {
             String item = String.valueOf(current.searchInput.getText());
 
@@ -466,10 +471,11 @@ public class Customer_Po_Add extends AppCompatActivity {
             } else {
                 current.itemId = 0;
             }
+            c.close();
         } catch (Exception ex) {
             Log.d("Error", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Details:" + ex);
         } finally {
-            current.dbHelper.close();
+            helper.close();
         }
     }
 
