@@ -481,11 +481,11 @@ public class Dashboard extends AppCompatActivity {
         // startDate is built without zero padding. Parsing it with dateformat_sql and formatting
         // it again gives the filter that pattern's layout. If parsing fails, startDateFormatted
         // stays null and the filter text holds 'null'.
-        SimpleDateFormat startDateTempFrom = new SimpleDateFormat(this.getString(R.string.dateformat_sql), Locale.getDefault());
+        SimpleDateFormat startDateTempFrom = new SimpleDateFormat(this.getString(R.string.dateformat_sql), Locale.US);
         Date startDateTempTo = null;
         try {
             startDateTempTo = startDateTempFrom.parse(startDate);
-            SimpleDateFormat startDateTempFinal = new SimpleDateFormat(this.getString(R.string.dateformat_sql), Locale.getDefault());
+            SimpleDateFormat startDateTempFinal = new SimpleDateFormat(this.getString(R.string.dateformat_sql), Locale.US);
             if (startDateTempTo != null) startDateFormatted = startDateTempFinal.format(startDateTempTo);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -493,7 +493,7 @@ public class Dashboard extends AppCompatActivity {
 
 //        Setup endDate string
         endDateFormatted = null;
-        SimpleDateFormat endDateTempFrom = new SimpleDateFormat(this.getString(R.string.dateformat_sql), Locale.getDefault());
+        SimpleDateFormat endDateTempFrom = new SimpleDateFormat(this.getString(R.string.dateformat_sql), Locale.US);
         Date endDateTempTo = null;
 
         if ("".equals(endDate) || endDate.trim().isEmpty()) {
@@ -501,7 +501,7 @@ public class Dashboard extends AppCompatActivity {
         } else {
             try {
                 endDateTempTo = endDateTempFrom.parse(endDate);
-                SimpleDateFormat endDateTempFinal = new SimpleDateFormat(this.getString(R.string.dateformat_sql), Locale.getDefault());
+                SimpleDateFormat endDateTempFinal = new SimpleDateFormat(this.getString(R.string.dateformat_sql), Locale.US);
                 if (endDateTempTo != null) endDateFormatted = endDateTempFinal.format(endDateTempTo);
             } catch (ParseException e) {
                 e.printStackTrace();
