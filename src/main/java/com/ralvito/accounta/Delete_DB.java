@@ -252,9 +252,9 @@ public class Delete_DB extends AppCompatActivity implements SearchDialog.SearchL
             //Load Account details
             dbHelper = new AccountingDbHelper(Delete_DB.this.getApplicationContext());
             db = dbHelper.getReadableDatabase();
-            // accountLines is cleared and refilled on every bind with the lines of this row's
-            // act_code. A new AccountAdapter is then built over that list.
-            accountLines.removeAll(accountLines);
+            // accountLines is replaced by a new list on every bind and filled with the lines of
+            // this row's act_code. A new AccountAdapter is then built over that list.
+            accountLines = new ArrayList<>();
             String code = dataline.actCode;
             Cursor cursor = null;
 
@@ -652,6 +652,12 @@ try {
                     builder.setMessage(R.string.prompt_delete);
                     builder.setPositiveButton(R.string.yes, dialogClickListener);
                     builder.setNegativeButton(R.string.no, dialogClickListener);
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            reload(Delete_DB.this);
+                        }
+                    });
 
                     builder.show();
                 }else{
@@ -660,6 +666,12 @@ try {
                     builder.setMessage(R.string.prompt_restore);
                     builder.setPositiveButton(R.string.yes, dialogClickListener);
                     builder.setNegativeButton(R.string.no, dialogClickListener);
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            reload(Delete_DB.this);
+                        }
+                    });
                     builder.show();
                 }
 
