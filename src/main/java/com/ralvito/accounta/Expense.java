@@ -236,6 +236,7 @@ public class Expense extends AppCompatActivity {
                         builder.setMessage(R.string.prompt_delete_item_transaction);
                         builder.setPositiveButton(R.string.yes, dialogListener);
                         builder.setNegativeButton(R.string.no, dialogListener);
+                        builder.setOnCancelListener(d -> loadExpenseRows());
                         builder.show();
                         break;
                     }
@@ -547,6 +548,7 @@ public class Expense extends AppCompatActivity {
      * by name.
      */
     public final void loadBankSuggestions() {
+        this.dbHelper.close();
         this.dbHelper = new AccountingDbHelper(this);
         this.database = this.dbHelper.getWritableDatabase();
         ArrayList<String> suggestions = new ArrayList<>();
@@ -700,10 +702,12 @@ public class Expense extends AppCompatActivity {
                     if (this.purchaseTypeId == 3) {
                         this.pettyCashCrit = 1;
                     }
+                    boolean saved = false;
 
                     try {
 
 
+                        database.beginTransaction();
                         // Stamps this entry's header values onto every line with account_id above
                         // 0. Only the check number is a bound parameter. Every other value is
                         // written into the SQL text.
@@ -729,8 +733,12 @@ public class Expense extends AppCompatActivity {
                         // account_id 0 are not copied and are deleted by resetForm.
                         database.execSQL("INSERT INTO trial_balance(tb_date,act_code,activity_id,purchasetype_id, bank_id,check_no,check_date,account_id,debit,credit, particular,pettycash_crit,taxtype_id,tax_amount, user_id,branch_id,terminal_id,ac_id) Select tb_date,act_code,activity_id,purchasetype_id, bank_id,check_no,check_date,account_id,debit,credit, particular,pettycash_crit,taxtype_id,tax_amount, user_id,branch_id,terminal_id,ac_id From expense1 WHERE account_id>0;");
 
+                        database.setTransactionSuccessful();
+                        database.endTransaction();
+
                         // Update act_code counter
                         incrementActCodeCount();
+                        saved = true;
 
                         Toast toast = Toast.makeText(getBaseContext(), R.string.entries_recorded,
                                 Toast.LENGTH_LONG);
@@ -738,11 +746,12 @@ public class Expense extends AppCompatActivity {
                         toast.show();
                     } catch (Exception ex) {
                         Log.d("Error", "Details:" + ex);
+                        if (database.inTransaction()) database.endTransaction();
                     } finally {
                         dbHelper.close();
                     }
                     // Clear entries and prepare next entry
-                    resetForm();
+                    if (saved) resetForm();
                 }
                 if (dialogAction == 2) {
                     resetForm();
@@ -955,6 +964,7 @@ public class Expense extends AppCompatActivity {
     public final void loadExpenseRows() {
         // A new adapter is set on each load over the same rows list, so clearing and refilling the
         // list below is what it shows.
+        this.dbHelper.close();
         this.dbHelper = new AccountingDbHelper(this.getApplicationContext());
         this.database = this.dbHelper.getReadableDatabase();
 
