@@ -244,8 +244,8 @@ public class Expense_Add extends AppCompatActivity {
         int entryId = (AppState.entryMode !=0) ? AppState.entryMode : 0;
         if (entryId !=0){
             // Query statement joining the account and the tax type
-            dbHelper = new AccountingDbHelper(getApplicationContext());
-            database = dbHelper.getReadableDatabase();
+            AccountingDbHelper editHelper = new AccountingDbHelper(getApplicationContext());
+            database = editHelper.getReadableDatabase();
             Cursor cursor = null;
             try {
                 // LEFT JOINs keep the expense row even if its account or tax type row is gone;
@@ -284,7 +284,7 @@ public class Expense_Add extends AppCompatActivity {
             finally {
                 if(cursor != null)
                     cursor.close();
-                dbHelper.close();
+                editHelper.close();
             }
 
         }
@@ -356,10 +356,11 @@ public class Expense_Add extends AppCompatActivity {
 
     /**
      * Empty input or exactly "0" gives 0, and "0.00" also parses to 0. A non-number throws
-     * NumberFormatException, so that field keeps its previous value; if the debit fails, the tax
-     * amount is not read either.
+     * NumberFormatException; a bad debit leaves the debit at 0 and the tax amount unread, and a
+     * bad tax amount keeps its previous value.
      */
     public final void parseAmounts() {
+        debit = 0;
         try{
             //parse strings to double
             String amount = amountInput.getText().toString().trim();
