@@ -180,6 +180,7 @@ public class Inv_Reoder extends AppCompatActivity implements SearchDialog.Search
      */
     public final void loadItems() {
         // Reset Database
+        if (dbHelper != null) { dbHelper.close(); }
         dbHelper = new AccountingDbHelper(getApplicationContext());
         database = dbHelper.getReadableDatabase();
 
@@ -254,13 +255,14 @@ public class Inv_Reoder extends AppCompatActivity implements SearchDialog.Search
                     "WHERE inventory.reorder_rate > CASE " +
                     "    WHEN inventory.item_type_id = 1 THEN inventory.stock_qty" +
                     "    ELSE inventory.stock_qty/inventory.multi END " +
+                    "AND IFNULL(inventory.barcode, '') LIKE ? " +
 
                     "ORDER BY inventory.item ";
 
             // Column indexes below follow the SELECT order: 17 supplier, 19 item_location, 23
             // rstock, 24 runit, 25 price, 26 rcost. Adding or removing a column before these
             // shifts them.
-            cursor = database.rawQuery(query, null);
+            cursor = database.rawQuery(query, new String[]{"%" + filter + "%"});
 
             // With no matching rows the list stays empty, the adapter already attached shows
             // nothing, and a toast explains why.
