@@ -448,6 +448,7 @@ public class Inventory_Count extends AppCompatActivity
                 // Saving needs a supplier, a non-zero total and a payment detail that fits the
                 // purchase type. Type 1 needs nothing more, type 2 needs bankId above 0 and type 3
                 // needs term above 0. Any other type never passes t2.
+                updateTotal();
                 boolean t1 = false, t2 = false;
                 if (supplierId>0  ) t1 = true;
                 if (purchaseType == 1) t2 = true;
@@ -638,6 +639,7 @@ public class Inventory_Count extends AppCompatActivity
         public final void loadItems() {
             // Replaces the helper created in onCreate; callers that open the database afterwards
             // use this one.
+            dbHelper.close();
             dbHelper = new AccountingDbHelper(Inventory_Count.this.getApplicationContext());
             database = dbHelper.getReadableDatabase();
 
