@@ -540,6 +540,7 @@ public class Inventory_DB extends AppCompatActivity
 
         pdfFile = new File(srcImageFile.getAbsolutePath(),pdfName);
         pdfOutput = new FileOutputStream(pdfFile);
+        try {
 
         pdfDocument = new Document(PageSize.A4.rotate());
 
@@ -702,6 +703,9 @@ public class Inventory_DB extends AppCompatActivity
 
 
         pdfDocument.close();
+        } finally {
+            try { pdfOutput.close(); } catch (IOException e) { e.printStackTrace(); }
+        }
 
     }
 
@@ -782,7 +786,7 @@ public class Inventory_DB extends AppCompatActivity
                     "    ELSE inventory.stock_qty/inventory.multi END AS 'rstock', " +
                     "CASE " +
                     "    WHEN inventory.pack='' THEN inventory.unit" +
-                    "    WHEN inventory.pack=NULL THEN inventory.unit" +
+                    "    WHEN inventory.pack IS NULL THEN inventory.unit" +
                     "    ELSE inventory.pack END AS 'runit', " +
                     "CASE " +
                     "    WHEN inventory.srp_set = 1 THEN inventory.srp1" +
@@ -864,12 +868,12 @@ public class Inventory_DB extends AppCompatActivity
                         // quantity, unit, unit cost, price and total. Numbers are written
                         // unformatted, so 22.00 is written as 22.0. The quantity column always
                         // holds the raw rstock value, even for rows the PDF shows as N/A.
-                        csvBuilder.append("\n").append(itemItem).append(",").
-                                append(itemBarcode).append(",").append(itemCategory)
+                        csvBuilder.append("\n").append(csvField(itemItem)).append(",").
+                                append(csvField(itemBarcode)).append(",").append(csvField(itemCategory))
                                 .append(",")
-                                .append(itemLocation)
+                                .append(csvField(itemLocation))
                                 .append(",").append(cursor.getDouble(23)).append(",").
-                                append(itemUnit).append(",").append(cursor.getDouble(26))
+                                append(csvField(itemUnit)).append(",").append(cursor.getDouble(26))
                                 .append(",")
                                 .append(cursor.getDouble(25))
                                 .append(",").append(itemTotal);
@@ -922,6 +926,14 @@ public class Inventory_DB extends AppCompatActivity
 
     }
 
+    private String csvField(String value) {
+        String text = String.valueOf(value);
+        if (text.contains(",") || text.contains("\"") || text.contains("\n") || text.contains("\r")) {
+            return "\"" + text.replace("\"", "\"\"") + "\"";
+        }
+        return text;
+    }
+
     /**
      * Refills the on-screen list from the inventory query for the current searchText. It runs on
      * the calling thread.
@@ -972,7 +984,7 @@ public class Inventory_DB extends AppCompatActivity
                     "    ELSE inventory.stock_qty/inventory.multi END AS 'rstock', " +
                     "CASE " +
                     "    WHEN inventory.pack='' THEN inventory.unit" +
-                    "    WHEN inventory.pack=NULL THEN inventory.unit" +
+                    "    WHEN inventory.pack IS NULL THEN inventory.unit" +
                     "    ELSE inventory.pack END AS 'runit', " +
                     "CASE " +
                     "    WHEN inventory.srp_set = 1 THEN inventory.srp1" +
