@@ -502,12 +502,15 @@ public class Inventory_Info extends AppCompatActivity {
 					// Fetch IDs for related entities
 					lookupSupplierId();
 					// The lookups run after the numbers were parsed in the save handler. They can
-					// rewrite the category, supplier, type and price set fields and their ids. Any
-					// changes they make to the multiplier or pack cost fields do not reach the
-					// values saved below.
+					// rewrite the category, supplier, type and price set fields and their ids. A
+					// per-unit type resets the multiplier and pack cost saved below.
 					lookupSrpSetId();
 					lookupItemTypeId();
 					lookupCategoryId();
+					if (itemTypeId == 1) {
+						multiplier = 1;
+						packCost = 0;
+					}
 
 					// Ensure multiplier is valid
 					if (!(multiplier > 0)) {
@@ -588,6 +591,10 @@ public class Inventory_Info extends AppCompatActivity {
 					lookupSrpSetId();
 					lookupItemTypeId();
 					lookupCategoryId();
+					if (itemTypeId == 1) {
+						multiplier = 1;
+						packCost = 0;
+					}
 
 					// Ensure multiplier is valid
 					if (!(multiplier > 0)) {
@@ -1086,14 +1093,14 @@ public class Inventory_Info extends AppCompatActivity {
 						costWholesaleVal = 0.0;
 					}
 				} else {
-					// No valid multiplier: the cost per pack is divided by zero
-					multiVal = 0.0;
+					// No valid multiplier: it counts as 1, as it does on save
+					multiVal = 1.0;
 					costWholesaleVal = Double.parseDouble(strCostWholesale);
 				}
 				unitCostVal = costWholesaleVal / multiVal;
 			}
 			// Show the unit cost to the user
-			String pattern = String.format(getString(R.string.decimalformat_no_comma), unitCostVal);
+			String pattern = String.format(Locale.US, getString(R.string.decimalformat_no_comma), unitCostVal);
 			costUnitInput.setText(pattern);
 
 		} catch (NumberFormatException nfe) {
@@ -1263,11 +1270,14 @@ public class Inventory_Info extends AppCompatActivity {
 					itemTypeId = cursor1.getInt(0);
 					// Type 1 is priced per unit: the multiplier is fixed at 1, pack data is
 					// cleared and the unit cost is typed in. Setting the multiplier fires its
-					// watcher, which recomputes the unit cost from the now empty pack cost.
+					// watcher, which recomputes the unit cost from the now empty pack cost, so
+					// the unit cost shown before is put back afterwards.
 					if (itemTypeId == 1) {
+						String typedCost = costUnitInput.getText().toString();
 						multiInput.setText("1");
 						packInput.setText("");
 						costPackInput.setText("");
+						costUnitInput.setText(typedCost);
 						multiInput.setEnabled(false);
 						packInput.setEnabled(false);
 						costPackInput.setEnabled(false);
@@ -1310,9 +1320,11 @@ public class Inventory_Info extends AppCompatActivity {
 				// Any type name that is not in dd_item_type is replaced with Definite and id 1.
 				itemTypeInput.setText("Definite");
 				if (itemTypeId == 1) {
+					String typedCost = costUnitInput.getText().toString();
 					multiInput.setText("1");
 					packInput.setText("");
 					costPackInput.setText("");
+					costUnitInput.setText(typedCost);
 					multiInput.setEnabled(false);
 					packInput.setEnabled(false);
 					costPackInput.setEnabled(false);
