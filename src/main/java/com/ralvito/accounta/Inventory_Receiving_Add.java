@@ -243,6 +243,7 @@ public class Inventory_Receiving_Add extends AppCompatActivity {
 
                     result = "No data found";
                 }
+                c.close();
                 Log.d("Result", result);
             }catch(Exception ex){
                 Log.d("Result", "Error" + ex);
@@ -310,6 +311,7 @@ public class Inventory_Receiving_Add extends AppCompatActivity {
             }else{
                 itemId = 0;
             }
+            cursor.close();
         }catch(Exception ex){
             Log.d("Error", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Details:" + ex);
         }finally {
@@ -367,6 +369,7 @@ public class Inventory_Receiving_Add extends AppCompatActivity {
             }else{
                 itemId = 0;
             }
+            cursor.close();
         }catch(Exception ex){
             Log.d("Error", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Details:" + ex);
         }finally {
@@ -476,6 +479,7 @@ public class Inventory_Receiving_Add extends AppCompatActivity {
                         c.moveToFirst();
 
                         match = c.getInt(c.getColumnIndex("id"));
+                        c.close();
                         //add to the result
                         tempId = ++match;
                         Log.d("COUNT", "match:" + tempId);
@@ -540,11 +544,12 @@ public class Inventory_Receiving_Add extends AppCompatActivity {
         // act as wildcards.
         str = "%" + str + "%";
 
+        Cursor c = null;
         try{
             // Items with cat1_id 1 are never offered as suggestions.
             String query = "SELECT item FROM inventory WHERE item LIKE ? AND cat1_id<>1 ORDER BY item asc";
 
-            Cursor c = database.rawQuery(query, new String[]{str});
+            c = database.rawQuery(query, new String[]{str});
 
             c.moveToFirst();
 
@@ -559,6 +564,9 @@ public class Inventory_Receiving_Add extends AppCompatActivity {
         }catch(Exception ex){
             Log.d("Error", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Details:" + ex);
         }finally {
+            if (c != null) {
+                c.close();
+            }
             dbHelper.close();
         }
     }
