@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
@@ -117,6 +118,7 @@ public class Inventory_Writeoff extends AppCompatActivity {
             builder.setMessage(R.string.prompt_delete_item_transaction);
             builder.setPositiveButton(R.string.yes, Inventory_Writeoff.this.confirmListener);
             builder.setNegativeButton(R.string.no, Inventory_Writeoff.this.confirmListener);
+            builder.setOnCancelListener(d -> Inventory_Writeoff.this.reloadItems());
             builder.show();
             break;
          case 8:
@@ -154,7 +156,10 @@ public class Inventory_Writeoff extends AppCompatActivity {
                // saveEntries bumps the counter, so the initForm inside clearEntries reads the new
                // count and shows the next act code.
                this.saveEntries();
-               this.clearEntries();
+               // A failed save sets pendingAction to 0, so the counted rows are kept.
+               if (this.pendingAction == 1) {
+                  this.clearEntries();
+               }
             }
 
             if (this.pendingAction == 2) {
@@ -440,6 +445,7 @@ public class Inventory_Writeoff extends AppCompatActivity {
       this.remarks = StringUtils.sanitize(this.remarksField);
 
       try {
+         this.database.beginTransaction();
          // Every item row (item_id > 0) is stamped with the same header values before being copied
          // out. Remarks go in as a bound argument.
          this.database.execSQL("UPDATE rr_temp SET  rr_date='" + this.sqlDate + "',act_code='" + this.actCode + "',activity_id='" + this.activityId + "',total_amount='" + this.totalAmount + "',remarks=?,user_id='0',branch_id='0',terminal_id='" + AppState.pageSize + "',ac_id= '" + this.acId + "'WHERE item_id>0;", new Object[]{this.remarks});
@@ -470,13 +476,19 @@ public class Inventory_Writeoff extends AppCompatActivity {
          this.database.execSQL("INSERT INTO rr(rr_date,act_code,activity_id,rr_no,po_no,dr_no,si_no,waybill_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no,check_date,term,stockperson_id,item_id,qty_in,qty_out,cost, price,discount,total_amount,stock,multi,remarks,ck1,ck2,ck3,trucking_id, sales_assistant_id,user_id,branch_id,terminal_id,round,ac_id) Select rr_date,act_code,activity_id,rr_no,po_no,dr_no,si_no,waybill_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no,check_date,term,stockperson_id,item_id,(qty_in-(stock*multi)),0,cost, 0,discount,total_amount,stock,multi,remarks,ck1,ck2,ck3,trucking_id, sales_assistant_id,user_id,branch_id,terminal_id,round,ac_id From rr_temp WHERE item_id>0 AND price>0;");
          this.database.execSQL("INSERT INTO rr(rr_date,act_code,activity_id,rr_no,po_no,dr_no,si_no,waybill_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no,check_date,term,stockperson_id,item_id,qty_in,qty_out,cost, price,discount,total_amount,stock,multi,remarks,ck1,ck2,ck3,trucking_id, sales_assistant_id,user_id,branch_id,terminal_id,round,ac_id) Select rr_date,act_code,activity_id,rr_no,po_no,dr_no,si_no,waybill_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no,check_date,term,stockperson_id,item_id,0,-(qty_in-(stock*multi)),cost, 0,discount,total_amount,stock,multi,remarks,ck1,ck2,ck3,trucking_id, sales_assistant_id,user_id,branch_id,terminal_id,round,ac_id From rr_temp WHERE item_id>0 AND price<0;");
          // The counter is bumped last, so a failure in any insert above leaves it unchanged and
-         // the same act code comes up again. The statements are not in a transaction, so those run
-         // before a failure stay applied.
+         // the same act code comes up again. The statements above run in one transaction, so a
+         // failure rolls all of them back.
+         this.database.setTransactionSuccessful();
+         this.database.endTransaction();
          this.incrementActCode();
          Toast toast = Toast.makeText(this.getBaseContext(), R.string.entries_recorded, Toast.LENGTH_LONG);
          toast.setGravity(17, 0, 0);
          toast.show();
       } catch (Exception ex) {
+         if (this.database.isOpen() && this.database.inTransaction()) {
+            this.database.endTransaction();
+         }
+         this.pendingAction = 0;
          Log.d("Error", "Details: up" + ex);
       } finally {
          this.dbHelper.close();
@@ -541,6 +553,7 @@ public class Inventory_Writeoff extends AppCompatActivity {
    public final void reloadItems() {
       // A fresh helper replaces this.dbHelper on every call, so later code that uses dbHelper runs
       // on this one.
+      this.dbHelper.close();
       this.dbHelper = new AccountingDbHelper(this.getApplicationContext());
       this.database = this.dbHelper.getReadableDatabase();
       // The adapter shares this.items, so clearing and refilling that list in place below is what
@@ -652,6 +665,10 @@ public class Inventory_Writeoff extends AppCompatActivity {
             holderRef.varianceView.setTextColor(Inventory_Writeoff.this.getResources().getColor(R.color.red1));
          }
 
+         if (card == 0.0D) {
+            holderRef.varianceView.setTextColor(holderRef.defaultVarianceColors);
+         }
+
          String varianceval = String.format(Locale.US, "%,.2f", new Object[]{card});
          holderRef.varianceView.setText(varianceval);
       }
@@ -683,6 +700,7 @@ public class Inventory_Writeoff extends AppCompatActivity {
          public TextView stocksView;
          public TextView actualView;
          public TextView varianceView;
+         public ColorStateList defaultVarianceColors;
 
          public ItemViewHolder(View itemView) {
             super(itemView);
@@ -690,6 +708,7 @@ public class Inventory_Writeoff extends AppCompatActivity {
             this.stocksView = (TextView)itemView.findViewById(R.id.txtstocks);
             this.actualView = (TextView)itemView.findViewById(R.id.txtactual);
             this.varianceView = (TextView)itemView.findViewById(R.id.txtvariant);
+            this.defaultVarianceColors = this.varianceView.getTextColors();
          }
       }
    }
