@@ -217,6 +217,7 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 					String zeroResult = "No data found";
 					Log.d("Result", zeroResult);
 				}
+				cursor.close();
 			} catch (Exception e) {
 				Log.d("Result", "Error" + e);
 			} finally {
@@ -346,9 +347,10 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 		String qtxt = String.valueOf(searchField.getText());
 		String query = "%" + qtxt + "%";
 		
+		Cursor cursor = null;
 		try {
 			String selectQuery = "SELECT item FROM inventory WHERE item LIKE ? ORDER BY item asc";
-			Cursor cursor = database.rawQuery(selectQuery, new String[]{query});
+			cursor = database.rawQuery(selectQuery, new String[]{query});
 			
 			cursor.moveToFirst();
 			String[] response = new String[cursor.getCount()];
@@ -362,6 +364,9 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 		} catch (Exception e) {
 			Log.d("Error", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Details:" + e);
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbHelper.close();
 		}
 	}
@@ -431,10 +436,12 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 					add.searchField.setText(null);
 					// Picking an item always switches the form to insert mode.
 					AppState.entryMode = 0;
+					add.packSize = 0;
 				} while (cursor.moveToNext());
 			} else {
 				add.itemId = 0;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Log.d("Error", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Details:" + e);
 		} finally {
@@ -473,6 +480,7 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 			} else {
 				itemId = 0;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Log.d("Error", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Details:" + e);
 		} finally {
@@ -520,7 +528,7 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 						database = dbHelper.getWritableDatabase();
 						try {
 							// Update the existing record
-							database.execSQL("UPDATE rr_temp SET " + " qty_in='" + qtyIn + "'," + " price='" + price + "'" + " WHERE temp_id='" + AppState.entryMode + "';");
+							database.execSQL("UPDATE rr_temp SET " + " qty_in='" + qtyIn + "'," + " cost='" + cost + "'," + " price='" + price + "'" + " WHERE temp_id='" + AppState.entryMode + "';");
 							// Initialize toast
 							toast = Toast.makeText(getBaseContext(), R.string.details_updated, Toast.LENGTH_SHORT);
 							toast.setGravity(17, 0, 0);
@@ -545,6 +553,7 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 							Cursor cursor = database.rawQuery("SELECT MAX(rr_temp.temp_id) AS 'id' FROM rr_temp", null);
 							cursor.moveToFirst();
 							tempId = cursor.getInt(cursor.getColumnIndex("id")) + 1;
+							cursor.close();
 							Log.d("COUNT", "match:" + tempId);
 						} catch (Exception e) {
 							Log.d("Error", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Details:" + e);
@@ -645,12 +654,12 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 			}
 			price = qtyIn - stock;
 			String decFormat = getString(R.string.decimalformat);
-			// The format comes from resources, so these outputs follow that pattern rather than
-			// Locale.US.
-			String v = String.format(decFormat, price);
+			// The pattern comes from resources; Locale.US keeps the decimal point that the
+			// parsing expects.
+			String v = String.format(Locale.US, decFormat, price);
 			variantField.setText(v);
 			amount = price * cost;
-			String m = String.format(decFormat, amount);
+			String m = String.format(Locale.US, decFormat, amount);
 			amountField.setText(m);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
