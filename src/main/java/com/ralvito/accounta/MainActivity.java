@@ -206,6 +206,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
         pdfStream = new FileOutputStream(reportFile);
 
+        try {
         document = new Document(PageSize.A4);
 
         titleFont = new Font(Font.TIMES_ROMAN, 20.0F, 1, java.awt.Color.RED);
@@ -341,11 +342,11 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
         drawCenteredText(rptTitle, right, 745, 13);
 
-        String secondLine = AppState.searchText;
+        String secondLine = AppState.searchText == null ? "" : AppState.searchText;
 
         drawCenteredText(secondLine, right, 730, 13);
 
-        String thirdLine = AppState.filterText;
+        String thirdLine = AppState.filterText == null ? "" : AppState.filterText;
 
         drawCenteredText(thirdLine, right, 715, 13);
 
@@ -519,6 +520,13 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
         // printPdf and openPdf read the file from disk, and they run only after document.close().
         document.close();
+        } finally {
+            try {
+                pdfStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         // AppState.pageCount holds setting_info.print_type_id (see loadSettings). 1 sends the file
         // to the system print service; any other value opens it in an installed viewer.
@@ -1962,7 +1970,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
                 SimpleDateFormat format = new SimpleDateFormat(getString(R.string.dateformat_sql),
                         Locale.getDefault());
                 try {
-                    date = format.parse(inputDate);
+                    date = inputDate == null ? null : format.parse(inputDate);
 
                     SimpleDateFormat format2 = new SimpleDateFormat(getString(R.string.dateformat_pick),
                             Locale.getDefault());
