@@ -69,33 +69,6 @@ public class Main_menu extends AppCompatActivity {
         backupButton = (Button) findViewById(R.id.btn_backup);
         restoreButton = (Button) findViewById(R.id.btn_restore);
 
-        // Values are read by position (columns 1 to 4) from SELECT *, so this depends on the
-        // column order of report_data. Adding or reordering columns shifts which value lands in
-        // which AppState field. If more than one row had id 1, the last one read would win.
-        try {
-            database = dbHelper.getWritableDatabase();
-            Cursor cursor = database.rawQuery("SELECT * FROM report_data WHERE id = 1", null);
-
-            if (cursor.moveToFirst()) {
-                do {
-                    // AppState fields are static, so what is read here lasts for the whole process
-                    // and outlives this activity instance.
-                    AppState.currencyCode = cursor.getString(1);
-                    AppState.dateFormat = cursor.getString(2);
-                    AppState.taxCode = cursor.getString(3);
-                    AppState.reportTitle = cursor.getString(4);
-                    AppState.backupFile = new File(getExternalFilesDir("/") + "/Images/companylogo.jpg");
-                    Log.d("Location", "Details:" + AppState.backupFile);
-                } while (cursor.moveToNext());
-            }
-        } catch (Exception ex) {
-            Log.d("Error", "Details:" + ex);
-        } finally {
-            // close() runs on every path, so each block below must call getWritableDatabase again
-            // before querying. That is why every seed block starts by reopening.
-            dbHelper.close();
-        }
-
         // Listeners are attached before the seeding below. Clicks are delivered on the main thread
         // only after onCreate returns, so no handler runs while seeding is half done.
         userDbButton.setOnClickListener(new MainMenuUserListener(this));
@@ -114,9 +87,8 @@ public class Main_menu extends AppCompatActivity {
 
         database = dbHelper.getWritableDatabase();
         try {
-            // The report_data row is only seeded here, after the read above. On a first launch
-            // that read finds no row, so AppState is not filled until onCreate runs again with the
-            // row present.
+            // The report_data row is only seeded here, before the settings are read below, so a
+            // first launch finds the row.
             Cursor cursor = database.rawQuery("SELECT * FROM report_data WHERE id>0", null);
             if(cursor != null)
             {
@@ -137,6 +109,7 @@ public class Main_menu extends AppCompatActivity {
 
                     Log.e("DATABASE OPERATION", "Insert Data...");
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             Log.d("Error", "Details:" + ex);
@@ -144,6 +117,34 @@ public class Main_menu extends AppCompatActivity {
             dbHelper.close();
         }
         //REPORTSETTING END
+
+        // Values are read by position (columns 1 to 4) from SELECT *, so this depends on the
+        // column order of report_data. Adding or reordering columns shifts which value lands in
+        // which AppState field. If more than one row had id 1, the last one read would win.
+        try {
+            database = dbHelper.getWritableDatabase();
+            Cursor cursor = database.rawQuery("SELECT * FROM report_data WHERE id = 1", null);
+
+            if (cursor.moveToFirst()) {
+                do {
+                    // AppState fields are static, so what is read here lasts for the whole process
+                    // and outlives this activity instance.
+                    AppState.currencyCode = cursor.getString(1);
+                    AppState.dateFormat = cursor.getString(2);
+                    AppState.taxCode = cursor.getString(3);
+                    AppState.reportTitle = cursor.getString(4);
+                    AppState.backupFile = new File(getExternalFilesDir("/") + "/Images/companylogo.jpg");
+                    Log.d("Location", "Details:" + AppState.backupFile);
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+        } catch (Exception ex) {
+            Log.d("Error", "Details:" + ex);
+        } finally {
+            // close() runs on every path, so each block below must call getWritableDatabase again
+            // before querying. That is why every seed block starts by reopening.
+            dbHelper.close();
+        }
 
         //DDACTCODE START
         database = dbHelper.getWritableDatabase();
@@ -167,6 +168,7 @@ public class Main_menu extends AppCompatActivity {
 
                     Log.e("DATABASE OPERATION", "Insert Data...");
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             Log.d("Error", "Details:" + ex);
@@ -192,6 +194,7 @@ public class Main_menu extends AppCompatActivity {
 
                     Log.e("DATABASE OPERATION", "Insert Data...");
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             Log.d("Error", "Details:" + ex);
@@ -216,6 +219,7 @@ public class Main_menu extends AppCompatActivity {
 
                     Log.e("DATABASE OPERATION", "Insert Data...");
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             Log.d("Error", "Details:" + ex);
@@ -240,6 +244,7 @@ public class Main_menu extends AppCompatActivity {
 
                     Log.e("DATABASE OPERATION", "Insert Data...");
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             Log.d("Error", "Details:" + ex);
@@ -266,6 +271,7 @@ public class Main_menu extends AppCompatActivity {
 
                     Log.e("DATABASE OPERATION", "Insert Data...");
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             Log.d("Error", "Details:" + ex);
@@ -290,6 +296,7 @@ public class Main_menu extends AppCompatActivity {
 
                     Log.e("DATABASE OPERATION", "Insert Data...");
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             Log.d("Error", "Details:" + ex);
@@ -362,6 +369,7 @@ public class Main_menu extends AppCompatActivity {
 
                     Log.e("DATABASE OPERATION", "Insert Data...COUNTRY");
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             Log.d("Error", "Details:" + ex);
@@ -413,6 +421,7 @@ public class Main_menu extends AppCompatActivity {
 
                     Log.e("DATABASE OPERATION", "Insert Data...");
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             Log.d("Error", "Details:" + ex);
@@ -436,6 +445,7 @@ public class Main_menu extends AppCompatActivity {
 
                     Log.e("DATABASE OPERATION", "Insert Data...");
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             Log.d("Error", "Details:" + ex);
@@ -458,6 +468,7 @@ public class Main_menu extends AppCompatActivity {
 
                     Log.e("DATABASE OPERATION", "Insert Data...");
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             Log.d("Error", "Details:" + ex);
@@ -497,6 +508,7 @@ public class Main_menu extends AppCompatActivity {
 
                     Log.e("DATABASE OPERATION", "Insert Data...");
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             Log.d("Error", "Details:" + ex);
