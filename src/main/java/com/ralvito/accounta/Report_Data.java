@@ -320,6 +320,7 @@ public class Report_Data extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
