@@ -105,6 +105,9 @@ public class Rr_Transaction extends AppCompatActivity {
 
     public Cursor tempCursor;
 
+    // true while the list holds recorded rr rows rather than rr_temp rows
+    private boolean showingRecorded = false;
+
     // one row of the item list
     public class Item {
         public String id;
@@ -190,6 +193,8 @@ public class Rr_Transaction extends AppCompatActivity {
     public final void loadItems() {
         dbHelper = new AccountingDbHelper(getApplicationContext());
         database = dbHelper.getReadableDatabase();
+        AccountingDbHelper openedHelper = dbHelper;
+        showingRecorded = true;
         itemAdapter = new ItemAdapter(Rr_Transaction.this, items, recyclerView);
         recyclerView.setAdapter(itemAdapter);
         // items is the same list object the adapter holds, so it is emptied in place rather than
@@ -326,7 +331,7 @@ public class Rr_Transaction extends AppCompatActivity {
             if (cursor != null) {
                 cursor.close();
             }
-            dbHelper.close();
+            openedHelper.close();
         }
     }
 
@@ -386,6 +391,7 @@ public class Rr_Transaction extends AppCompatActivity {
     // Load the temporary items into the list
     public final void loadTempItems() {
         // Reads rr_temp rows, with columns 0 to 8 as in loadItems and temp_id at 9.
+        showingRecorded = false;
         dbHelper = new AccountingDbHelper(getApplicationContext());
         database = dbHelper.getReadableDatabase();
         itemAdapter = new ItemAdapter(Rr_Transaction.this, items, recyclerView);
@@ -445,6 +451,10 @@ public class Rr_Transaction extends AppCompatActivity {
             // Position is read before the list changes. The id is taken before removal because
             // remove shifts the later rows.
             int position = viewHolder.getAdapterPosition();
+            if (showingRecorded) {
+                itemAdapter.notifyItemChanged(position);
+                return;
+            }
             switch (i) {
                 case 8: // swiped right: edit the item
                     Intent intent = new Intent(Rr_Transaction.this, Inventory_Receiving_Add.class);
@@ -641,8 +651,6 @@ public class Rr_Transaction extends AppCompatActivity {
 
         actCodeFilter = "%";
 
-        loadTempItems();
-
         // Initialice text fields
         amountView = (TextView) findViewById(R.id.txtamount);
         rrView = (EditText)findViewById(R.id.txtrr);
@@ -654,6 +662,9 @@ public class Rr_Transaction extends AppCompatActivity {
         drView = (EditText)findViewById(R.id.txtdr);
         waybillView = (EditText)findViewById(R.id.txtwaybill);
         remarksView = (EditText)findViewById(R.id.txtremarks);
+
+        dbHelper.close();
+        loadTempItems();
 
         poField = (CustomACTV)findViewById(R.id.txtpo);
         ptypeField = (CustomACTV)findViewById(R.id.txtptype);
