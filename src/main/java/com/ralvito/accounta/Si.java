@@ -143,6 +143,7 @@ public class Si extends AppCompatActivity {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Si.this);
                 alertDialogBuilder.setTitle(R.string.confirmation);
                 alertDialogBuilder.setMessage(R.string.prompt_delete_item_transaction);
+                alertDialogBuilder.setOnCancelListener(d -> confirmDialogListener.onClick(d, DialogInterface.BUTTON_NEGATIVE));
                 alertDialogBuilder.setPositiveButton(R.string.yes, confirmDialogListener);
                 alertDialogBuilder.setNegativeButton(R.string.no, confirmDialogListener);
                 alertDialogBuilder.show();
@@ -277,11 +278,16 @@ public class Si extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence buffer, int start, int before, int count) {
                 String amountPaidString = amountPaidField.getText().toString();
-                // "0" or blank counts as nothing paid. Any other text is parsed as a number.
+                // "0" or blank counts as nothing paid. Any other text is parsed as a number, and
+                // text that is not a number yet, such as "." or "-", counts as nothing paid.
                 if ("0".equals(amountPaidString) || amountPaidString.trim().isEmpty()) {
                     amountPaid = 0.0;
                 } else {
-                    amountPaid = Double.parseDouble(amountPaidString);
+                    try {
+                        amountPaid = Double.parseDouble(amountPaidString);
+                    } catch (NumberFormatException e) {
+                        amountPaid = 0.0;
+                    }
                 }
                 // Uses totalAmount as last computed by loadTotals. With a total of 90, paying 100
                 // shows 10 and paying 50 shows -40.
@@ -449,8 +455,11 @@ public class Si extends AppCompatActivity {
                 if (pendingAction == 1) {
                     saveTransaction();
                     // Clearing after the save empties si1 and rebuilds the form. initForm then
-                    // reads the counter the save incremented, producing the next act code.
-                    clearForm();
+                    // reads the counter the save incremented, producing the next act code. A
+                    // failed save resets pendingAction, so the lines stay for another try.
+                    if (pendingAction == 1) {
+                        clearForm();
+                    }
                 }
                 if (pendingAction == 2) {
                     clearForm();
@@ -475,6 +484,7 @@ public class Si extends AppCompatActivity {
                 // Reached on No and, by fall-through, on Yes. After No, reloading brings back the
                 // row that the swipe had already removed from items.
                 if (pendingAction == 3) {
+                    dbHelper.close();
                     refreshItems();
                 }
                 break;
@@ -948,14 +958,23 @@ public class Si extends AppCompatActivity {
         if ("0".equals(termString) || termString.trim().isEmpty()) {
             term = 0.0;
         } else {
-            term = Double.parseDouble(termString);
+            try {
+                term = Double.parseDouble(termString);
+            } catch (NumberFormatException e) {
+                term = 0.0;
+            }
         }
         if ("0".equals(amountPaidString) || amountPaidString.trim().isEmpty()) {
             amountPaid = 0.0;
         } else {
-            amountPaid = Double.parseDouble(amountPaidString);
+            try {
+                amountPaid = Double.parseDouble(amountPaidString);
+            } catch (NumberFormatException e) {
+                amountPaid = 0.0;
+            }
         }
         try {
+            database.beginTransaction();
             // Stamps the header values onto every line row, so it must run before the rows are
             // copied into rr below. Placeholders bind in the order rr_no, po_no, si_no, check_no,
             // which is why siNo appears twice in the argument array. Concatenating null writes the
@@ -1031,15 +1050,21 @@ public class Si extends AppCompatActivity {
                     "branch_id,terminal_id,round,ac_id) Select rr_date,act_code,activity_id,rr_no,po_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no," +
                     "check_date,term,stockperson_id,item_id,qty_in,qty_out,cost, price,discount,total_amount,amount_paid,stock,multi,sales_assistant_id, sales_assistant_id," +
                     "user_id,branch_id,terminal_id,round,ac_id From si1 WHERE item_id>0;");
+            database.setTransactionSuccessful();
+            database.endTransaction();
 
-            // Reached only when every statement above succeeded. An exception skips the rest and
-            // is only logged, and statements that already ran stay applied.
+            // Reached only when every statement above succeeded. An exception skips the rest, is
+            // logged, and rolls back the statements that already ran.
             incrementActCodeCount();
             Toast toast = Toast.makeText(getBaseContext(), R.string.entries_recorded, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } catch (Exception e) {
             Log.d("Error", "Details:" + e);
+            if (database.inTransaction()) {
+                database.endTransaction();
+            }
+            pendingAction = 0;
         } finally {
             dbHelper.close();
         }
@@ -1091,7 +1116,11 @@ public class Si extends AppCompatActivity {
             if ("0".equals(termString) || termString.trim().isEmpty()) {
                 term = 0.0;
             } else {
-                term = Double.parseDouble(termString);
+                try {
+                    term = Double.parseDouble(termString);
+                } catch (NumberFormatException e) {
+                    term = 0.0;
+                }
             }
 
             // Re-resolves the ids from the current text, since the focus-loss listeners may not
