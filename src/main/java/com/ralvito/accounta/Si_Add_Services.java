@@ -186,13 +186,15 @@ public class Si_Add_Services extends AppCompatActivity
         //endregion
         //region Search Item
         this.searchField.setOnItemClickListener((adapterView, view, position, id) -> {
+            AccountingDbHelper helper = dbHelper;
+            Cursor c = null;
             try{
                 String textSearch=String.valueOf(searchField.getText());
                 this.database = dbHelper.getWritableDatabase();
                 itemId = 0;
                 // srp_set picks the selling price: values 1–4 map to srp1–srp4, and any other
                 // value gives a NULL final_srp.
-                Cursor c=database.rawQuery("SELECT inventory.item_id, inventory.item,  inventory.cat1_id, inventory.item_type_id, dd_item_category1.category1, inventory.barcode, dd_item_type.item_type, inventory.multi, inventory.unit, inventory.cost, inventory.pack, inventory.pack_cost,inventory.srp_set,inventory.stock_qty, CASE WHEN inventory.srp_set=1 THEN inventory.srp1 WHEN inventory.srp_set=2 THEN inventory.srp2 WHEN inventory.srp_set=3 THEN inventory.srp3 WHEN inventory.srp_set=4 THEN inventory.srp4 END As 'final_srp' FROM (inventory LEFT JOIN dd_item_category1 ON inventory.cat1_id = dd_item_category1.cat1_id) LEFT JOIN dd_item_type ON inventory.item_type_id = dd_item_type.item_type_id WHERE inventory.item =?",new String[]{textSearch});
+                c=database.rawQuery("SELECT inventory.item_id, inventory.item,  inventory.cat1_id, inventory.item_type_id, dd_item_category1.category1, inventory.barcode, dd_item_type.item_type, inventory.multi, inventory.unit, inventory.cost, inventory.pack, inventory.pack_cost,inventory.srp_set,inventory.stock_qty, CASE WHEN inventory.srp_set=1 THEN inventory.srp1 WHEN inventory.srp_set=2 THEN inventory.srp2 WHEN inventory.srp_set=3 THEN inventory.srp3 WHEN inventory.srp_set=4 THEN inventory.srp4 END As 'final_srp' FROM (inventory LEFT JOIN dd_item_category1 ON inventory.cat1_id = dd_item_category1.cat1_id) LEFT JOIN dd_item_type ON inventory.item_type_id = dd_item_type.item_type_id WHERE inventory.item =?",new String[]{textSearch});
 
                 // If several inventory rows share the name, the last one's values remain.
                 if (c.moveToFirst()) {
@@ -240,7 +242,10 @@ public class Si_Add_Services extends AppCompatActivity
                 Log.d("Error", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Details:" + e);
             }finally{
                 // Each operation closes the helper, and the next one reopens it.
-                dbHelper.close();
+                if (c != null) {
+                    c.close();
+                }
+                helper.close();
             }
         });
         // The search box is empty here, so all category-1 items are listed.
@@ -386,8 +391,7 @@ public class Si_Add_Services extends AppCompatActivity
             String pr=priceField.getText().toString().trim();
             String disc=discountField.getText().toString().trim();
             // Blank text or "0" gives 0, and other text is parsed. On unparseable text the
-            // exception is caught; that field and the ones after it keep their previous values,
-            // and the discount is not subtracted.
+            // exception is caught and quantity, price and discount are all set to 0.
             if ("0".equals(qt) || qt.trim().isEmpty()){
                 quantityOut = 0;
             } else {
@@ -409,6 +413,9 @@ public class Si_Add_Services extends AppCompatActivity
             // this re-parses the fields, so the discount is never subtracted twice.
             price=price-discount;
         }catch (NumberFormatException e){
+            quantityOut = 0;
+            price = 0;
+            discount = 0;
             e.printStackTrace();
         }
 
@@ -562,6 +569,7 @@ public class Si_Add_Services extends AppCompatActivity
                         c.moveToFirst();
 
                         tempId=(c.getInt(c.getColumnIndex("id"))+1);
+                        c.close();
                         Log.d("COUNT", "match:"+tempId);
 
                     }catch (Exception e){
