@@ -31,6 +31,7 @@ public class ManufactureAddItemListener implements View.OnClickListener {
         // Nothing is inserted unless an item is chosen and its quantity is positive.
         boolean check = manufactureScreen.itemId > 0 && manufactureScreen.qtyIn > 0;
         if (!check) {
+            manufactureScreen.dbHelper.close();
             Toast position = Toast.makeText(manufactureScreen.getBaseContext(), R.string.indicate_item, Toast.LENGTH_SHORT);
             position.setGravity(Gravity.CENTER, 0, 0);
             position.show();
@@ -41,6 +42,7 @@ public class ManufactureAddItemListener implements View.OnClickListener {
         manufactureScreen.database.execSQL("INSERT INTO temp_manufacture (" +
                 "temp_id,item_id,qty_in,qty_out) VALUES('" +
                 manufactureScreen.nextTempId + "','" + manufactureScreen.itemId + "',0,'" + manufactureScreen.qtyIn + "')");
+        manufactureScreen.dbHelper.close();
         // The wildcard is reset to "%" before loadOutItems() refreshes the list.
         manufactureScreen.wildcard = "%";
         manufactureScreen.loadOutItems();

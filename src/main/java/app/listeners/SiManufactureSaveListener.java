@@ -27,6 +27,7 @@ public class SiManufactureSaveListener implements View.OnClickListener {
         if (m.itemId > 0 && m.qtyOut > 0) {
             // Rows added here always store qty_in as 0.
             m.database.execSQL("INSERT INTO temp_manufacture (temp_id,item_id,qty_in,qty_out)" + " VALUES('" + m.nextTempId + "'," + "'" + m.itemId + "'," + "'" + m.qtyOut + "',0)");
+            m.dbHelper.close();
             m.wildcard = "%";
             m.loadInItems();
             int ic = R.string.multi_itemlist_add;
@@ -41,6 +42,7 @@ public class SiManufactureSaveListener implements View.OnClickListener {
             m.searchInput2.requestFocus();
             return;
         }
+        m.dbHelper.close();
         int ic = R.string.indicate_item;
         Toast toast = Toast.makeText(m.getBaseContext(), ic, 0);
         toast.setGravity(17, 0, 0);

@@ -162,6 +162,7 @@ public class Si_Manufacture extends AppCompatActivity {
         // Every later database step reopens through dbHelper and closes it again when done, so
         // nothing here holds a connection open between steps.
         database = dbHelper.getReadableDatabase();
+        dbHelper.close();
 
         outList = (RecyclerView) findViewById(R.id.recyclerview);
         inList = (RecyclerView) findViewById(R.id.recyclerview2);  // RecyclerView
@@ -501,8 +502,8 @@ public class Si_Manufacture extends AppCompatActivity {
     }
 
     /**
-     * An empty box or "0" gives 0.0. A non-numeric entry throws before its field is assigned, so
-     * that quantity keeps its previous value. A failure in the first box also skips the second.
+     * An empty box or "0" gives 0.0. A non-numeric entry in either box sets both quantities to 0.0,
+     * so the add that follows is refused.
      */
     public final void parseQuantities() {
         try {
@@ -521,6 +522,8 @@ public class Si_Manufacture extends AppCompatActivity {
 
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
+            qtyIn = 0.0;
+            qtyOut = 0.0;
         }
     }
 
@@ -529,6 +532,7 @@ public class Si_Manufacture extends AppCompatActivity {
      * out one more than the largest temp_id still present.
      */
     public final void loadNextTempId() {
+        Cursor childCursor = null;
         try {
             database = dbHelper.getWritableDatabase();
 
@@ -536,7 +540,7 @@ public class Si_Manufacture extends AppCompatActivity {
 
             nextTempId = 0;
 
-            Cursor childCursor = database.rawQuery(sql, null);
+            childCursor = database.rawQuery(sql, null);
 
             childCursor.moveToFirst();
 
@@ -545,6 +549,9 @@ public class Si_Manufacture extends AppCompatActivity {
             Log.d("COUNT", "match:" + nextTempId);
         } catch (Exception e) {
             StringUtils.logError(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Details:", e, "Error");
+        } finally {
+            if (childCursor != null)
+                childCursor.close();
         }
     }
 
@@ -553,6 +560,7 @@ public class Si_Manufacture extends AppCompatActivity {
      * share that name, the last row read wins. With no match, itemId stays 0.
      */
     public final void loadItemId() {
+        Cursor cursor = null;
         try {
             String sItem = null;
 
@@ -585,7 +593,7 @@ public class Si_Manufacture extends AppCompatActivity {
                             + "WHERE inventory.item " + "=?";
             itemId = 0;
 
-            Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(sItem)});
+            cursor = database.rawQuery(query, new String[]{String.valueOf(sItem)});
 
 
             if (cursor.moveToFirst()) {
@@ -610,6 +618,8 @@ public class Si_Manufacture extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Error", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Details:" + e);
         } finally {
+            if (cursor != null)
+                cursor.close();
 
 
             dbHelper.close();
@@ -662,7 +672,9 @@ public class Si_Manufacture extends AppCompatActivity {
             if (searchMode == 2) {
                 searchInput2.setAdapter(suggestionAdapter);
             }
-            searchInput.setAdapter(suggestionAdapter);
+            if (searchMode != 2) {
+                searchInput.setAdapter(suggestionAdapter);
+            }
 
         } catch (Exception e) {
             Log.d("Error", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Details:" + e);
