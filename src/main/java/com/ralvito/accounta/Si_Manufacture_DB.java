@@ -352,7 +352,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
                     builder1.setNegativeButton(R.string.no, dialogClickListener);
                     builder1.show();
 
-                    dateAdapter.notifyItemRemoved(position);
+                    dateAdapter.notifyItemChanged(position);
                     break;
 
             }
@@ -759,10 +759,10 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
 
                     }
                     // Each row starts with a newline, so the file has no trailing newline. Values
-                    // are written unquoted.
+                    // holding a comma, quote or line break are written quoted.
                     if (exportMode == 2) { // Generate CSV
 
-                        strConvert.append("\n"+name1+","+item1+","+remarks+","+category1+","+person_p+","+person_rm+","+unit);
+                        strConvert.append("\n"+csvField(name1)+","+csvField(item1)+","+csvField(remarks)+","+csvField(category1)+","+csvField(person_p)+","+csvField(person_rm)+","+csvField(unit));
 
                     }
 
@@ -781,9 +781,19 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
             Log.d("Result", "Error"+ e);
         }
         finally {
+            if (cursor!=null)
+                cursor.close();
             dbHelper.close();
         }
 
+    }
+
+    private static String csvField(String value) {
+        String v = String.valueOf(value);
+        if (v.contains(",") || v.contains("\"") || v.contains("\n") || v.contains("\r")) {
+            return "\"" + v.replace("\"", "\"\"") + "\"";
+        }
+        return v;
     }
 
 
