@@ -127,6 +127,7 @@ public class Si_Transaction extends AppCompatActivity {
     public int ledgerAccountId=0;
     public int accountId=4;
     public int spareIndex = 0;
+    private boolean saveCommitted;
 
     public ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0,
             ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
@@ -141,22 +142,10 @@ public class Si_Transaction extends AppCompatActivity {
             final int position = viewHolder.getAdapterPosition();
             switch (direction) {
                 case ItemTouchHelper.LEFT:
-                    // The row id is read, and the list entry removed, before notifyItemRemoved.
-                    // The position must still point at the swiped row when it is read.
-                    final int ID = Integer.parseInt(items.get(position).rowId);
-                    items.remove(position);
-                    database = dbHelper.getWritableDatabase();
-                    try {
-                        // Deletes the matching si1 line by temp_id, then refreshes the total from
-                        // what remains.
-                        database.execSQL("DELETE FROM si1 WHERE si1.temp_id="+"'"+ID+"';");
-                        updateTotal();
-                    } catch (Exception e) {
-                        Log.d("Error", "Details:" + e);
-                    } finally {
-                        dbHelper.close();
-                    }
-                    adapter.notifyItemRemoved(position);
+                    // The rows are saved rr lines of the sale opened from Si_Transaction_DB2. The
+                    // si1 lines that a delete here would reach are another invoice's draft, so
+                    // nothing is deleted and the swiped row is put back.
+                    adapter.notifyItemChanged(position);
                     break;
                 case ItemTouchHelper.RIGHT:
                     // Stores the swiped row's id in AppState.entryMode before opening Si_Add.
@@ -187,7 +176,7 @@ public class Si_Transaction extends AppCompatActivity {
             // every si1 line.
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 saveEntries(Si_Transaction.this);
-                resetForm(Si_Transaction.this);
+                if (saveCommitted) resetForm(Si_Transaction.this);
             }
         }
     };
@@ -352,10 +341,11 @@ public class Si_Transaction extends AppCompatActivity {
         // Wrapping the text in % makes the LIKE a substring match. The text is bound as a
         // parameter.
         String ptypeFilter = "%"+String.valueOf(context.ptypeInput.getText()) + "%";
+        Cursor cursor = null;
         try {
             // purchase_id below 4 limits the choices to types 1 to 3, ordered by id.
             String selectQuery = "SELECT ptype FROM dd_purchasetype WHERE ptype LIKE ? AND purchase_id<4 ORDER BY purchase_id asc";
-            Cursor cursor = context.database.rawQuery(selectQuery, new String[]{ptypeFilter});
+            cursor = context.database.rawQuery(selectQuery, new String[]{ptypeFilter});
             // With no match, getString on the empty cursor throws. The catch logs it, and the
             // previous adapter stays in place.
             cursor.moveToFirst();
@@ -370,6 +360,7 @@ public class Si_Transaction extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Error", "Details:" + e);
         } finally {
+            if (cursor != null) cursor.close();
             context.dbHelper.close();
         }
     }
@@ -378,9 +369,10 @@ public class Si_Transaction extends AppCompatActivity {
         context.dbHelper = new AccountingDbHelper(context);
         context.database = context.dbHelper.getWritableDatabase();
         String customerFilter = "%"+String.valueOf(context.customerInput.getText()) + "%";
+        Cursor cursor = null;
         try {
             String selectQuery = "SELECT customer FROM customer_info WHERE customer LIKE ? ORDER BY customer asc";
-            Cursor cursor = context.database.rawQuery(selectQuery, new String[]{customerFilter});
+            cursor = context.database.rawQuery(selectQuery, new String[]{customerFilter});
             cursor.moveToFirst();
             String[] array = new String[cursor.getCount()];
             int i = 0;
@@ -393,6 +385,7 @@ public class Si_Transaction extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Error", "Details:" + e);
         } finally {
+            if (cursor != null) cursor.close();
             context.dbHelper.close();
         }
     }
@@ -444,6 +437,8 @@ public class Si_Transaction extends AppCompatActivity {
             ArrayAdapter adapter = new ArrayAdapter(context,android.R.layout.simple_dropdown_item_1line,ary);
             context.bankInput.setAdapter(adapter);
         }
+        cursor.close();
+        context.dbHelper.close();
     }
 
     public static void saveEntries(Si_Transaction context){
@@ -500,7 +495,9 @@ public class Si_Transaction extends AppCompatActivity {
             context.term = 0;
         }
 
+        context.saveCommitted = false;
         try {
+            context.database.beginTransaction();
             // Writes the header fields onto every si1 line with item_id above zero. The bound
             // values follow placeholder order: the SI number twice (rr_no, then si_no), then the
             // check number.
@@ -530,6 +527,9 @@ public class Si_Transaction extends AppCompatActivity {
             // Copies the si1 lines into rr, which loadEntries reads from. Only lines with item_id
             // above zero are copied, the same set the header update touched.
             context.database.execSQL("INSERT INTO rr(rr_date,act_code,activity_id,rr_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no,check_date,term,stockperson_id,item_id,qty_in,qty_out,cost, price,discount,total_amount,stock,multi,sales_assistant_id, sales_assistant_id,user_id,branch_id,terminal_id,round,ac_id) " + "Select rr_date,act_code,activity_id,rr_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no,check_date,term,stockperson_id,item_id,qty_in,qty_out,cost, price,discount,total_amount,stock,multi,sales_assistant_id, sales_assistant_id,user_id,branch_id,terminal_id,round,ac_id " + "From si1 WHERE item_id>0;");
+            context.database.setTransactionSuccessful();
+            context.database.endTransaction();
+            context.saveCommitted = true;
             // The counter goes up only after every insert has succeeded. An exception in any
             // earlier statement skips this line, so the act code stays the same for the next try.
             context.incrementActCodeCount();
@@ -538,6 +538,7 @@ public class Si_Transaction extends AppCompatActivity {
             spares.show();
         }catch (Exception e) {
             Log.d("Error", "Details:" + e);
+            if (context.database.inTransaction()) context.database.endTransaction();
         }finally {
             context.dbHelper.close();
         }
@@ -547,9 +548,10 @@ public class Si_Transaction extends AppCompatActivity {
         context.dbHelper = new AccountingDbHelper(context);
         context.database = context.dbHelper.getWritableDatabase();
         String saFilter = "%"+String.valueOf(context.salesAssistantInput.getText()) + "%";
+        Cursor cursor = null;
         try {
             String selectQuery = "SELECT name1 FROM user_info WHERE name1 LIKE ? ORDER BY name1 asc";
-            Cursor cursor = context.database.rawQuery(selectQuery, new String[]{saFilter});
+            cursor = context.database.rawQuery(selectQuery, new String[]{saFilter});
             cursor.moveToFirst();
             String[] array = new String[cursor.getCount()];
             int i = 0;
@@ -562,6 +564,7 @@ public class Si_Transaction extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Error", "Details:" + e);
         } finally {
+            if (cursor != null) cursor.close();
             context.dbHelper.close();
         }
     }
