@@ -397,6 +397,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
         // vertical, not reversed
         recyclerView.setLayoutManager(new LinearLayoutManager(Si_Transaction_DB.this, 1, false));
         searchText = "%";
+        dbHelper.close();
         refreshList();
         database = dbHelper.getWritableDatabase();
         Cursor cursor = null;
@@ -819,7 +820,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                     }
                     // Term is shown only for the term purchase type, as "30.00" for a term of 30.
                     // Other types leave the cell empty.
-                    if(!ptype.equals(getString(R.string.term))){
+                    if(!getString(R.string.term).equals(ptype)){
                         term="";
                     }
                     if(reportMode==1){
@@ -837,8 +838,8 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                     // CSV lines carry the raw numbers, e.g. "…,30.0,1500.0", while the PDF uses
                     // the formatted strings.
                     if(reportMode==2){
-                        csvBuilder.append("\n").append(date).append(",").append(code).append(",").append(rrsi)
-                                .append(",").append(customer).append(",").append(ptype).append(",").append(bank)
+                        csvBuilder.append("\n").append(csvField(date)).append(",").append(csvField(code)).append(",").append(csvField(rrsi))
+                                .append(",").append(csvField(customer)).append(",").append(csvField(ptype)).append(",").append(csvField(bank))
                                 .append(",").append(cursor.getDouble(8)).append(",").append(cursor.getDouble(6));
                     }
                 } while (cursor.moveToNext());
@@ -871,8 +872,18 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
         } catch (Exception e) {
             Log.d("Result", "Error" + e);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.close();
         }
+    }
+    private static String csvField(String value) {
+        String s = String.valueOf(value);
+        if (s.contains(",") || s.contains("\"") || s.contains("\n")) {
+            return "\"" + s.replace("\"", "\"\"") + "\"";
+        }
+        return s;
     }
     /**
      * Checks that some app accepts ACTION_SEND with text/csv before opening the chooser. The
@@ -1201,9 +1212,9 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
         }
 
         /**
-         * Runs a database query for the row's item lines on every bind. items is one list for the
-         * whole activity: each bind empties and refills it, then hands that same list to a new
-         * ItemAdapter. viewPool is shared, so item views are reused across rows.
+         * Runs a database query for the row's item lines on every bind. Each bind gives items a
+         * new list, fills it, then hands that list to a new ItemAdapter, so every row keeps its
+         * own items. viewPool is shared, so item views are reused across rows.
          */
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
@@ -1243,7 +1254,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
 
              dbHelper = new AccountingDbHelper(getApplicationContext());
              database = dbHelper.getReadableDatabase();
-             items.removeAll(items);
+             items = new ArrayList<>();
              String actCode=transaction.actCode;
             try {
                 cursor = database.rawQuery("SELECT rr.rr_id, rr.item_id, rr.qty_out, rr.cost, rr.stock, rr.multi, inventory.item, dd_item_category1.category1, (rr.qty_out)*(rr.price) AS 'amount', inventory.unit, (rr.price) + (rr.discount) AS 'discounted_price', rr.discount, rr.act_code, rr.rr_date, rr.rr_no, customer_info.customer, dd_purchasetype.ptype, bank_info.new_name, rr.check_no, rr.check_date, rr.term, rr.total_amount, user_info.name1, rr.purchasetype_id FROM rr LEFT JOIN inventory ON rr.item_id = inventory.item_id LEFT JOIN dd_item_category1 ON inventory.cat1_id = dd_item_category1.cat1_id LEFT JOIN customer_info ON rr.supplier_id = customer_info.customer_id LEFT JOIN dd_purchasetype ON rr.purchasetype_id = dd_purchasetype.purchase_id LEFT JOIN bank_info ON rr.bank_id = bank_info.bank_id LEFT JOIN user_info ON rr.sales_assistant_id = user_info.user_id WHERE rr.act_code = ?", new String[]{String.valueOf(actCode)});
