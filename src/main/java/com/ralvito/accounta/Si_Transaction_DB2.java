@@ -175,6 +175,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (Exception e) {
             // Any failure is only logged, and the screen continues with whatever AppState already
@@ -494,6 +495,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
         activity.pdfFile = new File(path, "si_transaction_db.pdf");
 
         activity.pdfOutputStream = new FileOutputStream(activity.pdfFile);
+        try {
 
         Rectangle pageSize = PageSize.A4.rotate();
         activity.pdfDocument = new Document(pageSize);
@@ -623,7 +625,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
                     if (bank1 == null) {
                         bank1 = "";
                     }
-                    if (!ptype1.equals("Term")) {
+                    if (!"Term".equals(ptype1)) {
                         term1 = "";
                     }
                     activity.pdfTable.getDefaultCell().setHorizontalAlignment(0);
@@ -792,6 +794,13 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
         activity.pdfDocument.add(elements);
         activity.pdfDocument.add(activity.pdfTable);
         activity.pdfDocument.close();
+        } finally {
+            try {
+                activity.pdfOutputStream.close();
+            } catch (IOException e) {
+                Log.d("Result", "Error" + e);
+            }
+        }
 
 
         // The result is printed when AppState.pageCount is 1. Any other value opens the file in a
@@ -877,8 +886,10 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
             holder.qtyView.setText(String.format("%s %s x %s", item.quantity, item.unit, item.price));
             holder.amountView.setText(item.amount);
 
-            if (item.discount != "0") {
+            if (!item.discount.equals(NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(0))) {
                 holder.discountView.setText(String.format(getString(R.string.si_discount), item.discount));
+            } else {
+                holder.discountView.setText("");
             }
 
         }
@@ -1024,7 +1035,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
             Context appContext = getApplicationContext();
             dbHelper = new AccountingDbHelper(appContext);
             database = dbHelper.getReadableDatabase();
-            java.util.List<Item> listOfItems = saleItems;
+            java.util.List<Item> listOfItems = new ArrayList<Item>();
             listOfItems.removeAll(listOfItems);
 
             try {
@@ -1074,7 +1085,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
                         Item recordHead = new Item(transRecID, item, category, qty, unit, cost, amount, stock, retailPrice, discount);
 
                         // Add it to the list
-                        saleItems.add(recordHead);
+                        listOfItems.add(recordHead);
 
                     } while (cursor.moveToNext());
 
@@ -1089,12 +1100,15 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
             } catch (Exception e) {
                 Log.d("Result", "Error" + e);
             } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 dbHelper.close();
             }
 
             holder.itemsRecycler.getContext();
             LinearLayoutManager layoutManager = new LinearLayoutManager(Si_Transaction_DB2.this, LinearLayoutManager.VERTICAL, false);
-            itemAdapter = new ItemAdapter(context, saleItems, itemsRecyclerView);
+            itemAdapter = new ItemAdapter(context, listOfItems, itemsRecyclerView);
             holder.itemsRecycler.setLayoutManager(layoutManager);
             holder.itemsRecycler.setAdapter(itemAdapter);
             holder.itemsRecycler.setRecycledViewPool(viewPool);
@@ -1257,6 +1271,9 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
         } catch (Exception e) {
             Log.d("Result", "Error" + e);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.close();
         }
     }
