@@ -406,8 +406,8 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
                 if (isPermissionGranted) {
                     try {
                         generatePdf();
-                        // Only a single-page report goes straight to the printer. Any other count
-                        // opens the file in a viewer instead.
+                        // Print type 1 (setting_info.print_type_id) sends the report straight to
+                        // the printer. Any other value opens the file in a viewer instead.
                         if (AppState.pageCount == 1) {
                             //send to printer
                             printPdf();
@@ -511,6 +511,7 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
             pdfFileName = "supplier_masterlist.pdf";
             pdfFile = new File(pdfDirectory.getAbsolutePath(), pdfFileName);
             outputStream = new FileOutputStream(pdfFile);
+            try {
             pdfDocument = new Document(PageSize.A4.rotate());
             // Seven entries, matching the seven header cells below and the seven cells each record
             // adds in exportRecords. Adding a column means changing all three.
@@ -624,6 +625,13 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
             pdfDocument.add(dl);
             pdfDocument.add(pdfTable);
             pdfDocument.close();
+            } finally {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     /**
@@ -751,22 +759,22 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
                         pdfTable.addCell(new Phrase(Float.NaN, String.valueOf(product), regularFont));
                     }
                     if (reportMode == 2) {
-                        // Fields are joined as-is in the header's column order. A null column is
-                        // appended as the text "null".
+                        // Fields are joined in the header's column order, quoted when they hold a
+                        // comma, quote or line break. A null column is appended as the text "null".
                         csvBuilder.append("\n")
-                                .append(supplier)
+                                .append(csvField(supplier))
                                 .append(",")
-                                .append(address)
+                                .append(csvField(address))
                                 .append(",")
-                                .append(contact_person)
+                                .append(csvField(contact_person))
                                 .append(",")
-                                .append(contact)
+                                .append(csvField(contact))
                                 .append(",")
-                                .append(email)
+                                .append(csvField(email))
                                 .append(",")
-                                .append(tin)
+                                .append(csvField(tin))
                                 .append(",")
-                                .append(product);
+                                .append(csvField(product));
                     }
                 } while (cursor.moveToNext());
                 Log.d("Result", "No. of match data " + cursor.getCount());
@@ -786,6 +794,14 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
                 cursor.close();
             dbHelper.close();
         }
+    }
+
+    private static String csvField(String value) {
+        String text = String.valueOf(value);
+        if (text.contains(",") || text.contains("\"") || text.contains("\n") || text.contains("\r")) {
+            return "\"" + text.replace("\"", "\"\"") + "\"";
+        }
+        return text;
     }
 
     /**
