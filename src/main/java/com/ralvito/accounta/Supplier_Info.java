@@ -202,7 +202,7 @@ public class Supplier_Info extends AppCompatActivity {
 	public String originalName="";
 	public final void loadSuggestions(){
 
-        dbHelper = new AccountingDbHelper(this);
+        AccountingDbHelper dbHelper = new AccountingDbHelper(this);
         database = dbHelper.getWritableDatabase();
         // Substring match: typing "ab" gives "%ab%", which matches any supplier containing "ab".
         String supplierSearchText = "%" + searchField.getText() + "%";
@@ -216,11 +216,12 @@ public class Supplier_Info extends AppCompatActivity {
 
 			String [] suggestions = new String[cursor.getCount()];
 			int i = 0;
-			do {
+			while (!cursor.isAfterLast()) {
 
 				suggestions[i] = cursor.getString(0);
 				i++;
-			} while (cursor.moveToNext());
+				cursor.moveToNext();
+			}
 
 
 			dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line,  suggestions);
