@@ -169,6 +169,7 @@ public class User_DB1 extends AppCompatActivity implements SearchDialog.SearchLi
         listView = (ListView) findViewById(R.id.listview);
         userRowAdapter = new UserRowAdapter(getApplicationContext(), R.layout.user_dbrow1);
         listView.setAdapter(userRowAdapter);
+        dbHelper.close();
         dbHelper = new AccountingDbHelper(getApplicationContext());
         db = dbHelper.getReadableDatabase();
         StringBuilder myStrings = StringUtils.escapeForLike("%");
@@ -219,6 +220,9 @@ public class User_DB1 extends AppCompatActivity implements SearchDialog.SearchLi
 
         } finally {
             // Runs whether the query succeeded or not.
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.close();
 
         }
