@@ -180,6 +180,9 @@ public class Add_Dd_Branch extends AppCompatActivity {
      * Refills items from the database each time, using a new helper that is closed at the end.
      */
     public final void loadBranches() {
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         dbHelper = new AccountingDbHelper(getApplicationContext());
         database = dbHelper.getReadableDatabase();
 
@@ -217,6 +220,9 @@ public class Add_Dd_Branch extends AppCompatActivity {
             // On a failed query, items keeps whatever rows were added before the error.
             Log.d("Result", "Error" + sqle);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.close();
         }
     }
