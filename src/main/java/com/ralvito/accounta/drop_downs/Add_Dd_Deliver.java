@@ -178,6 +178,7 @@ public class Add_Dd_Deliver extends AppCompatActivity {
      * Rebuilds items from the database on each call, with a fresh helper closed at the end.
      */
     public final void loadDelivers() {
+        dbHelper.close();
         dbHelper = new AccountingDbHelper(getApplicationContext());
         database = dbHelper.getReadableDatabase();
 
@@ -214,6 +215,9 @@ public class Add_Dd_Deliver extends AppCompatActivity {
             // If the query fails, items keeps the rows read before the error.
             Log.d("Result", "Error" + sqle);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.close();
         }
     }
