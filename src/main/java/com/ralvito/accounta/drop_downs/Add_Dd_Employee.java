@@ -226,6 +226,7 @@ public class Add_Dd_Employee extends AppCompatActivity {
      */
     public final void loadRows()
     {
+        dbHelper.close();
         dbHelper=new AccountingDbHelper(getApplicationContext());
         database=dbHelper.getReadableDatabase();
 
@@ -266,6 +267,7 @@ public class Add_Dd_Employee extends AppCompatActivity {
             Log.d("Result","Error"+e);
         }
         finally {
+            if(cursor!=null) cursor.close();
             dbHelper.close();
         }
 
@@ -280,10 +282,11 @@ public class Add_Dd_Employee extends AppCompatActivity {
         // The typed text is wrapped for a match anywhere, e.g. "ti" becomes "%ti%".
         String text=StringUtils.concat("%", String.valueOf(activity.statusInput.getText()), "%");
 
+        Cursor c=null;
         try
         {
             String query="SELECT employment_status FROM dd_employment_status WHERE employment_status LIKE ?";
-            Cursor c=activity.database.rawQuery(query, new String[]{text});
+            c=activity.database.rawQuery(query, new String[]{text});
             // With no match getCount is 0, so the array has length 0 and the first write throws.
             // The catch logs it, and the previous suggestions stay in the drop-down.
             c.moveToFirst();
@@ -303,6 +306,7 @@ public class Add_Dd_Employee extends AppCompatActivity {
             Log.d("Error", "Details:" + e);
         }
         finally {
+            if(c!=null) c.close();
             activity.dbHelper.close();
         }
     }
@@ -314,12 +318,13 @@ public class Add_Dd_Employee extends AppCompatActivity {
     // Looks up the id of the status typed in the status field, 0 if none matches
     public final void resolveStatusId()
     {
+        Cursor cur=null;
         try {
             String nextActiveTextVlaue = String.valueOf(statusInput.getText());
             database=dbHelper.getWritableDatabase();
             // Cleared before the query so that a failed query leaves 0 instead of the previous id.
             statusId=0;
-            Cursor cur=database.rawQuery("SELECT * FROM dd_employment_status WHERE employment_status= ?",
+            cur=database.rawQuery("SELECT * FROM dd_employment_status WHERE employment_status= ?",
                     new String[]{nextActiveTextVlaue});
             if (cur.moveToFirst()) {
                 do {
@@ -335,6 +340,7 @@ public class Add_Dd_Employee extends AppCompatActivity {
             Log.d("Error", "Details:" + e);
         }
         finally {
+            if(cur!=null) cur.close();
             dbHelper.close();
         }
 
