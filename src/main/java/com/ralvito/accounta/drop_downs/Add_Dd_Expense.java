@@ -126,6 +126,7 @@ public class Add_Dd_Expense extends AppCompatActivity {
                     // gives order2 5. If the count query fails, orderCount stays 0 and the insert
                     // still runs with order2 0.
                     orderCount=1+cur.getInt(0);
+                    cur.close();
                     Log.d("COUNT","match:"+orderCount);
 
                 }
@@ -195,6 +196,7 @@ public class Add_Dd_Expense extends AppCompatActivity {
      */
     public final void loadRows()
     {
+        dbHelper.close();
         dbHelper=new AccountingDbHelper(getApplicationContext());
         database=dbHelper.getReadableDatabase();
 
@@ -231,6 +233,7 @@ public class Add_Dd_Expense extends AppCompatActivity {
             Log.d("Result","Error"+e);
         }
         finally {
+            if(cursor!=null) cursor.close();
             dbHelper.close();
         }
 
