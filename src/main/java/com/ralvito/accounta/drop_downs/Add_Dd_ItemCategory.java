@@ -132,6 +132,7 @@ public class Add_Dd_ItemCategory extends AppCompatActivity {
     // Populate data into the RecyclerView
     public final void loadItems() {
         // Inisialisasi Obyek DBase
+        dbHelper.close();
         dbHelper = new AccountingDbHelper(getApplicationContext());
         // A fresh helper on every call. It is closed in the finally block, so each refresh opens
         // its own connection.
@@ -174,6 +175,7 @@ public class Add_Dd_ItemCategory extends AppCompatActivity {
             // possibly none.
             Log.d("Result", "Error"+e);
         } finally {
+            if (cursor != null) cursor.close();
             dbHelper.close();
         }
     }
