@@ -127,6 +127,7 @@ public class Add_Dd_Taxtype extends AppCompatActivity {
     // Populate data into the RecyclerView
     public final void loadItems() {
         // Inisialisasi Obyek DBase
+        if (dbHelper != null) dbHelper.close();
         dbHelper = new AccountingDbHelper(getApplicationContext());
         // A fresh helper on every call, closed in the finally block, so each refresh opens its own
         // connection.
@@ -168,6 +169,7 @@ public class Add_Dd_Taxtype extends AppCompatActivity {
             // possibly none.
             Log.d("Result", "Error"+e);
         } finally {
+            if (cursor != null) cursor.close();
             dbHelper.close();
         }
     }
