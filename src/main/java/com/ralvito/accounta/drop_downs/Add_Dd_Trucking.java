@@ -127,6 +127,7 @@ public class Add_Dd_Trucking extends AppCompatActivity {
     // Populate data into the RecyclerView
     public final void loadItems() {
         // Inisialisasi Obyek DBase
+        dbHelper.close();
         dbHelper = new AccountingDbHelper(getApplicationContext());
         // A fresh helper on every call, closed in the finally block, so each refresh opens its own
         // connection.
@@ -168,6 +169,9 @@ public class Add_Dd_Trucking extends AppCompatActivity {
             // possibly none.
             Log.d("Result", "Error"+e);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.close();
         }
     }
