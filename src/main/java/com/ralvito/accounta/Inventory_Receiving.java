@@ -172,6 +172,7 @@ public class Inventory_Receiving extends AppCompatActivity {
                 builder.setMessage(R.string.prompt_delete_item_transaction);
                 builder.setPositiveButton(R.string.yes, dialogListener);
                 builder.setNegativeButton(R.string.no, dialogListener);
+                builder.setOnCancelListener(d -> loadItems());
                 builder.show();
             }
         }
@@ -193,7 +194,10 @@ public class Inventory_Receiving extends AppCompatActivity {
                         // RR number from the counter that saveEntries just advanced.
                         if (dialogAction == 1) {
                             saveEntries();
-                            clearForm();
+                            // A failed save sets dialogAction to 0, so the lines are kept.
+                            if (dialogAction == 1) {
+                                clearForm();
+                            }
                         }
 
                         if (dialogAction == 2) {
@@ -728,8 +732,8 @@ public class Inventory_Receiving extends AppCompatActivity {
     /**
      * Posts the receipt. It resolves ids from the current field text, converts dates, stamps
      * rr_temp, adds stock, books the trial balance pair, copies lines to rr, closes the purchase
-     * order and advances the RR counter. Errors are logged, not thrown, so the caller's clearForm
-     * runs either way.
+     * order and advances the RR counter. Errors are logged, not thrown; a failed save rolls back
+     * and sets dialogAction to 0, so the caller keeps the lines.
      */
     public final void saveEntries() {
         lookupPurchaseTypeId();
@@ -787,10 +791,10 @@ public class Inventory_Receiving extends AppCompatActivity {
         String termText = termInput.getText().toString().trim();
         // Blank text and "0" both give a term of 0.
         term = !"0".equals(termText) && !termText.trim().isEmpty() ? Double.parseDouble(termText) : 0.0;
-        // These statements run one at a time with no enclosing transaction. If one throws, the
-        // earlier ones stay applied, and the later ones are skipped, including closePurchaseOrder
-        // and incrementActCode.
+        // The statements run in one transaction, so a failure rolls all of them back and skips
+        // closePurchaseOrder and incrementActCode.
         try {
+            database.beginTransaction();
             // Stamps the header values onto every rr_temp line whose item_id is above 0. The copy
             // into rr below reads them back from rr_temp, so this UPDATE has to run first.
             // act_code and rr_no both get rrNo, and user_id and branch_id are fixed to '0'.
@@ -841,6 +845,8 @@ public class Inventory_Receiving extends AppCompatActivity {
             // Each line keeps the qty_in, cost and multi stored in rr_temp. Lines with item_id 0
             // or below are neither stamped above nor copied here.
             database.execSQL("INSERT INTO rr(rr_date,act_code,activity_id,rr_no,po_no,dr_no,si_no,waybill_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no,check_date,term,stockperson_id,item_id,qty_in,qty_out,cost, price,discount,total_amount,stock,multi,remarks,ck1,ck2,ck3,trucking_id, sales_assistant_id,user_id,branch_id,terminal_id,round,ac_id) Select rr_date,act_code,activity_id,rr_no,po_no,dr_no,si_no,waybill_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no,check_date,term,stockperson_id,item_id,qty_in,qty_out,cost, price,discount,total_amount,stock,multi,remarks,ck1,ck2,ck3,trucking_id, sales_assistant_id,user_id,branch_id,terminal_id,round,ac_id From rr_temp WHERE item_id>0;");
+            database.setTransactionSuccessful();
+            database.endTransaction();
             closePurchaseOrder();
             incrementActCode();
             Toast toast = Toast.makeText(getBaseContext(), R.string.entries_recorded, Toast.LENGTH_LONG);
@@ -848,6 +854,10 @@ public class Inventory_Receiving extends AppCompatActivity {
             toast.show();
         } catch (Exception e) {
             Log.d("Error", "Details:" + e);
+            if (database.isOpen() && database.inTransaction()) {
+                database.endTransaction();
+            }
+            dialogAction = 0;
         } finally {
             dbHelper.close();
         }
