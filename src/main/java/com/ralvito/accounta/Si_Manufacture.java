@@ -721,6 +721,7 @@ public class Si_Manufacture extends AppCompatActivity {
                     remarks = StringUtils.textOf(remarksInput);
 
                     try {
+                        database.beginTransaction();
                         // Stock is lowered by each item's total qty_out and then raised by its
                         // total qty_in. An item on both lists moves by the difference. Example:
                         // out 2 and in 5 give stock +3.
@@ -744,8 +745,10 @@ public class Si_Manufacture extends AppCompatActivity {
                                 "Select '" + sqlDate + "','" + actCode + "','" + activityId + "',item_id,qty_in,qty_out, '0','0','" + AppState.pageSize + "','" + acId + "',0,? From temp_manufacture WHERE item_id>0;";
 
                         database.execSQL(query, new Object[]{remarks});
+                        database.setTransactionSuccessful();
+                        database.endTransaction();
                         // The act counter is bumped only if every statement before it succeeded.
-                        // Any exception skips it and the success toast.
+                        // Any exception rolls them back and skips it and the success toast.
                         incrementActCount();
 
                         Toast toast = Toast.makeText(getBaseContext(), R.string.entries_recorded, Toast.LENGTH_SHORT);
@@ -753,11 +756,17 @@ public class Si_Manufacture extends AppCompatActivity {
                         toast.show();
                     } catch (Exception e) {
                         Log.d("Error", "Details:" + e);
+                        if (database.isOpen() && database.inTransaction()) {
+                            database.endTransaction();
+                        }
+                        pendingAction = 0;
                     } finally {
                         dbHelper.close();
                     }
-                    // The form is reset even when posting threw, which clears the staged rows.
-                    resetForm();
+                    // A failed post sets pendingAction to 0, so the staged rows are kept.
+                    if (pendingAction == 1) {
+                        resetForm();
+                    }
                 }
                 if (pendingAction == 2) {  //resets form
                     resetForm();
