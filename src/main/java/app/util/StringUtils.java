@@ -91,4 +91,16 @@ public class StringUtils {
     public static void logWithPrefix(String prefix, Exception e, String tag) {
         Log.e(tag, join(prefix, e));
     }
+
+    /**
+     * One CSV field. Text holding a comma, quote or line break is quoted, with its quotes doubled,
+     * so it stays one column; null is written as "null".
+     */
+    public static String csvField(String value) {
+        String text = String.valueOf(value);
+        if (text.contains(",") || text.contains("\"") || text.contains("\n") || text.contains("\r")) {
+            return "\"" + text.replace("\"", "\"\"") + "\"";
+        }
+        return text;
+    }
 }

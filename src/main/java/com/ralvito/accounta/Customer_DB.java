@@ -1,5 +1,7 @@
 package com.ralvito.accounta;
 
+import static app.util.StringUtils.csvField;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -479,14 +481,6 @@ public class Customer_DB extends AppCompatActivity
             }
             dbHelper.close();
         }
-    }
-
-    private static String csvField(String value) {
-        String text = String.valueOf(value);
-        if (text.contains(",") || text.contains("\"") || text.contains("\n") || text.contains("\r")) {
-            return "\"" + text.replace("\"", "\"\"") + "\"";
-        }
-        return text;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.ralvito.accounta;
 
+import static app.util.StringUtils.csvField;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -924,14 +926,6 @@ public class Inventory_DB extends AppCompatActivity
             dbHelper.close();
         }
 
-    }
-
-    private String csvField(String value) {
-        String text = String.valueOf(value);
-        if (text.contains(",") || text.contains("\"") || text.contains("\n") || text.contains("\r")) {
-            return "\"" + text.replace("\"", "\"\"") + "\"";
-        }
-        return text;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.ralvito.accounta;
 
+import static app.util.StringUtils.csvField;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -786,14 +788,6 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
             dbHelper.close();
         }
 
-    }
-
-    private static String csvField(String value) {
-        String v = String.valueOf(value);
-        if (v.contains(",") || v.contains("\"") || v.contains("\n") || v.contains("\r")) {
-            return "\"" + v.replace("\"", "\"\"") + "\"";
-        }
-        return v;
     }
 
 

@@ -1,5 +1,7 @@
 package com.ralvito.accounta;
 
+import static app.util.StringUtils.csvField;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
@@ -877,13 +879,6 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
             }
             dbHelper.close();
         }
-    }
-    private static String csvField(String value) {
-        String s = String.valueOf(value);
-        if (s.contains(",") || s.contains("\"") || s.contains("\n")) {
-            return "\"" + s.replace("\"", "\"\"") + "\"";
-        }
-        return s;
     }
     /**
      * Checks that some app accepts ACTION_SEND with text/csv before opening the chooser. The
