@@ -1,5 +1,7 @@
 package com.ralvito.accounta;
 
+import static app.util.StringUtils.csvField;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
@@ -929,17 +931,16 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
                         pdfTable.addCell(new Phrase(Float.NaN,String.valueOf(domain), regularFont));
                         pdfTable.addCell(new Phrase(Float.NaN,String.valueOf(email), regularFont));
                     }else if(exportMode == 2){
-                        // Values are written without quoting, so a comma or line break inside a
-                        // field shifts the remaining values into later columns. A NULL field is
-                        // written as the text "null".
-                        csvBuilder.append("\n").append(acctname)
-                                .append(",").append(acctno)
-                                .append(",").append(address)
-                                .append(",").append(contactperson)
-                                .append(",").append(designation)
-                                .append(",").append(contact)
-                                .append(",").append(domain)
-                                .append(",").append(email);
+                        // A field holding a comma, quote or line break is quoted, so it stays in
+                        // its column. A NULL field is written as the text "null".
+                        csvBuilder.append("\n").append(csvField(acctname))
+                                .append(",").append(csvField(acctno))
+                                .append(",").append(csvField(address))
+                                .append(",").append(csvField(contactperson))
+                                .append(",").append(csvField(designation))
+                                .append(",").append(csvField(contact))
+                                .append(",").append(csvField(domain))
+                                .append(",").append(csvField(email));
                     }
                 } while (cursor.moveToNext());
                 Log.d("Result", "No. of match data " + cursor.getCount());

@@ -1,5 +1,7 @@
 package com.ralvito.accounta;
 
+import static app.util.StringUtils.csvField;
+
 import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.k.i;
 
@@ -589,9 +591,9 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
                         // the file does not end with one. The amount column here is the raw
                         // double, for example 12.5, while the PDF uses the currency-formatted
                         // string.
-                        data.append("\n" + date + ","
-                                + actCode + "," + purchasetype + "," + account
-                                + "," + part + "," + cursor.getDouble(4) + ","
+                        data.append("\n" + csvField(date) + ","
+                                + csvField(actCode) + "," + csvField(purchasetype) + "," + csvField(account)
+                                + "," + csvField(part) + "," + cursor.getDouble(4) + ","
                                 + String.valueOf(running_balance));
                     }
 

@@ -1,5 +1,7 @@
 package com.ralvito.accounta;
 
+import static app.util.StringUtils.csvField;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
@@ -714,7 +716,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
                 if (reportMode == 2) {
 
-                    csvBuilder.append("" + "," + item + "," + "" + "," + expenseTotal + "," + "\n");
+                    csvBuilder.append("" + "," + csvField(item) + "," + "" + "," + expenseTotal + "," + "\n");
 
                 }
 

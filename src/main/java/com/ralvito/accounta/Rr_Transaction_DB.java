@@ -1,5 +1,7 @@
 package com.ralvito.accounta;
 
+import static app.util.StringUtils.csvField;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
@@ -1333,15 +1335,15 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                     // Raw doubles are written for term and total, so the numbers carry no
                     // thousands separators that would split the field.
                     if (exportMode ==2){
-                        csvBuilder.append("\n").append(date).append(",")
-                                .append(id).append(",")
-                                .append(dr).append(",")
-                                .append(si).append(",")
-                                .append(supplier).append(",")
-                                .append(ptype).append(",")
+                        csvBuilder.append("\n").append(csvField(date)).append(",")
+                                .append(csvField(id)).append(",")
+                                .append(csvField(dr)).append(",")
+                                .append(csvField(si)).append(",")
+                                .append(csvField(supplier)).append(",")
+                                .append(csvField(ptype)).append(",")
                                 .append(cursor.getDouble(8)).append(",")
                                 .append(cursor.getDouble(6)).append(",")
-                                .append(remarks);
+                                .append(csvField(remarks));
                     }
 
                 } while (cursor.moveToNext());
@@ -1665,17 +1667,17 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                         // line below starts with "\n".
                         if (item_ctr==1){
                             csvBuilder.append(getString(R.string.rr_report2_rr)).append(",")
-                                    .append(rrNumber).append(",")
+                                    .append(csvField(rrNumber)).append(",")
                                     .append(getString(R.string.rr_report2_si)).append(",")
-                                    .append(siNumber).append(",")
+                                    .append(csvField(siNumber)).append(",")
                                     .append(getString(R.string.rr_report2_date)).append(",")
-                                    .append(rrDate).append("\n");
+                                    .append(csvField(rrDate)).append("\n");
                             csvBuilder.append(getString(R.string.rr_report2_supplier)).append(",")
-                                    .append(supplierName).append(",")
+                                    .append(csvField(supplierName)).append(",")
                                     .append(getString(R.string.rr_report2_dr)).append(",")
-                                    .append(drNumber).append(",")
+                                    .append(csvField(drNumber)).append(",")
                                     .append(getString(R.string.waybill)).append(",")
-                                    .append(waybill).append("\n")
+                                    .append(csvField(waybill)).append("\n")
                             .append("\n");
 
                             csvBuilder.append(getString(R.string.rr_report2_qty)).append(",")
@@ -1689,8 +1691,8 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                         // thousands separators or currency signs end up in the comma-separated
                         // fields. For example, 1234.5 is written as "1234.5".
                         csvBuilder.append("\n").append(cursor.getDouble(1)).append(",")
-                                .append(item).append(",")
-                                .append(unit).append(",")
+                                .append(csvField(item)).append(",")
+                                .append(csvField(unit)).append(",")
                                 .append(cursor.getDouble(2)).append(",")
                                 .append(cursor.getDouble(7));
                     }
@@ -1721,7 +1723,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                     // The remarks line ends with "\n" and three more "\n" follow it, leaving three
                     // blank lines before the next transaction's block.
                     csvBuilder.append("\n").append(getString(R.string.rr_report2_remarks))
-                            .append(",").append(remarks).append("\n")
+                            .append(",").append(csvField(remarks)).append("\n")
                     .append("\n")
                     .append("\n")
                     .append("\n");

@@ -1739,14 +1739,14 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                     if(reportMode==2){
                         if(itemCount==1){
                             csvBuilder.append(getString(R.string.si_rep2_billed)).append(",").append( " ").append(",").append( " ").append(",").append( " ").append("\n");
-                            csvBuilder.append(billedTo).append(",").append(getString(R.string.si_rep2_issued_date)).append(",").append(getString(R.string.si_rep2_invoice)).append(",").append( " ").append("\n");
-                            csvBuilder.append(companyName).append(",").append(issueDateText).append(",").append(invoiceNumber).append(",").append( " ").append("\n");
-                            csvBuilder.append(customerAddress).append(",").append(getString(R.string.si_rep2_duedate)).append(",").append(getString(R.string.si_rep2_po)).append("\n");
-                            csvBuilder.append(customerEmail).append(",").append(dueDateText).append(",").append(poNumber).append("\n\n");
+                            csvBuilder.append(csvField(billedTo)).append(",").append(getString(R.string.si_rep2_issued_date)).append(",").append(getString(R.string.si_rep2_invoice)).append(",").append( " ").append("\n");
+                            csvBuilder.append(csvField(companyName)).append(",").append(csvField(issueDateText)).append(",").append(csvField(invoiceNumber)).append(",").append( " ").append("\n");
+                            csvBuilder.append(csvField(customerAddress)).append(",").append(getString(R.string.si_rep2_duedate)).append(",").append(getString(R.string.si_rep2_po)).append("\n");
+                            csvBuilder.append(csvField(customerEmail)).append(",").append(csvField(dueDateText)).append(",").append(csvField(poNumber)).append("\n\n");
                             csvBuilder.append(getString(R.string.si_rep2_item)).append(",").append(getString(R.string.si_rep2_qty)).append(",").append(getString(R.string.si_rep2_unit)).append(",").append(getString(R.string.si_rep2_price)).append(",").append(getString(R.string.si_rep2_discount)).append(",").append(getString(R.string.si_rep2_dprice)).append(",").append(getString(R.string.si_rep2_amount));
 
                         }
-                        csvBuilder.append("\n").append(item).append( ",").append(cursor2.getDouble(2)).append( ",").append(unit).append( ",").append(cursor2.getDouble(10)).append( ",").append(cursor2.getDouble(11)).append( ",").append(cursor2.getDouble(10)-cursor2.getDouble(11)).append( ",").append(cursor2.getDouble(8));
+                        csvBuilder.append("\n").append(csvField(item)).append( ",").append(cursor2.getDouble(2)).append( ",").append(csvField(unit)).append( ",").append(cursor2.getDouble(10)).append( ",").append(cursor2.getDouble(11)).append( ",").append(cursor2.getDouble(10)-cursor2.getDouble(11)).append( ",").append(cursor2.getDouble(8));
                     }
                 } while (cursor2.moveToNext());
 
