@@ -324,13 +324,12 @@ public class Customer_Po_Add extends AppCompatActivity {
             String selectRow = "SELECT item FROM inventory WHERE item LIKE ? ORDER BY item asc";
 
             raw = current.database.rawQuery(selectRow, new String[]{item});
-            // When nothing matches, reading the first row throws. The exception is logged and the
-            // previous adapter stays in place.
+            // When nothing matches, the adapter is set with no suggestions.
             raw.moveToFirst();
 
             String[] data = new String[raw.getCount()];
             int count = 0;
-            do {
+            if (raw.getCount() > 0) do {
                 data[count] = raw.getString(0);
                 count++;
             } while (raw.moveToNext());

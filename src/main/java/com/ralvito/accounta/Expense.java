@@ -927,8 +927,7 @@ public class Expense extends AppCompatActivity {
     }
 
     /**
-     * Offers only purchase_id below 3, in id order. With no match, reading the first row throws,
-     * the catch logs it and the old adapter stays.
+     * Offers only purchase_id below 3, in id order. With no match, the dropdown is emptied.
      */
     public final void loadPurchaseTypeSuggestions() {
         String purchaseType, suggestion;
@@ -943,7 +942,7 @@ public class Expense extends AppCompatActivity {
             String[] suggestions;
             suggestions = new String[cursor.getCount()];
             int counter = 0;
-            do {
+            if (cursor.getCount() > 0) do {
                 suggestions[counter] = cursor.getString(0);
                 counter++;
             } while (cursor.moveToNext());

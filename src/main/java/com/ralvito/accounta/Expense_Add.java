@@ -332,12 +332,11 @@ public class Expense_Add extends AppCompatActivity {
             // lookup can still match it by exact name.
             String SQL_QUERY= "SELECT * FROM tb_accounts WHERE ppe_exp=1 AND crit1=0 AND account_id!=26 AND account LIKE ? ORDER BY account asc";
             c = database.rawQuery(SQL_QUERY, new String[]{searchString});
-            // With no matching rows the cursor has no current row, so getString throws; the catch
-            // logs it and the previous adapter stays.
+            // With no matching rows the adapter is set with no suggestions.
             c.moveToFirst();
             String[] accounts = new String[c.getCount()];
             int x=0;
-            do{
+            if (c.getCount() > 0) do{
                 accounts[x] =  c.getString(1);
                 x++;
             }while(c.moveToNext());
@@ -607,7 +606,7 @@ public class Expense_Add extends AppCompatActivity {
             c.moveToFirst();
             String[] taxTypes = new String[c.getCount()];
             int x=0;
-            do{
+            if (c.getCount() > 0) do{
                 taxTypes[x] =  c.getString(1); //assign strings of taxtype
 
                 x=x+1; //increment x

@@ -713,7 +713,7 @@ public class Inventory_Info extends AppCompatActivity {
 			int i = 0;
 
 			// loop through all rows
-			do {
+			if (cursor1.getCount() > 0) do {
 				suggestions[i] = cursor1.getString(0); // get the value of category1
 				i++;
 			} while (cursor1.moveToNext()); // move to next row
@@ -765,7 +765,7 @@ public class Inventory_Info extends AppCompatActivity {
 			int i = 0;
 
 			// loop through all rows
-			do {
+			if (cursor1.getCount() > 0) do {
 				suggestions[i] = cursor1.getString(0); // get the value of item
 				i++;
 			} while (cursor1.moveToNext()); // move to next row
@@ -812,7 +812,7 @@ public class Inventory_Info extends AppCompatActivity {
 			int i = 0;
 
 			// loop through all rows
-			do {
+			if (cursor1.getCount() > 0) do {
 				suggestions[i] = cursor1.getString(0); // get the value of item_type
 				i++;
 			} while (cursor1.moveToNext()); // move to next row
@@ -859,7 +859,7 @@ public class Inventory_Info extends AppCompatActivity {
 			int i = 0;
 
 			// loop through all rows
-			do {
+			if (cursor1.getCount() > 0) do {
 				suggestions[i] = cursor1.getString(0); // get the value of srp_setted
 				i++;
 			} while (cursor1.moveToNext()); // move to next row
@@ -907,7 +907,7 @@ public class Inventory_Info extends AppCompatActivity {
 			int i = 0;
 
 			// loop through all rows
-			do {
+			if (cursor1.getCount() > 0) do {
 				suggestions[i] = cursor1.getString(0); // get the value of supplier
 				i++;
 			} while (cursor1.moveToNext()); // move to next row

@@ -638,8 +638,7 @@ public class Inventory_Receiving extends AppCompatActivity {
     /**
      * Replaces dbHelper with a new helper on every keystroke; later methods use whichever helper
      * was set last. Names containing the typed text are listed, and % or _ in that text act as
-     * LIKE wildcards. When nothing matches, getString throws on the empty cursor, the error is
-     * logged and the previous adapter stays.
+     * LIKE wildcards. When nothing matches, the dropdown is emptied.
      */
     public final void loadSuppliers() {
         database = (dbHelper = new AccountingDbHelper(this)).getWritableDatabase();
@@ -651,7 +650,7 @@ public class Inventory_Receiving extends AppCompatActivity {
             cursor.moveToFirst();
             String[] newArray = new String[cursor.getCount()];
             int i = 0;
-            do {
+            if (cursor.getCount() > 0) do {
                 newArray[i] = cursor.getString(0);
                 i++;
             } while (cursor.moveToNext());
@@ -712,7 +711,7 @@ public class Inventory_Receiving extends AppCompatActivity {
             cursor.moveToFirst();
             String[] newArray = new String[cursor.getCount()];
             int i = 0;
-            do {
+            if (cursor.getCount() > 0) do {
                 newArray[i] = cursor.getString(0);
                 i++;
             } while (cursor.moveToNext());
@@ -1109,7 +1108,7 @@ public class Inventory_Receiving extends AppCompatActivity {
             cursor.moveToFirst();
             String[] newArray = new String[cursor.getCount()];
             int i = 0;
-            do {
+            if (cursor.getCount() > 0) do {
                 newArray[i] = cursor.getString(0);
                 i++;
             } while (cursor.moveToNext());
@@ -1264,7 +1263,7 @@ public class Inventory_Receiving extends AppCompatActivity {
             cursor.moveToFirst();
             String[] newArray = new String[cursor.getCount()];
             int i = 0;
-            do {
+            if (cursor.getCount() > 0) do {
                 newArray[i] = cursor.getString(0);
                 i++;
             } while (cursor.moveToNext());

@@ -555,7 +555,7 @@ public class Inventory_Receiving_Add extends AppCompatActivity {
 
             String[] array = new String[c.getCount()];
             int i = 0;
-            do{
+            if (c.getCount() > 0) do{
                 array[i] = c.getString(0);
                 i++;
             }while(c.moveToNext());

@@ -355,7 +355,7 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 			cursor.moveToFirst();
 			String[] response = new String[cursor.getCount()];
 			int index = 0;
-			do {
+			if (cursor.getCount() > 0) do {
 				response[index] = cursor.getString(0);
 				index++;
 			} while (cursor.moveToNext());

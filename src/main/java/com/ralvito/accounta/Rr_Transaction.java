@@ -1275,8 +1275,7 @@ public class Rr_Transaction extends AppCompatActivity {
     /**
      * Fills the dropdown with PO numbers containing the typed text, sorted descending. Each call
      * swaps in a new dbHelper and closes it, so later uses of dbHelper get this helper. Typed %
-     * and _ act as LIKE wildcards. With no match, getString on the empty cursor throws and the
-     * previous adapter stays.
+     * and _ act as LIKE wildcards. With no match, the dropdown is emptied.
      */
     public static void loadPoSuggestions(Rr_Transaction rr_transaction) {
         rr_transaction.dbHelper = new AccountingDbHelper(rr_transaction);
@@ -1292,7 +1291,7 @@ public class Rr_Transaction extends AppCompatActivity {
                 String[] page = new String[cursor.getCount()];
 
                 int counter = 0;
-                do {
+                if (cursor.getCount() > 0) do {
                     page[counter] = cursor.getString(0);
                     counter++;
                 } while (cursor.moveToNext());
@@ -1325,7 +1324,7 @@ public class Rr_Transaction extends AppCompatActivity {
                 String[] page = new String[cursor.getCount()];
 
                 int counter = 0;
-                do {
+                if (cursor.getCount() > 0) do {
                     page[counter] = cursor.getString(0);
                     counter++;
                 } while (cursor.moveToNext());
@@ -1358,7 +1357,7 @@ public class Rr_Transaction extends AppCompatActivity {
                 String[] page = new String[cursor.getCount()];
 
                 int counter = 0;
-                do {
+                if (cursor.getCount() > 0) do {
                     page[counter] = cursor.getString(0);
                     counter++;
                 } while (cursor.moveToNext());
@@ -1425,7 +1424,7 @@ public class Rr_Transaction extends AppCompatActivity {
             String[] page = new String[cursor.getCount()];
 
             int counter = 0;
-            do {
+            if (cursor.getCount() > 0) do {
                 page[counter] = cursor.getString(0);
                 counter++;
             } while (cursor.moveToNext());

@@ -629,9 +629,8 @@ public class Si extends AppCompatActivity {
             cursor.moveToFirst();
             String[] ptypeName = new String[cursor.getCount()];
             int index = 0;
-            // With no matching rows, getString throws on the empty cursor. The exception is logged
-            // and the previous adapter stays in place.
-            do {
+            // With no matching rows, the adapter is set with no suggestions.
+            if (cursor.getCount() > 0) do {
                 ptypeName[index] = cursor.getString(0);
                 index++;
             } while (cursor.moveToNext());
@@ -661,7 +660,7 @@ public class Si extends AppCompatActivity {
             String[] customerName = new String[cursor.getCount()];
             int index = 0;
             // Same empty-result behaviour as the purchase type list.
-            do {
+            if (cursor.getCount() > 0) do {
                 customerName[index] = cursor.getString(0);
                 index++;
             } while (cursor.moveToNext());
@@ -782,7 +781,7 @@ public class Si extends AppCompatActivity {
             int index = 0;
             // Same empty-result behaviour as the purchase type list. Only users with active=1 are
             // offered.
-            do {
+            if (cursor.getCount() > 0) do {
                 saName[index] = cursor.getString(0);
                 index++;
             } while (cursor.moveToNext());

@@ -348,12 +348,11 @@ public class Si_Add_Services extends AppCompatActivity
         try {
             String query = "SELECT item FROM inventory WHERE item LIKE ? AND cat1_id=1 ORDER BY item asc";
             c = database.rawQuery(query, new String[]{textSearch});
-            // With no match, getString on the empty cursor throws. The catch keeps the previous
-            // adapter.
+            // With no match, the adapter is set with no suggestions.
             c.moveToFirst();
             String[] choices = new String[c.getCount()];
             int count=0;
-            do{
+            if (c.getCount() > 0) do{
                 choices[count] = c.getString(0);
                 count++;
             }while (c.moveToNext());

@@ -656,11 +656,11 @@ public class Si_Manufacture extends AppCompatActivity {
                             + "ORDER BY item asc";
             cursor = database.rawQuery(query, new String[]{sItem});
 
-            // an empty result throws here and keeps the previous suggestions
+            // an empty result gives an empty suggestion list
             cursor.moveToFirst();
             String[] items = new String[cursor.getCount()];
             int ids = 0;
-            do {
+            if (cursor.getCount() > 0) do {
                 items[ids] = cursor.getString(0);
                 ids++;
             } while (cursor.moveToNext());

@@ -346,12 +346,11 @@ public class Si_Transaction extends AppCompatActivity {
             // purchase_id below 4 limits the choices to types 1 to 3, ordered by id.
             String selectQuery = "SELECT ptype FROM dd_purchasetype WHERE ptype LIKE ? AND purchase_id<4 ORDER BY purchase_id asc";
             cursor = context.database.rawQuery(selectQuery, new String[]{ptypeFilter});
-            // With no match, getString on the empty cursor throws. The catch logs it, and the
-            // previous adapter stays in place.
+            // With no match, the adapter is set with no suggestions.
             cursor.moveToFirst();
             String[] array = new String[cursor.getCount()];
             int i = 0;
-            do {
+            if (cursor.getCount() > 0) do {
                 array[i] = cursor.getString(0);
                 i++;
             } while (cursor.moveToNext());
@@ -376,7 +375,7 @@ public class Si_Transaction extends AppCompatActivity {
             cursor.moveToFirst();
             String[] array = new String[cursor.getCount()];
             int i = 0;
-            do {
+            if (cursor.getCount() > 0) do {
                 array[i] = cursor.getString(0);
                 i++;
             } while (cursor.moveToNext());
@@ -555,7 +554,7 @@ public class Si_Transaction extends AppCompatActivity {
             cursor.moveToFirst();
             String[] array = new String[cursor.getCount()];
             int i = 0;
-            do {
+            if (cursor.getCount() > 0) do {
                 array[i] = cursor.getString(0);
                 i++;
             } while (cursor.moveToNext());

@@ -292,7 +292,7 @@ public class Add_Dd_Employee extends AppCompatActivity {
             c.moveToFirst();
             String[] friends=new String[c.getCount()];
             int i=0;
-            do
+            if (c.getCount() > 0) do
             {
                 friends[i]=c.getString(0);
                 i++;
