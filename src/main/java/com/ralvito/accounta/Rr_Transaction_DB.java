@@ -112,8 +112,8 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
     private TransactionAdapter transactionAdapter;
     private ItemAdapter itemAdapter;
     /**
-     * A single list reused for every transaction's items. It is cleared and refilled each time a
-     * transaction row is bound.
+     * The items of the transaction row bound last. Each bind starts a new list, so every row's
+     * item adapter keeps its own items.
      */
     private List<ItemRow> items = new ArrayList<>();
     /**
@@ -715,8 +715,8 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
             // The item query runs on every bind with its own helper, which the finally below
             // closes.
             database = dbHelper.getReadableDatabase();
-            // Clear the items
-            items.removeAll(items);
+            // A new list for this row's items
+            items = new ArrayList<>();
 
             String id = record.actCode;
             String item;
@@ -787,7 +787,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
 
             holder.itemList.getContext();
 
-            // Each bound row gets its own layout manager and item adapter over the shared items
+            // Each bound row gets its own layout manager and item adapter over its own items
             // list.
             LinearLayoutManager layoutManager1 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
