@@ -379,7 +379,7 @@ public class Customer_Po extends AppCompatActivity {
             // If the date text does not parse, sqlPoDate stays null and is saved as the text
             // "null".
             date = sdf.parse(date_n);
-            activity.sqlPoDate = new SimpleDateFormat(activity.getString(R.string.dateformat_sql), Locale.getDefault()).format(date);
+            activity.sqlPoDate = new SimpleDateFormat(activity.getString(R.string.dateformat_sql), Locale.US).format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -396,7 +396,7 @@ public class Customer_Po extends AppCompatActivity {
         }else{
             try {
                 deldate = delsdf.parse(date_d);
-                activity.sqlDeliveryDate = new SimpleDateFormat(activity.getString(R.string.dateformat_sql), Locale.getDefault()).format(deldate);
+                activity.sqlDeliveryDate = new SimpleDateFormat(activity.getString(R.string.dateformat_sql), Locale.US).format(deldate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -215,7 +215,7 @@ public class Delete_DB extends AppCompatActivity implements SearchDialog.SearchL
 
             // tbDate is stored in dateformat_sql and shown in dateformat_show. An empty date shows
             // "", and a date that fails to parse shows nothing.
-            SimpleDateFormat inputFormat = new SimpleDateFormat(Delete_DB.this.getString(R.string.dateformat_sql), Locale.getDefault());
+            SimpleDateFormat inputFormat = new SimpleDateFormat(Delete_DB.this.getString(R.string.dateformat_sql), Locale.US);
             String outputDate = "";
 
             if (!"".equals(inputDate) && !inputDate.trim().isEmpty()) {
@@ -453,7 +453,7 @@ public class Delete_DB extends AppCompatActivity implements SearchDialog.SearchL
 
         try{
             java.util.Date date = dateformat.parse(fromDate);
-            SimpleDateFormat targetFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+            SimpleDateFormat targetFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
             if( date != null)
                 fromSqlDate = targetFormat.format(date);
 
@@ -468,7 +468,7 @@ public class Delete_DB extends AppCompatActivity implements SearchDialog.SearchL
         if(!isEmpty1) {
             try {
                 java.util.Date date = dateformat2.parse(toDate);
-                SimpleDateFormat targetFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+                SimpleDateFormat targetFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                 if (date != null)
                     toSqlDate = targetFormat.format(date);
 

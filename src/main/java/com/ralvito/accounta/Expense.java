@@ -669,7 +669,7 @@ public class Expense extends AppCompatActivity {
 
                     // Format of the date to be inserted to sqlite database
                     SimpleDateFormat output = new SimpleDateFormat(
-                            getString(R.string.dateformat_sql), Locale.getDefault());
+                            getString(R.string.dateformat_sql), Locale.US);
                     Date d;
                     try {
                         d = input.parse(dateTerm);

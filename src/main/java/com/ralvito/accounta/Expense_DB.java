@@ -209,7 +209,7 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
         try {
             Date test_g = sd.parse(s_dategb);
 
-            SimpleDateFormat old_date_g = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+            SimpleDateFormat old_date_g = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
             if (test_g != null) {
                 sq_gb = old_date_g.format(test_g);
             }
@@ -227,7 +227,7 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
             try {
                 Date test_l = sd.parse(s_dateltb);
 
-                SimpleDateFormat old_date_g = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+                SimpleDateFormat old_date_g = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                 if (test_l != null) {
                     sq_lb = old_date_g.format(test_l);
                 }
@@ -685,7 +685,7 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
             String date_only = "";
 
             String date = item.date;
-            SimpleDateFormat old_date = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+            SimpleDateFormat old_date = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
 
             // An empty date shows nothing. A date that fails to parse sets date_only to null,
             // which a TextView shows as empty text.

@@ -194,7 +194,7 @@ public class Inventory_Count extends AppCompatActivity
                         SimpleDateFormat userFormat = new SimpleDateFormat(getString(R.string.dateformat_pick), Locale.getDefault());
                         try {
                             Date date = userFormat.parse(s);
-                            SimpleDateFormat sqlFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+                            SimpleDateFormat sqlFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                             if (date != null) dateSql = sqlFormat.format(date);
                         } catch (ParseException e) {
                             e.printStackTrace();

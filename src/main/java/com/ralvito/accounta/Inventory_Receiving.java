@@ -750,7 +750,7 @@ public class Inventory_Receiving extends AppCompatActivity {
         try {
             Date date = pickFormat.parse(pickedDate);
             SimpleDateFormat sqlFormat = new SimpleDateFormat(getString(R.string.dateformat_sql),
-                    Locale.getDefault());
+                    Locale.US);
             if (date != null) {
                 rrDate = sqlFormat.format(date);
             }
@@ -767,7 +767,7 @@ public class Inventory_Receiving extends AppCompatActivity {
             try {
                 Date date = checkPickFormat.parse(pickedCheckDate);
                 SimpleDateFormat sqlFormat = new SimpleDateFormat(getString(R.string.dateformat_sql),
-                        Locale.getDefault());
+                        Locale.US);
                 if (date != null) {
                     checkDate = sqlFormat.format(date);
                 }

@@ -432,7 +432,7 @@ public class Inventory_Writeoff extends AppCompatActivity {
       try {
          parsedDate = dateFormat.parse(dateText);
          dateText = this.getString(R.string.dateformat_sql);
-         dateFormat = new SimpleDateFormat(dateText, Locale.getDefault());
+         dateFormat = new SimpleDateFormat(dateText, Locale.US);
          if (parsedDate != null) {
             this.sqlDate = dateFormat.format(parsedDate);
          }

@@ -2509,7 +2509,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
             Date date = format.parse(periodStart);
 
             SimpleDateFormat format2 = new SimpleDateFormat(getString(R.string.dateformat_sql),
-                    Locale.getDefault());
+                    Locale.US);
             if (date != null) {
                 sqlPeriodStart = format2.format(date);
             }
@@ -2528,7 +2528,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
                 Date date = format1.parse(periodEnd);
 
                 SimpleDateFormat format2 = new SimpleDateFormat(getString(R.string.dateformat_sql),
-                        Locale.getDefault());
+                        Locale.US);
                 if (date != null) {
                     sqlPeriodEnd = format2.format(date);
                 }

@@ -271,7 +271,7 @@ public class Rr_Transaction extends AppCompatActivity {
                 } while (cursor.moveToNext());
 
                 // Convert date for user to read
-                SimpleDateFormat sqlFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+                SimpleDateFormat sqlFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                 SimpleDateFormat userFormat = new SimpleDateFormat(getString(R.string.dateformat_show), Locale.getDefault());
                 Date date = null;
                 String dateOutput = null;// no date default value
@@ -285,7 +285,7 @@ public class Rr_Transaction extends AppCompatActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                sqlFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+                sqlFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                 if(!("".equals(checkDateString)) && !checkDateString.trim().isEmpty()) {
                     try {
                         date = sqlFormat.parse(checkDateString);
@@ -1055,7 +1055,7 @@ public class Rr_Transaction extends AppCompatActivity {
                     SimpleDateFormat userFormat = new SimpleDateFormat(getString(R.string.dateformat_pick), Locale.getDefault());
                     try {
                         Date data = userFormat.parse(textualDateValue);
-                        SimpleDateFormat sqlFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+                        SimpleDateFormat sqlFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                         if(data != null) {
                             dateSql = sqlFormat.format(data);
                         }
@@ -1069,7 +1069,7 @@ public class Rr_Transaction extends AppCompatActivity {
                     if(!("".equals(checkDateValue)) && !checkDateValue.trim().isEmpty()) {
                         try {
                             Date data = userCheckFormat.parse(checkDateValue);
-                            SimpleDateFormat sqlCheckFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+                            SimpleDateFormat sqlCheckFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                             if(data != null) {
                                 checkDate = sqlCheckFormat.format(data);
                             }

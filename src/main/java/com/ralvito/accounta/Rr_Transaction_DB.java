@@ -672,7 +672,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
             String date = record.date;
 
             String dateFormat = getString(R.string.dateformat_sql);
-            SimpleDateFormat sqlDateFormat = new SimpleDateFormat(dateFormat, Locale.getDefault());
+            SimpleDateFormat sqlDateFormat = new SimpleDateFormat(dateFormat, Locale.US);
             String showDate = "";
             // An empty date shows as "". A date that fails to parse is set to null, which also
             // shows as empty.
@@ -974,7 +974,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
         try {
 
             Date date=dateFormat.parse(dateFrom);
-            dateFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+            dateFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
 
             if (date != null) {
                 sqlDateFrom = dateFormat.format(date);
@@ -994,7 +994,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
             try {
 
                 Date date=dateFormat.parse(dateTo);
-                dateFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+                dateFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                 sqlDateTo = dateFormat.format(date);
 
             } catch (ParseException e) {

@@ -920,7 +920,7 @@ public class Si extends AppCompatActivity {
         SimpleDateFormat simpleDateFormatSD = new SimpleDateFormat(getString(R.string.dateformat_pick), Locale.getDefault());
         try {
             Date date = simpleDateFormatSD.parse(pick);
-            SimpleDateFormat simpleDateFormatS = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+            SimpleDateFormat simpleDateFormatS = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
             if (date != null) {
                 sqlDate = simpleDateFormatS.format(date);
             }
@@ -935,7 +935,7 @@ public class Si extends AppCompatActivity {
         if (!"".equals(pickCheck) && !pickCheck.trim().isEmpty()) {
             try {
                 Date date = simpleDateFormatCheckSD.parse(pickCheck);
-                SimpleDateFormat simpleDateFormatCheckS = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+                SimpleDateFormat simpleDateFormatCheckS = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                 if (date != null) {
                     checkDateSql = simpleDateFormatCheckS.format(date);
                 }

@@ -709,7 +709,7 @@ public class Si_Manufacture extends AppCompatActivity {
                     try {
                         java.util.Date myDate;
                         myDate = simpleDateFormat.parse(invDate);
-                        SimpleDateFormat sqlFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), java.util.Locale.getDefault());
+                        SimpleDateFormat sqlFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), java.util.Locale.US);
                         if (myDate != null) {
                             sqlDate = sqlFormat.format(myDate);
                         }

@@ -422,7 +422,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
         SimpleDateFormat input = new SimpleDateFormat(getString(R.string.dateformat_pick), Locale.getDefault());
         try {
             Date java_date_from = input.parse(dateFrom);
-            SimpleDateFormat output = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+            SimpleDateFormat output = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
             if (java_date_from != null) {
                 sqlDateFrom = output.format(java_date_from);
             }
@@ -436,7 +436,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
             try {
                 Date java_date_to = input2.parse(dateTo);
 
-                SimpleDateFormat output2 = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+                SimpleDateFormat output2 = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                 if (java_date_to != null) {
                     sqlDateTo = output2.format(java_date_to);
                 }
@@ -1287,7 +1287,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
             DateRow dateRow = dateRows.get(position);
             String timeString = dateRow.date;
 
-            SimpleDateFormat input = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+            SimpleDateFormat input = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
             String dateCol_str = null;
 
             if (!"".equals(timeString) && !timeString.trim().isEmpty()) {

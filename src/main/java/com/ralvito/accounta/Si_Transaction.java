@@ -853,7 +853,7 @@ public class Si_Transaction extends AppCompatActivity {
                         String newDate=null;
                         //rr date
                         String myFormat = date;
-                        SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.dateformat_sql));
+                        SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                         try {
                             Date dateNew = sdf.parse(myFormat);
                             SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.dateformat_show));
@@ -864,7 +864,7 @@ public class Si_Transaction extends AppCompatActivity {
                         //check date
                         String newCheckDate=null;
                         String myFormat2 = checkDate;
-                        SimpleDateFormat sdf2 = new SimpleDateFormat(getString(R.string.dateformat_sql));
+                        SimpleDateFormat sdf2 = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                         if (!"".equals(myFormat2) && !myFormat2.trim().isEmpty()) { //if not empty
                             try {
                                 Date dateNew = sdf2.parse(myFormat2);

@@ -1046,7 +1046,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
 
             SimpleDateFormat sqlDateFormat = new SimpleDateFormat(
                     getString(R.string.dateformat_sql),
-                    Locale.getDefault()
+                    Locale.US
             );
             if(date!=null) {
                 sqlDateFrom = sqlDateFormat.format(date);
@@ -1069,7 +1069,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
 
                 SimpleDateFormat sqlDateFormat = new SimpleDateFormat(
                         getString(R.string.dateformat_sql),
-                        Locale.getDefault()
+                        Locale.US
                 );
                 if(date!=null) {
                     sqlDateTo = sqlDateFormat.format(date);
@@ -1217,7 +1217,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
             final TransactionRow transaction = transactions.get(position);
             String inputPattern = context.getString(R.string.dateformat_sql);
             String outputPattern = context.getString(R.string.dateformat_show);
-            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.US);
             String str = null;
             // Dates are stored in dateformat_sql and shown in dateformat_show. An empty date shows
             // blank.
@@ -1650,7 +1650,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                                 discount="0";
                             }
                     issueDateText = null;
-                    SimpleDateFormat sd1 = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+                    SimpleDateFormat sd1 = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                     // A null transaction date throws here. The outer catch then ends this
                     // transaction's item loop, and the invoice fields keep what they held before.
                     if ("".equals(transactionDate) || transactionDate.trim().isEmpty()) {
@@ -1670,7 +1670,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
 
                     }
                     dueDateText = transactionDate;
-                    SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.getDefault());
+                    SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                     // due date = transaction date + term days
                     Calendar cal = Calendar.getInstance();
 

@@ -342,7 +342,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
         try {
             Date date = dateFormat.parse(fromDate);
             // Convert to the SQL date format
-            SimpleDateFormat dateFormatForSql = new SimpleDateFormat(getString(R.string.dateformat_sql));
+            SimpleDateFormat dateFormatForSql = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
             sqlFromDate = dateFormatForSql.format(date);
 
         } catch (ParseException e) {
@@ -362,7 +362,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
             try {
                 Date date = dateFormatTo.parse(toDate);
                 // Convert to the SQL date format
-                SimpleDateFormat dateFormatForSql = new SimpleDateFormat(getString(R.string.dateformat_sql));
+                SimpleDateFormat dateFormatForSql = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
                 sqlToDate = dateFormatForSql.format(date);
 
             } catch (ParseException e) {
@@ -998,7 +998,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
 
             // Convert the string to Date
             String ogDate = record.date;
-            SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.dateformat_sql));
+            SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.dateformat_sql), Locale.US);
 
             String newDateStr = "";
             String horizontalTierText = "";
