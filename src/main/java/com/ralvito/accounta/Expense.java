@@ -565,12 +565,12 @@ public class Expense extends AppCompatActivity {
                     bankId = cursor.getInt(0);
                     suggestions.add(cursor.getString(1));
                 } while (cursor.moveToNext());
-                ArrayAdapter arrayAdapter = new ArrayAdapter<>(this,
-                        android.R.layout.simple_dropdown_item_1line,
-                        suggestions);
-                // With no match the adapter is not replaced, so the previous suggestions stay.
-                bankEdit.setAdapter(arrayAdapter);
             }
+            ArrayAdapter arrayAdapter = new ArrayAdapter<>(this,
+                    android.R.layout.simple_dropdown_item_1line,
+                    suggestions);
+            // With no match the adapter is set with no suggestions.
+            bankEdit.setAdapter(arrayAdapter);
         } catch (Exception ex) {
             Log.d("Error", "Details:" + ex);
         } finally {

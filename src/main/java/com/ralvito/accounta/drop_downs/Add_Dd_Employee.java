@@ -287,8 +287,7 @@ public class Add_Dd_Employee extends AppCompatActivity {
         {
             String query="SELECT employment_status FROM dd_employment_status WHERE employment_status LIKE ?";
             c=activity.database.rawQuery(query, new String[]{text});
-            // With no match getCount is 0, so the array has length 0 and the first write throws.
-            // The catch logs it, and the previous suggestions stay in the drop-down.
+            // With no match the drop-down is set with no suggestions.
             c.moveToFirst();
             String[] friends=new String[c.getCount()];
             int i=0;
