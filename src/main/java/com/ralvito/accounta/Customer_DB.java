@@ -225,6 +225,7 @@ public class Customer_DB extends AppCompatActivity
         pdfFileName = "customer_masterlist.pdf";
         pdfFile = new File(docsFolder.getAbsolutePath(), pdfFileName);
         outputStream = new FileOutputStream(pdfFile);
+        try {
         pdfDocument = new Document(PageSize.A4.rotate());
 
         // There are seven entries, one per column. The header and every data row each add exactly
@@ -368,6 +369,13 @@ public class Customer_DB extends AppCompatActivity
         pdfDocument.add(docList);
         pdfDocument.add(pdfTable);
         pdfDocument.close();
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

@@ -803,6 +803,7 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
         output_file_name = "expense_report.pdf";
         output_file = new File(directory.getAbsolutePath(), output_file_name);
         output_stream = new FileOutputStream(output_file);
+        try {
 
         pdf_document = new Document(PageSize.A4.rotate());
 
@@ -938,6 +939,13 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
         pdf_document.add(table);
         // Closing the document finishes the file that sharePdf, printPdf and openPdfViewer read.
         pdf_document.close();
+        } finally {
+            try {
+                output_stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public final void sharePdf() {

@@ -1029,6 +1029,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
         pdfFileName = "rr_per_transaction.pdf";
         pdfFile = new File(files.getAbsolutePath(), pdfFileName);
         outputStream = new FileOutputStream(pdfFile);
+        try {
 
         document = new Document(PageSize.A4.rotate()); // Landscape
 
@@ -1125,6 +1126,13 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
         document.add(transactionTable);
 
         document.close();
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         // AppState.pageCount 1 sends the file to the print service; any other value opens it in a
         // PDF viewer. With ipdf the share chooser follows either way.
@@ -1151,6 +1159,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
         pdfFileName = "rr_per_item.pdf";
         pdfFile = new File(files.getAbsolutePath(), pdfFileName);
         outputStream = new FileOutputStream(pdfFile);
+        try {
 
         document = new Document(PageSize.A4); // Portrait
 
@@ -1216,6 +1225,13 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
         loadItemReport();
 
         document.close();
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         if (AppState.pageCount==1){
             printPdf();

@@ -475,6 +475,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
         pdfFileName = "manufacture_rep1.pdf";
         pdfFile = new File(folder1.getAbsolutePath(), pdfFileName);
         outputStream = new FileOutputStream(pdfFile);
+        try {
 
         document = new Document(PageSize.A4.rotate());
 
@@ -621,6 +622,13 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
         document.add(table);
 
         document.close();
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
     }
 

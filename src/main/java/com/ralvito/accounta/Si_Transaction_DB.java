@@ -262,6 +262,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
         pdfFileName=pdfname;
         pdfFile = new File(folder.getAbsolutePath(), pdfname);
         outputStream = new FileOutputStream(pdfFile);
+        try {
         document = new Document(PageSize.A4.rotate());
         // There is one width per column, and the eight header cells below must match them.
         mainTable = new PdfPTable(new float[]{1.83f, 2.26f, 2.26f, 3.89f, 2.26f, 2.45f, 1.0f,2.85f});
@@ -348,6 +349,13 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
         document.add(separatorParagraph);
         document.add(mainTable);
         document.close();
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -715,6 +723,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
             pdfFileName=pdfname;
             pdfFile = new File(folder.getAbsolutePath(), pdfname);
             outputStream = new FileOutputStream(pdfFile);
+            try {
             document = new Document(PageSize.A4);
             boldFont = new Font(Font.TIMES_ROMAN, 10.0f, 1, java.awt.Color.BLACK);
             normalFont = new Font(Font.TIMES_ROMAN, 10.0f, 0, java.awt.Color.BLACK);
@@ -781,6 +790,13 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
             reportError=1;
             Log.e("report2: " + e, "ERROR");
         }
+            } finally {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
 
     }
