@@ -520,4 +520,15 @@ public class CrmTest {
         }
         throw new AssertionError("no swipe on this list");
     }
+
+    @Test
+    public void customerExportKeepsAnAddressWithACommaInItsColumn() throws Exception {
+        MainActivity main = Host.start();
+        insert("customer_info", "customer", "Gamma Store", "company", "Gamma", "branch", "Main",
+                "address", "12 Rizal St, Cebu");
+        Customer_DB list = customers(main);
+        Host.menu(list, R.id.iexcel);
+        String csv = text(report("Export/customer_masterlist.csv"));
+        assertTrue(csv, csv.contains("\nGamma Store,Gamma,Main,\"12 Rizal St, Cebu\","));
+    }
 }

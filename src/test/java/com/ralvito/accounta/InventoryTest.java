@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -572,5 +573,72 @@ public class InventoryTest {
         View rice = row(stockList.recyclerView, 0).itemView;
         assertEquals("Rice", text(rice, R.id.txtitem));
         assertEquals("2.00 sack", text(rice, R.id.txtstocks));
+    }
+
+    @Test
+    public void anEditedCountCostIsKeptAndAFailedSaveKeepsTheCount() {
+        stock();
+        Inventory_Writeoff count = Host.open(stockSection(), R.id.txtinv_count);
+        count.addItemButton.performClick();
+        Inventory_Writeoff_Add line = Host.next(count);
+        pick(line.searchField, "Soap");
+        line.qtyField.setText("7");
+        Host.menu(line, R.id.iadd);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        line.finish();
+        count.onResume();
+        count.swipeCallback.onSwiped(row(count.recyclerView, 0), ItemTouchHelper.RIGHT);
+        Inventory_Writeoff_Add edit = Host.next(count);
+        edit.costField.setText("12");
+        Host.menu(edit, R.id.iadd);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        edit.finish();
+        assertEquals(12, Host.number("SELECT cost FROM rr_temp"), 0);
+
+        count.onResume();
+        sql("CREATE TRIGGER full_disk BEFORE INSERT ON rr BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        Host.menu(count, R.id.iadd);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(5, Host.number("SELECT stock_qty FROM inventory WHERE item='Soap'"), 0);
+        assertEquals("0", Host.query("SELECT count(*) FROM trial_balance"));
+        assertEquals("1", Host.query("SELECT count(*) FROM rr_temp"));
+    }
+
+    @Test
+    public void swipingARecordedReceiptLineLeavesTheWorkingReceiptAlone() {
+        stock();
+        sql("INSERT INTO rr(rr_date,act_code,rr_no,supplier_id,purchasetype_id,check_date,item_id,qty_in,cost,multi,"
+                + "total_amount) VALUES('2026-01-15','RR000000004A','RR000000004A',1,1,'',2,6,9,1,54)");
+        sql("INSERT INTO trial_balance(tb_date,act_code,activity_id,supplier_id,purchasetype_id,account_id,debit,credit,"
+                + "rr_si,dr,remarks,ac_id) VALUES('2026-01-15','RR000000004A',1,1,1,3,54,0,'','','',1)");
+        sql("INSERT INTO rr_temp(temp_id,item_id,qty_in,cost,stock,multi) VALUES(1,1,2,50,0,1)");  // a receipt being entered
+        Rr_Transaction_DB receipts = Host.open(stockSection(), R.id.txtrr_db);
+        Host.swipeRight(receipts.findViewById(R.id.recyclerview), 0);
+        Rr_Transaction view = Host.next(receipts);
+        view.swipeCallback.onSwiped(row(view.recyclerView, 0), ItemTouchHelper.LEFT);
+        assertEquals("1", Host.query("SELECT count(*) FROM rr_temp"));
+        assertEquals(1, view.items.size());
+    }
+
+    @Test
+    public void anIndefiniteItemSavesItsUnitCostWhereDecimalsTakeAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Inventory_DB list = Host.open(stockSection(), R.id.txtinv_db);
+            Host.menu(list, R.id.iadd);
+            Inventory_Info form = Host.next(list);
+            form.itemInput.setText("Oil");
+            form.unitInput.setText("bottle");
+            pick(form.itemTypeInput, "Indefinite");
+            form.packInput.setText("case");
+            form.multiInput.setText("12");
+            form.costPackInput.setText("300");
+            Host.menu(form, R.id.iadd);
+            Host.answer(DialogInterface.BUTTON_POSITIVE);
+            assertEquals(25, Host.number("SELECT cost FROM inventory WHERE item='Oil'"), 0);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -655,4 +655,46 @@ public class SalesTest {
         Host.menu(list.get(), R.id.iprint2);
         assertEquals(list.get().getString(R.string.nodate), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aFailedInvoiceSaveKeepsItsLinesAndLeavesStockAndLedgerAlone() {
+        MainActivity main = Host.start();
+        stockShop();
+        ActivityController<Si_Transaction_DB> list = openSales(main, R.id.txtsales_db);
+        Host.menu(list.get(), R.id.iadd1);
+        ActivityController<Si> invoice = started(list.get());
+        Si si = invoice.get();
+        addLine(invoice, "Widget", "3", "");
+        pick(si, R.id.txtcustomer, "Acme");
+        type(si, R.id.txtsi, "1002");
+        type(si, R.id.txtpaid, ".");                         // a paid amount begun with its point
+        sql("CREATE TRIGGER full_disk BEFORE INSERT ON rr BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        Host.menu(si, R.id.iadd);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, si.items.size());
+        assertEquals("1", Host.query("SELECT COUNT(*) FROM si1"));
+        assertEquals(50, Host.number("SELECT stock_qty FROM inventory WHERE item='Widget'"), 0.001);
+        assertEquals("0", Host.query("SELECT COUNT(*) FROM trial_balance WHERE act_code=?", text(si, R.id.txtactcode)));
+    }
+
+    @Test
+    public void swipingASavedSaleLineLeftLeavesTheNextInvoiceDraftAlone() {
+        MainActivity main = Host.start();
+        stockShop();
+        ActivityController<Si_Transaction_DB> list = openSales(main, R.id.txtsales_db);
+        sell(list, "Acme", "1001", "Widget", "3", "");
+        Host.menu(list.get(), R.id.iadd1);
+        ActivityController<Si> next = started(list.get());
+        addLine(next, "Bolt", "5", "");                               // the next invoice, not yet saved
+        assertEquals(Host.query("SELECT rr_id FROM rr"), Host.query("SELECT temp_id FROM si1"));
+
+        Si_Transaction_DB2 db2 = Robolectric.buildActivity(Si_Transaction_DB2.class,
+                new Intent(main, Si_Transaction_DB2.class)).setup().get();
+        db2.swipeCallback.onSwiped(row(db2, R.id.recyclerview, 0), 8);
+        Si_Transaction form = SalesTest.<Si_Transaction>started(db2).get();
+        form.swipeCallback.onSwiped(row(form, R.id.recyclerview, 0), 4);
+        assertEquals("1", Host.query("SELECT COUNT(*) FROM si1"));
+        assertEquals("1", Host.query("SELECT COUNT(*) FROM rr"));
+        assertEquals(1, form.items.size());
+    }
 }

@@ -412,4 +412,18 @@ public class StartTest {
             db.execSQL(sql, args);
         }
     }
+
+    @Test
+    public void dashboardFiguresHoldOnAPhoneThatWritesArabicDigits() {
+        MainActivity main = Host.start();
+        sql("INSERT INTO trial_balance (tb_date,activity_id,account_id,debit,credit,del) VALUES (?,5,26,50.3,0,1)", TODAY);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG-u-nu-arab"));
+        try {
+            Dashboard dashboard = Host.open(main, R.id.txt_dashboard);
+            assertEquals("50.30", text(dashboard, R.id.txtexpense_val));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
 }
