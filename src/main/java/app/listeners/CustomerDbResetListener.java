@@ -16,7 +16,7 @@ class CustomerDbResetListener
 	@Override
 	public
 	void onClick(View view) {
-		AppState.editMode = 0;
+		AppState.searchDialogMode = 0;
 		Customer_DB.showSearchDialog(this.customerDb);
 		Customer_DB.refreshView(this.customerDb);
 		return;

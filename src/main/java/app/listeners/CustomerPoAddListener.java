@@ -17,7 +17,7 @@ class CustomerPoAddListener
 	void onClick(View view) {
 		// Resets the shared entryMode to 0 before Customer_Po_Add opens, as
 		// SiTransactionAddListener does.
-		AppState.entryMode = 0;
+		AppState.editTempId = 0;
 		Intent intent = new Intent(this.customerPo, Customer_Po_Add.class);
 		this.customerPo.startActivity(intent);
 	}

@@ -17,7 +17,7 @@ public class ModeOneActionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Set before the dialog opens, so the dialog sees mode 1.
-        AppState.editMode = 1;
+        AppState.searchDialogMode = 1;
         Si_Transaction_DB2.showSearchDialog(database);
     }
 }

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Objects;
 
 /**
- * Which fields are visible depends on AppState.editMode. The host must implement SearchListener,
+ * Which fields are visible depends on AppState.searchDialogMode. The host must implement SearchListener,
  * which gets the three texts when Ok is pressed.
  */
 public class SearchDialog extends AppCompatDialogFragment {
@@ -69,21 +69,21 @@ public class SearchDialog extends AppCompatDialogFragment {
         // Mode 0 shows only the search text, mode 1 shows the text and both dates, and mode 2
         // shows only the dates. The picker buttons are hidden in all three modes. Any other mode
         // keeps the layout's own visibility.
-        if (AppState.editMode == 0) {
+        if (AppState.searchDialogMode == 0) {
             dateFromField.setVisibility(View.GONE);
             dateToField.setVisibility(View.GONE);
             dateFromButton.setVisibility(View.GONE);
             dateToButton.setVisibility(View.GONE);
             searchField.setVisibility(View.VISIBLE);
         }
-        if (AppState.editMode == 1) {
+        if (AppState.searchDialogMode == 1) {
             searchField.setVisibility(View.VISIBLE);
             dateFromField.setVisibility(View.VISIBLE);
             dateToField.setVisibility(View.VISIBLE);
             dateFromButton.setVisibility(View.GONE);
             dateToButton.setVisibility(View.GONE);
         }
-        if (AppState.editMode == 2) {
+        if (AppState.searchDialogMode == 2) {
             searchField.setVisibility(View.GONE);
             dateFromField.setVisibility(View.VISIBLE);
             dateToField.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ public class SiAddClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // entryMode is static and is set to 0 before Si_Add starts, so it holds 0 at launch.
-        AppState.entryMode = 0;
+        AppState.editTempId = 0;
         Intent i = new Intent(siScreen, Si_Add.class);
         siScreen.startActivity(i);
     }

@@ -17,7 +17,7 @@ public class SiServicesAddListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shared entryMode is reset to 0 before the services screen starts, so an earlier value
         // does not carry over.
-        AppState.entryMode = 0;
+        AppState.editTempId = 0;
         Intent i = new Intent(target, Si_Add_Services.class);
         target.startActivity(i);
     }

@@ -15,7 +15,7 @@ public class SiTransactionAddListener
 	public void onClick(View view) {
 		// Resets the shared entryMode to 0 before opening Si_Add, so an earlier value does not
 		// carry over.
-		AppState.entryMode = 0;
+		AppState.editTempId = 0;
 
 		Intent localIntent = new Intent(this.siTransaction, Si_Add.class);
 		this.siTransaction.startActivity(localIntent);

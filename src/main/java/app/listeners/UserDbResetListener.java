@@ -15,7 +15,7 @@ public class UserDbResetListener implements View.OnClickListener {
     public void onClick(View v) {
         // Cleared before showSearchDialog so the dialog opens in mode 0. AppState is static and
         // shared across screens.
-        AppState.editMode = 0;
+        AppState.searchDialogMode = 0;
         User_DB1.showSearchDialog(database);
     }
 }

@@ -251,9 +251,9 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
             // swipeDir is compared with the same 8 passed to the constructor, so other directions
             // do nothing here.
             if (swipeDir == 8) {
-                // column1 holds the value from cursor index 1. It is stored in AppState.userName
+                // column1 holds the value from cursor index 1. It is stored in AppState.selectedRecord
                 // before the activity starts, since no extra is put on the intent.
-                AppState.userName = records.get(position).column1;
+                AppState.selectedRecord = records.get(position).column1;
                 Intent intent = new Intent(Bank_DB.this, Bank_Info.class);
                 startActivity(intent);
 
@@ -320,11 +320,11 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
                     String dateformat = cursor.getString(2);
                     String tax = cursor.getString(3);
                     String title = cursor.getString(4);
-                    AppState.currencyCode = lcurrency;
-                    AppState.dateFormat = dateformat;
-                    AppState.taxCode = tax;
-                    AppState.reportTitle = title;
-                    AppState.backupFile = new File(getExternalFilesDir("/") + "/Images/companylogo.jpg");
+                    AppState.companyName = lcurrency;
+                    AppState.companyAddress1 = dateformat;
+                    AppState.companyAddress2 = tax;
+                    AppState.companyContact = title;
+                    AppState.logoFile = new File(getExternalFilesDir("/") + "/Images/companylogo.jpg");
 
                 } while (cursor.moveToNext());
             }
@@ -372,7 +372,7 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
                 searchText="%";
                 reloadRecords();
                 return true;
-            // Unlike a swipe, this leaves AppState.userName as it was.
+            // Unlike a swipe, this leaves AppState.selectedRecord as it was.
             case R.id. iadd:
                 Intent intent = new Intent(this, Bank_Info.class);
                 startActivity(intent);
@@ -384,9 +384,9 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
                     try {
                         generatePdf();
                         // Only a one-page report goes straight to the print dialog. Any other page
-                        // count opens the report in a PDF viewer instead. AppState.pageCount is
+                        // count opens the report in a PDF viewer instead. AppState.printTypeId is
                         // read here, not set.
-                        if(AppState.pageCount == 1)
+                        if(AppState.printTypeId == 1)
                             printPdf();
                         else
                             openPdf();
@@ -400,7 +400,7 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
                 }
                 return true;
             case R.id.isearch:
-                AppState.editMode = 0;
+                AppState.searchDialogMode = 0;
                 SearchDialog dialog = new SearchDialog();
                 dialog.show(getSupportFragmentManager(), "Separate Dialog");
                 return true;
@@ -569,12 +569,12 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
         pdfWriter = PdfWriter.getInstance(pdfDocument, outputStream);
         pdfDocument.open();  // open document to write
         Bitmap bitmap;
-        // AppState.backupFile is set in onCreate to Images/companylogo.jpg under the app's
+        // AppState.logoFile is set in onCreate to Images/companylogo.jpg under the app's
         // external files directory. The bundled drawable is used when that file is absent.
-        if (!AppState.backupFile.exists()) {
+        if (!AppState.logoFile.exists()) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.test);
         } else {
-            bitmap = BitmapFactory.decodeFile(AppState.backupFile.getAbsolutePath());
+            bitmap = BitmapFactory.decodeFile(AppState.logoFile.getAbsolutePath());
         } // if
         // The image is scaled to exactly 400 by 400 whatever the source shape, so a non-square
         // logo is stretched.
@@ -595,7 +595,7 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
         LineSeparator chunk = new LineSeparator();
         chunk.setOffset(10);
         document.add(new Chunk(chunk, false));
-        String headerText = AppState.currencyCode;
+        String headerText = AppState.companyName;
         try {
             contentByte = pdfWriter.getDirectContent();
             BaseFont baseFont = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
@@ -611,9 +611,9 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
-        headerText = AppState.dateFormat;
+        headerText = AppState.companyAddress1;
         writeText(headerText, 100, 550);
-        headerText = AppState.taxCode;
+        headerText = AppState.companyAddress2;
         writeText(headerText, 100, 535);
         headerText = getString(R.string.bank_db_report_header);
         try {
@@ -630,13 +630,13 @@ public class Bank_DB extends AppCompatActivity implements SearchDialog.SearchLis
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
-        headerText = AppState.reportTitle;
+        headerText = AppState.companyContact;
         // The right-hand lines reuse rows 565, 550 and 535, at an x equal to the rounded
         // PageSize.A4.rotate().getWidth() minus 37.
         writeTextRight(headerText, Math.round(PageSize.A4.rotate().getWidth()) - 37, 565);
-        headerText = AppState.searchText;
+        headerText = AppState.companyContact2;
         writeTextRight(headerText, Math.round(PageSize.A4.rotate().getWidth()) - 37, 550);
-        headerText = AppState.filterText;
+        headerText = AppState.companyEmail;
         writeTextRight(headerText, Math.round(PageSize.A4.rotate().getWidth()) - 37, 535);
         pdfDocument.add(myImg);
         pdfDocument.add(document);

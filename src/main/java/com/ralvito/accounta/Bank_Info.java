@@ -196,9 +196,9 @@ public class Bank_Info extends AppCompatActivity {
 
         // A name handed in through AppState opens that record directly. It is cleared afterwards
         // so later loads read the search box instead.
-        if (!(AppState.userName == null)) {
+        if (!(AppState.selectedRecord == null)) {
             loadRecord();
-            AppState.userName = null;
+            AppState.selectedRecord = null;
         }
         imgbtn_new.setOnLongClickListener(Bank_Info::showAddHint);
         // Both buttons are hidden, so saving and clearing go through the toolbar menu items.
@@ -238,10 +238,10 @@ public class Bank_Info extends AppCompatActivity {
 
         try {
             String new_name;
-            // AppState.userName wins over the search box text while it is set.
-            if (!(AppState.userName == null)) {
-                new_name = AppState.userName;
-                Log.e("Global", "BANK= " + AppState.userName);
+            // AppState.selectedRecord wins over the search box text while it is set.
+            if (!(AppState.selectedRecord == null)) {
+                new_name = AppState.selectedRecord;
+                Log.e("Global", "BANK= " + AppState.selectedRecord);
             } else {
                 new_name = String.valueOf(actxtsearch.getText());
             }

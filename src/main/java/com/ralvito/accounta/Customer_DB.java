@@ -141,7 +141,7 @@ public class Customer_DB extends AppCompatActivity
                     // The swiped customer's name is handed to Customer_Info through AppState, not
                     // through the intent. The position indexes this.customers, which is the same
                     // list the adapter was built with.
-                    AppState.companyName = customers.get(position).customer;
+                    AppState.selectedCustomer = customers.get(position).customer;
                     Intent s = new Intent(Customer_DB.this, Customer_Info.class);
                     startActivity(s);
                     break;
@@ -271,12 +271,12 @@ public class Customer_DB extends AppCompatActivity
         pdfWriter = PdfWriter.getInstance(pdfDocument, outputStream);
         pdfDocument.open();
         Bitmap bmp;
-        // AppState.backupFile must already be set; onCreate sets it only when report_data has a
+        // AppState.logoFile must already be set; onCreate sets it only when report_data has a
         // row with id 1. If the logo file is missing, the bundled drawable is used instead.
-        if (!AppState.backupFile.exists()) {
+        if (!AppState.logoFile.exists()) {
             bmp = BitmapFactory.decodeResource(getResources(), R.drawable.test);
         } else {
-            bmp = BitmapFactory.decodeFile(AppState.backupFile.getAbsolutePath());
+            bmp = BitmapFactory.decodeFile(AppState.logoFile.getAbsolutePath());
         }
         // The logo is scaled to exactly 400×400 whatever its aspect ratio. The quality value 100
         // has no effect for PNG, which is lossless.
@@ -310,9 +310,9 @@ public class Customer_DB extends AppCompatActivity
         Chunk element = new Chunk(separator, false);
         docList.add(element);
 
-        String currency = AppState.currencyCode;
-        String date = AppState.dateFormat;
-        String taxNo = AppState.taxCode;
+        String currency = AppState.companyName;
+        String date = AppState.companyAddress1;
+        String taxNo = AppState.companyAddress2;
         String hRep = getString(R.string.Customer_db_rep_header);
 
         try {
@@ -355,9 +355,9 @@ public class Customer_DB extends AppCompatActivity
         // PageSize.A4.rotate() object the document was created with. They sit at 565, 550 and 535, level with
         // the left block.
         int x1 = Math.round(PageSize.A4.rotate().getWidth());
-        String ttl = AppState.reportTitle;
-        String fltr = AppState.filterText;
-        String search = AppState.searchText;
+        String ttl = AppState.companyContact;
+        String fltr = AppState.companyEmail;
+        String search = AppState.companyContact2;
 
         writeTextAligned(ttl, x1 - 37, 565);
         writeTextAligned(fltr, x1 - 37, 550);
@@ -531,12 +531,12 @@ public class Customer_DB extends AppCompatActivity
                     String taxCode = cursor.getString(3);
                     String reportTitle = cursor.getString(4);
 
-                    AppState.currencyCode = currencyCode;
-                    AppState.dateFormat = dateFormat;
-                    AppState.taxCode = taxCode;
-                    AppState.reportTitle = reportTitle;
+                    AppState.companyName = currencyCode;
+                    AppState.companyAddress1 = dateFormat;
+                    AppState.companyAddress2 = taxCode;
+                    AppState.companyContact = reportTitle;
                     // This is the fixed logo path that generatePdfReport checks with exists().
-                    AppState.backupFile = new File(getExternalFilesDir("/") + "/Images/companylogo.jpg");
+                    AppState.logoFile = new File(getExternalFilesDir("/") + "/Images/companylogo.jpg");
 
                 } while (cursor.moveToNext());
             }
@@ -626,7 +626,7 @@ public class Customer_DB extends AppCompatActivity
                 refreshCustomerList();
                 return true;
             case R.id.isearch:
-                AppState.editMode = 0;
+                AppState.searchDialogMode = 0;
                 showSearchDialog(this);
                 return true;
             case R.id.iadd:
@@ -701,7 +701,7 @@ public class Customer_DB extends AppCompatActivity
                         generatePdfReport();
                         // A single page goes to the system print dialog; any other page count
                         // opens the PDF in a viewer.
-                        if (AppState.pageCount == 1) {
+                        if (AppState.printTypeId == 1) {
                             printPdf();
                         } else {
                             openPdfViewer();

@@ -273,11 +273,11 @@ public class Customer_Info extends AppCompatActivity {
         btnEnter.setVisibility(View.GONE);
         btnClear.setVisibility(View.GONE);
 
-        if(AppState.companyName!=null){
+        if(AppState.selectedCustomer!=null){
 
             // Opening the form with a name already in AppState loads that customer straight away.
             loadCustomer();
-            AppState.companyName=null;
+            AppState.selectedCustomer=null;
         }
 
     }
@@ -442,11 +442,11 @@ public class Customer_Info extends AppCompatActivity {
 
             String customer;
 
-            // A name handed over through AppState.companyName takes priority over the search box.
+            // A name handed over through AppState.selectedCustomer takes priority over the search box.
             // onCreate clears it after the first load, so later loads read the search box.
-            if(AppState.companyName!=null){
-                customer = AppState.companyName;
-                Log.e("Global", "customer= " + AppState.companyName);
+            if(AppState.selectedCustomer!=null){
+                customer = AppState.selectedCustomer;
+                Log.e("Global", "customer= " + AppState.selectedCustomer);
             }
             else
                 customer = String.valueOf(txtSearch.getText());

@@ -202,7 +202,7 @@ public class Customer_Po extends AppCompatActivity {
     /**
      * Resets the derived form state. Fields filled by pickers or lookups are made non-focusable so
      * they can't be typed into. The total is refreshed, the code of the terminal whose id is
-     * AppState.pageSize is read, and the next PO number is built. The terminal must be read first
+     * AppState.terminalId is read, and the next PO number is built. The terminal must be read first
      * because it is appended to the PO number.
      */
     public final void initPoForm(){
@@ -218,7 +218,7 @@ public class Customer_Po extends AppCompatActivity {
         //Get Terminal
         try {
             db = dbHelper.getWritableDatabase();
-            Cursor c = db.rawQuery("SELECT terminal FROM dd_terminal WHERE terminal_id='" + AppState.pageSize + "'", null);
+            Cursor c = db.rawQuery("SELECT terminal FROM dd_terminal WHERE terminal_id='" + AppState.terminalId + "'", null);
             try {
                 c.moveToFirst();
                 terminal = c.getString(0);
@@ -435,7 +435,7 @@ public class Customer_Po extends AppCompatActivity {
                     "',term='" + activity.term +
                     "',total_amount='" + activity.totalAmount +
                     "',remarks=?" +
-                    ",user_id='0',branch_id='0',terminal_id='" + AppState.pageSize +
+                    ",user_id='0',branch_id='0',terminal_id='" + AppState.terminalId +
                     "',ac_id= '" + activity.acId + "'" +
                     "WHERE item_id>0;", new Object[]{activity.remarks});
 
@@ -514,9 +514,9 @@ public class Customer_Po extends AppCompatActivity {
                 totalAmount = 0;
             }
             cursor.close();
-            // The currency format pairs English with the country taken from AppState.sessionToken.
+            // The currency format pairs English with the country taken from AppState.countryCode.
             // loadItems formats row amounts the same way.
-            NumberFormat pesoFormat = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken));
+            NumberFormat pesoFormat = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode));
             String output = pesoFormat.format(totalAmount);
             amountText.setText(String.format(output));
 
@@ -545,8 +545,8 @@ public class Customer_Po extends AppCompatActivity {
                     String category = cursor.getString(6);
                     String qty = String.format(Locale.US, "%,.2f", cursor.getDouble(1));
                     String subunit = cursor.getString(8);
-                    String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(2));
-                    String actual_amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(7));
+                    String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(2));
+                    String actual_amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(7));
                     String stock = String.format(Locale.US, "%,.2f", cursor.getDouble(3));
                     String poId = cursor.getString(9);
 
@@ -652,9 +652,9 @@ public class Customer_Po extends AppCompatActivity {
                     String trlid = items.get(itemPosition).poId;
                     Log.d("Tag", "onSwiped: "+ trlid);
                     String itemId = items.get(itemPosition).poId;
-                    // The row's po_id goes to Customer_Po_Add through AppState.entryMode, not
+                    // The row's po_id goes to Customer_Po_Add through AppState.editTempId, not
                     // through the intent.
-                    AppState.entryMode = Integer.parseInt(itemId);
+                    AppState.editTempId = Integer.parseInt(itemId);
                     Intent i = new Intent(Customer_Po.this, Customer_Po_Add.class);
                     startActivity(i);
                     break;

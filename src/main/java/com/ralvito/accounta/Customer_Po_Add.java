@@ -25,7 +25,7 @@ import app.listeners.CustomerPoSaveListener;
 import java.util.Locale;
 
 /**
- * Screen for adding or editing one row of customer_po1. AppState.entryMode selects the mode: 0
+ * Screen for adding or editing one row of customer_po1. AppState.editTempId selects the mode: 0
  * inserts a new row, and any value above 0 is the po_id of the row being edited.
  */
 public class Customer_Po_Add extends AppCompatActivity {
@@ -128,11 +128,11 @@ public class Customer_Po_Add extends AppCompatActivity {
 
         // A non-zero entryMode means an existing row is being edited, so its saved values are
         // loaded into the form.
-        if (AppState.entryMode == 0) {
+        if (AppState.editTempId == 0) {
             searchInput.requestFocus();
 
         } else {//Display all details from the selected entry
-            int pick = AppState.entryMode;
+            int pick = AppState.editTempId;
             dbHelper = new AccountingDbHelper(getApplicationContext());
             database = dbHelper.getReadableDatabase();
             try {
@@ -210,7 +210,7 @@ public class Customer_Po_Add extends AppCompatActivity {
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    if (AppState.entryMode > 0) {//Updating entry
+                    if (AppState.editTempId > 0) {//Updating entry
                         String qty = qtyInput.getText().toString();
                         String costString = costInput.getText().toString();
 
@@ -233,7 +233,7 @@ public class Customer_Po_Add extends AppCompatActivity {
                                     "UPDATE customer_po1 SET " +
                                             " qty='" + quantity +
                                             "', cost='" + cost +
-                                            "' WHERE po_id='" + AppState.entryMode + "';");
+                                            "' WHERE po_id='" + AppState.editTempId + "';");
 
                             Toast toast = Toast.makeText(getBaseContext(), R.string.details_updated, Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -393,7 +393,7 @@ public class Customer_Po_Add extends AppCompatActivity {
         current.multi = 0;
         current.itemId = 0;
         current.poId = 0;
-        AppState.entryMode = 0;
+        AppState.editTempId = 0;
 
         current.searchInput.setText(null);
         current.itemNameInput.setText(null);
@@ -464,7 +464,7 @@ public class Customer_Po_Add extends AppCompatActivity {
                     current.qtyInput.requestFocus();
                     // Choosing an item always switches the form to insert mode, even if it was
                     // editing a row.
-                    AppState.entryMode = 0;
+                    AppState.editTempId = 0;
 
                 } while (c.moveToNext());
             } else {

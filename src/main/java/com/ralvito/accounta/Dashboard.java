@@ -382,9 +382,9 @@ public class Dashboard extends AppCompatActivity {
             countryCursor = database.rawQuery(countrySQL, null);
             if (countryCursor.moveToFirst()) {
                 for (countryCursor.moveToFirst(); !countryCursor.isAfterLast(); countryCursor.moveToNext()) {
-                    AppState.pageCount = countryCursor.getInt(1);
-                    AppState.pageSize = countryCursor.getInt(2);
-                    AppState.sessionToken = countryCursor.getString(3);
+                    AppState.printTypeId = countryCursor.getInt(1);
+                    AppState.terminalId = countryCursor.getInt(2);
+                    AppState.countryCode = countryCursor.getString(3);
                 }
             }
         } catch (Exception e) {

@@ -374,7 +374,7 @@ public class Delete_DB extends AppCompatActivity implements SearchDialog.SearchL
 
     private void askSearchCriteria() {
         // editMode is set before the dialog opens. The dialog reports back through onSearch.
-        AppState.editMode = 1;
+        AppState.searchDialogMode = 1;
         new SearchDialog().show(getSupportFragmentManager(), "Separate Dialog");
 
     }

@@ -242,8 +242,8 @@ public class Expense extends AppCompatActivity {
                     }
                     case 8: {
                         // Expense_Add gets the temp_id of the line to edit through
-                        // AppState.entryMode. The add button passes 0 for a new line.
-                        AppState.entryMode = Integer.parseInt(rows.get(position).tempId);
+                        // AppState.editTempId. The add button passes 0 for a new line.
+                        AppState.editTempId = Integer.parseInt(rows.get(position).tempId);
                         Intent intent = new Intent(Expense.this, Expense_Add.class);
                         startActivity(intent);
                         break;
@@ -316,7 +316,7 @@ public class Expense extends AppCompatActivity {
         clearButton.setOnClickListener(v -> // Perform clear action and restore initial data to text fields
                 resetForm());
         addItemButton.setOnClickListener(v ->
-        {AppState.entryMode = 0;
+        {AppState.editTempId = 0;
             Intent intent = new Intent(Expense.this, Expense_Add.class);
             startActivity(intent);
         });
@@ -482,7 +482,7 @@ public class Expense extends AppCompatActivity {
             // lookup fails, terminalName keeps its previous value.
             cursor = this.database.rawQuery(
                     "SELECT terminal FROM dd_terminal WHERE terminal_id='" +
-                            AppState.pageSize
+                            AppState.terminalId
                             + "'", null);
             cursor.moveToFirst();
             this.terminalName = cursor.getString(0);
@@ -606,7 +606,7 @@ public class Expense extends AppCompatActivity {
 
     /**
      * Sums the debits of lines with account_id above 0, the same filter the save step uses. It
-     * shows the sum as currency for a locale whose country comes from AppState.sessionToken.
+     * shows the sum as currency for a locale whose country comes from AppState.countryCode.
      */
     public final void updateTotal() {
         Cursor cursor = null;
@@ -630,7 +630,7 @@ public class Expense extends AppCompatActivity {
             // Display TOTAL
             this.totalText.setText(String.format(
                     NumberFormat.getCurrencyInstance(
-                            new Locale("en", AppState.sessionToken)).format(this.total)));
+                            new Locale("en", AppState.countryCode)).format(this.total)));
         } catch (Exception ex) {
             Log.d("Error", "Details:" + ex);
         } finally {
@@ -715,7 +715,7 @@ public class Expense extends AppCompatActivity {
                                 this.activityId + "',purchasetype_id='" + this.purchaseTypeId + "',bank_id='" +
                                 this.bankId + "',check_no=?,check_date='" +
                                 this.checkDateSql + "',pettycash_crit='" + this.pettyCashCrit + "',user_id='" + 0 +
-                                "',branch_id='" + 0 + "',terminal_id='" + AppState.pageSize + "',ac_id= '" +
+                                "',branch_id='" + 0 + "',terminal_id='" + AppState.terminalId + "',ac_id= '" +
                                 this.acId + "'WHERE account_id>0;", new Object[]{String.valueOf(this.checkNo)});
 
                         // Adds the balancing line to accountId, with debit 0 and credit equal to
@@ -724,7 +724,7 @@ public class Expense extends AppCompatActivity {
                         database.execSQL("INSERT INTO expense1(tb_date,act_code,activity_id,purchasetype_id, bank_id, check_no,check_date,account_id,debit,credit, particular,pettycash_crit,user_id,branch_id,terminal_id,ac_id)  VALUES " + "('" + this.sqlDate + "','" + this.actCode + "','" + this.activityId + "','" + this.purchaseTypeId + "','" +
                                 this.bankId + "',?,'" + this.checkDateSql + "','" + this.accountId + "',0,'" + this.total +
                                 "','payment for transaction','" + this.pettyCashCrit + "','" +
-                                "0" + "','0','" + AppState.pageSize + "','" + this.acId + "')",
+                                "0" + "','0','" + AppState.terminalId + "','" + this.acId + "')",
                                 new Object[]{String.valueOf(this.checkNo)});
 
 
@@ -993,14 +993,14 @@ public class Expense extends AppCompatActivity {
                     // Amounts are stored preformatted as currency strings, so ExpenseRow holds
                     // display text, not numbers.
                     String amount = NumberFormat.getCurrencyInstance(
-                            new Locale("en", AppState.sessionToken)).format(
+                            new Locale("en", AppState.countryCode)).format(
                             cursor.getDouble(3));
 
                     String particular = this.cursor.getString(4);
                     String taxType = this.cursor.getString(6);
 
                     String taxAmount = NumberFormat.getCurrencyInstance(
-                            new Locale("en", AppState.sessionToken)).format(
+                            new Locale("en", AppState.countryCode)).format(
                             cursor.getDouble(7));
 
                     // Update row with data from temp variables

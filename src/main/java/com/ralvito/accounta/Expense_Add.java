@@ -39,7 +39,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 /**
- * Screen for entering a new expense row in expense1, or editing one; a nonzero AppState.entryMode
+ * Screen for entering a new expense row in expense1, or editing one; a nonzero AppState.editTempId
  * means edit mode and holds the temp_id of the row to edit.
  */
 public class Expense_Add extends AppCompatActivity {
@@ -199,7 +199,7 @@ public class Expense_Add extends AppCompatActivity {
                         accountSearch.setText(null);
                         amountInput.requestFocus();
                         //switch to insert mode
-                        AppState.entryMode = 0;
+                        AppState.editTempId = 0;
 
                     } while (c.moveToNext());
                 }
@@ -241,7 +241,7 @@ public class Expense_Add extends AppCompatActivity {
         /**
          *In update mode, load the selected expense into the form
          **/
-        int entryId = (AppState.entryMode !=0) ? AppState.entryMode : 0;
+        int entryId = (AppState.editTempId !=0) ? AppState.editTempId : 0;
         if (entryId !=0){
             // Query statement joining the account and the tax type
             AccountingDbHelper editHelper = new AccountingDbHelper(getApplicationContext());
@@ -254,7 +254,7 @@ public class Expense_Add extends AppCompatActivity {
                 String data = "No data found";
                 if(cursor.moveToFirst()){
                     do {
-                        // The temp id is read and discarded; updates use AppState.entryMode
+                        // The temp id is read and discarded; updates use AppState.editTempId
                         // instead.
                         cursor.getInt(0); //read temp id
                         accountId = cursor.getInt(1); //assign account id
@@ -444,7 +444,7 @@ public class Expense_Add extends AppCompatActivity {
             case DialogInterface.BUTTON_POSITIVE: //create an expression which confirm .. if positive do the function (yes)
                 // Edit mode updates the row whose temp_id equals entryMode. account_id is not part
                 // of the UPDATE, so the stored account never changes here.
-                if (AppState.entryMode > 0) {
+                if (AppState.editTempId > 0) {
                     database = dbHelper.getWritableDatabase();
                     try {
                         //read the particular text from its input
@@ -452,7 +452,7 @@ public class Expense_Add extends AppCompatActivity {
                         database.execSQL("UPDATE expense1 SET  debit=?, particular=?, taxtype_id=?, tax_amount=? WHERE temp_id=?;",
                                 new Object[]{String.valueOf(this.debit), this.particular,
                                         String.valueOf(this.taxTypeId), String.valueOf(this.taxAmount),
-                                        String.valueOf(AppState.entryMode)});
+                                        String.valueOf(AppState.editTempId)});
                         Toast toast =Toast.makeText(this.getBaseContext(), R.string.details_updated, Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
@@ -506,12 +506,12 @@ public class Expense_Add extends AppCompatActivity {
 
     /*restart values and data on edit texts*/
     public final void clearForm() { //clearing the data
-        // Besides the fields, this ends edit mode through AppState.entryMode.
+        // Besides the fields, this ends edit mode through AppState.editTempId.
         this.accountName = null;
         this.particular = null;
         this.debit = 0;
         this.taxAmount = 0;
-        AppState.entryMode = 0;
+        AppState.editTempId = 0;
         this.accountId = 0;
         this.taxTypeId = 0;
         this.tempId = 0;

@@ -135,9 +135,9 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
                 // Open the corresponding activity
                 if (direction == ItemTouchHelper.RIGHT) {
                     // A right swipe passes the row's actCode to Supplier_Info through
-                    // AppState.userName.
+                    // AppState.selectedRecord.
                     String temp = rows.get(position).actCode;
-                    AppState.userName = temp;
+                    AppState.selectedRecord = temp;
                     Intent intent = new Intent(Expense_DB.this,
                             Supplier_Info.class);
                     startActivity(intent);
@@ -279,13 +279,13 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
                     String tc_db = cursor.getString(3);
                     String rt_db = cursor.getString(4);
 
-                    AppState.currencyCode = cur_db;
-                    AppState.dateFormat = df_db;
-                    AppState.taxCode = tc_db;
-                    AppState.reportTitle = rt_db;
+                    AppState.companyName = cur_db;
+                    AppState.companyAddress1 = df_db;
+                    AppState.companyAddress2 = tc_db;
+                    AppState.companyContact = rt_db;
                     // The logo path that generatePdf checks; if no file exists there, the bundled
                     // drawable is used instead.
-                    AppState.backupFile = new File(Expense_DB.this.getExternalFilesDir("/") + "/Images/companylogo.jpg");
+                    AppState.logoFile = new File(Expense_DB.this.getExternalFilesDir("/") + "/Images/companylogo.jpg");
 
                 } while (cursor.moveToNext());
             }
@@ -346,7 +346,7 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
                 startActivity(new Intent(Expense_DB.this, Expense.class));
                 return true;
             case R.id.isearch:
-                AppState.editMode = 1;
+                AppState.searchDialogMode = 1;
                 final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
                 final SearchDialog mySeparateDialog = new SearchDialog();
                 mySeparateDialog.show(supportFragmentManager, "Separate Dialog");
@@ -371,7 +371,7 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
                         generatePdf();
                         // A one-page report goes straight to the print service; anything else
                         // opens in a PDF viewer app.
-                        if (AppState.pageCount == 1) {
+                        if (AppState.printTypeId == 1) {
                             printPdf();
                         } else {
                             openPdfViewer();
@@ -482,14 +482,14 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
                     String actCode = cursor.getString(1);
                     String purchasetype = cursor.getString(2);
                     double amount1 = cursor.getDouble(3);
-                    // The country part of the locale comes from AppState.sessionToken. Amounts are
+                    // The country part of the locale comes from AppState.countryCode. Amounts are
                     // stored in ExpenseRow as formatted text, not as numbers.
-                    NumberFormat format1 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken));
+                    NumberFormat format1 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode));
                     String amount = format1.format(amount1);
                     String account = cursor.getString(4);
                     String taxtype = cursor.getString(5);
                     double tax_amount1 = cursor.getDouble(6);
-                    NumberFormat format2 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken));
+                    NumberFormat format2 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode));
                     String tax_amount = format2.format(tax_amount1);
                     String part = cursor.getString(7);
 
@@ -558,12 +558,12 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
                     String actCode = cursor.getString(2);
                     String purchasetype = cursor.getString(3);
                     double amount1 = cursor.getDouble(4);
-                    NumberFormat format1 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken));
+                    NumberFormat format1 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode));
                     String amount = format1.format(amount1);
                     String account = cursor.getString(5);
                     String taxtype = cursor.getString(6);
                     double tax_amount1 = cursor.getDouble(7);
-                    NumberFormat format2 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken));
+                    NumberFormat format2 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode));
                     String tax_amount = format2.format(tax_amount1);
                     String part = cursor.getString(8);
 
@@ -849,10 +849,10 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
         pdf_document.open();
 
         Bitmap bm;
-        if (!AppState.backupFile.exists()) {
+        if (!AppState.logoFile.exists()) {
             bm = BitmapFactory.decodeResource(Expense_DB.this.getResources(), R.drawable.test);
         } else {
-            bm = BitmapFactory.decodeFile(AppState.backupFile.getAbsolutePath());
+            bm = BitmapFactory.decodeFile(AppState.logoFile.getAbsolutePath());
         }
 
         // Scaled to 400 by 400 whatever the source aspect ratio.
@@ -877,7 +877,7 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
         Chunk paragraph = new Chunk(chunk1, false);
         list.add(paragraph);
 
-        final String currency_code = AppState.currencyCode;
+        final String currency_code = AppState.companyName;
         try {
             cb = writer.getDirectContent();
             BaseFont bf = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
@@ -896,9 +896,9 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
             ex.printStackTrace();
         }
 
-        final String date_format = AppState.dateFormat;
+        final String date_format = AppState.companyAddress1;
         drawText(date_format, 100, 550);
-        final String tax_code = AppState.taxCode;
+        final String tax_code = AppState.companyAddress2;
         drawText(tax_code, 100, 535);
         final String exp_header_report = getString(R.string.expense_report_header);
 
@@ -923,10 +923,10 @@ public class Expense_DB extends AppCompatActivity implements SearchDialog.Search
         int x = Math.round(PageSize.A4.rotate().getWidth());
         x = x - 37;
 
-        final String report_title = AppState.reportTitle;
+        final String report_title = AppState.companyContact;
         drawRightText(report_title, x, 565);
-        drawRightText(AppState.searchText, x, 550);
-        drawRightText(AppState.filterText, x, 535);
+        drawRightText(AppState.companyContact2, x, 550);
+        drawRightText(AppState.companyEmail, x, 535);
         //write date range for covered period if any
         if (!filter_d.equals("")) {
             drawRightText(getString(R.string.period_covered) + " " + s_dategb + " "

@@ -144,8 +144,8 @@ public class Inv_Reoder extends AppCompatActivity implements SearchDialog.Search
                 // 8: right swipe opens the item's details
                 if (direction == 8) {
                     // The swiped item's name is handed to Inventory_Info through
-                    // AppState.userName. Swipes in any other direction do nothing.
-                    AppState.userName = itemList.get(positon).itemName;
+                    // AppState.selectedRecord. Swipes in any other direction do nothing.
+                    AppState.selectedRecord = itemList.get(positon).itemName;
                     Intent infoIntent = new Intent(Inv_Reoder.this, Inventory_Info.class);
                     startActivity(infoIntent);
                 }
@@ -279,10 +279,10 @@ public class Inv_Reoder extends AppCompatActivity implements SearchDialog.Search
                     String category = cursor.getString(2);
                     String supplier = cursor.getString(17);
                     String unit = cursor.getString(6);
-                    // The currency follows the locale built from "en" plus AppState.sessionToken
+                    // The currency follows the locale built from "en" plus AppState.countryCode
                     // as the country.
                     String price = java.text.NumberFormat.getCurrencyInstance(new Locale("en",
-                            AppState.sessionToken)).format(cursor.getDouble(25));
+                            AppState.countryCode)).format(cursor.getDouble(25));
                     // Two decimals with grouping, e.g. 1234.5 becomes "1,234.50".
                     String stock = String.format(Locale.US, "%,.2f", cursor.getDouble(23));
                     String runit = cursor.getString(24);
@@ -297,7 +297,7 @@ public class Inv_Reoder extends AppCompatActivity implements SearchDialog.Search
                     if (!unit.equals("")) { unit = "/" + unit; }
                     if (supplier == null || supplier.equals("null")) { supplier = ""; }
                     String rcost = java.text.NumberFormat.getCurrencyInstance(new Locale("en",
-                            AppState.sessionToken)).format(cursor.getDouble(26));
+                            AppState.countryCode)).format(cursor.getDouble(26));
 
                     String reorderRate = cursor.getString(10);
                     String reorderQty = cursor.getString(11);

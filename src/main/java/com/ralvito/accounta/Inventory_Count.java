@@ -232,7 +232,7 @@ public class Inventory_Count extends AppCompatActivity
                                     "trucking_id='" + truckingId + "'," +
                                     "user_id='" + 0 + "'," +
                                     "branch_id='" + 0 + "'," +
-                                    "terminal_id='" + AppState.pageSize + "'," +
+                                    "terminal_id='" + AppState.terminalId + "'," +
                                     "ac_id= '" + acId + "'" +
                                     "WHERE item_id>0;", new Object[]{remarks});
 
@@ -296,7 +296,7 @@ public class Inventory_Count extends AppCompatActivity
                                     "'" + truckingId + "'," +
                                     "'" + 0 + "'," +
                                     "'" + 0 + "'," +
-                                    "'" + AppState.pageSize + "'," +
+                                    "'" + AppState.terminalId + "'," +
                                     "'" + acId + "')", new Object[]{remarks});
 
                             database.execSQL("INSERT INTO trial_balance" +
@@ -330,7 +330,7 @@ public class Inventory_Count extends AppCompatActivity
                                     "'" + truckingId + "'," +
                                     "'" + 0 + "'," +
                                     "'" + 0 + "'," +
-                                    "'" + AppState.pageSize + "'," +
+                                    "'" + AppState.terminalId + "'," +
                                     "'" + acId + "')", new Object[]{remarks});
 
 
@@ -527,9 +527,9 @@ public class Inventory_Count extends AppCompatActivity
 
 
             }
-            // The currency format uses English, with AppState.sessionToken as the country part of
+            // The currency format uses English, with AppState.countryCode as the country part of
             // the locale.
-            amountText.setText((String.format(NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(totalAmount))));
+            amountText.setText((String.format(NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(totalAmount))));
         } catch (Exception e) {
             Log.d("Error", "Details:" + e);
         } finally {
@@ -572,7 +572,7 @@ public class Inventory_Count extends AppCompatActivity
 
             // If no dd_terminal row matches, the exception is logged and terminal keeps its
             // earlier value.
-            cur = database.rawQuery("SELECT terminal FROM dd_terminal WHERE terminal_id='"+AppState.pageSize+"'",null);
+            cur = database.rawQuery("SELECT terminal FROM dd_terminal WHERE terminal_id='"+AppState.terminalId+"'",null);
 
             cur.moveToFirst();
             terminal = cur.getString(0);
@@ -697,7 +697,7 @@ public class Inventory_Count extends AppCompatActivity
                     String stocks = String.format(Locale.US, "%,.2f", cursor.getDouble(9));
                     String unit = cursor.getString(10);
                     if(!uom.equals("")) uom = "/" + uom;
-                        String price = (NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format((cursor.getDouble(11))));
+                        String price = (NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format((cursor.getDouble(11))));
 
                     ItemRow row = new ItemRow(itemId, itemName, stocks,unit, price,uom) ;
                         items.add(row);

@@ -134,10 +134,10 @@ public class Inventory_DB extends AppCompatActivity
             int position = viewHolder.getAdapterPosition();
             if (direction == ItemTouchHelper.RIGHT) {
                 // The callback only enables right swipes, so this check is a guard. The item name
-                // is handed over through the shared AppState.userName field and must be set before
+                // is handed over through the shared AppState.selectedRecord field and must be set before
                 // startActivity. The swiped row is not restored here. Coming back to this screen
                 // runs onResume, which rebuilds the adapter and redraws the row.
-                AppState.userName = items.get(position).itemName;
+                AppState.selectedRecord = items.get(position).itemName;
 
                 Intent intent = new Intent(Inventory_DB.this, Inventory_Info.class);
                 startActivity(intent);
@@ -206,19 +206,19 @@ public class Inventory_DB extends AppCompatActivity
                     String taxcode = cursor.getString(3);
                     String reportTitle = cursor.getString(4);
 
-                    AppState.currencyCode = currency;
-                    AppState.dateFormat = dateformat;
-                    AppState.taxCode = taxcode;
-                    AppState.reportTitle = reportTitle;
+                    AppState.companyName = currency;
+                    AppState.companyAddress1 = dateformat;
+                    AppState.companyAddress2 = taxcode;
+                    AppState.companyContact = reportTitle;
 
                     // The logo path is stored whether or not the file exists. createPdfReport
                     // checks exists() before using it.
                     File backupFile = new File(getExternalFilesDir("/") + "/Images/" + "companylogo.jpg");
 
                     if(backupFile.exists()) {
-                        AppState.backupFile = backupFile;
+                        AppState.logoFile = backupFile;
                     } else {
-                        AppState.backupFile = backupFile;
+                        AppState.logoFile = backupFile;
                     }
 
 
@@ -292,7 +292,7 @@ public class Inventory_DB extends AppCompatActivity
 
                 // editMode is set to 0 before the dialog is shown. Search results come back
                 // through onSearch.
-                AppState.editMode = 0;
+                AppState.searchDialogMode = 0;
                 SearchDialog searchDialog = new SearchDialog();
                 searchDialog.show(getSupportFragmentManager(),"Separate Dialog");
                 return true;
@@ -378,9 +378,9 @@ public class Inventory_DB extends AppCompatActivity
                 if(checkStoragePermission()) {
                     try {
                         createPdfReport();
-                        // The PDF goes straight to the print service only when AppState.pageCount
+                        // The PDF goes straight to the print service only when AppState.printTypeId
                         // is exactly 1. Any other value opens it in a viewer instead.
-                        if(AppState.pageCount == 1) {
+                        if(AppState.printTypeId == 1) {
                             printPdf();
                         } else {
                             openPdf();
@@ -588,12 +588,12 @@ public class Inventory_DB extends AppCompatActivity
         Bitmap bmp;
         // backupFile is the path set in onCreate. When no logo file exists, the bundled
         // R.drawable.test image is used.
-        if(!AppState.backupFile.exists()) {
+        if(!AppState.logoFile.exists()) {
             bmp = BitmapFactory.decodeResource(getResources(),
                     R.drawable.test);
         } else {
 
-            bmp = BitmapFactory.decodeFile(AppState.backupFile.getAbsolutePath());
+            bmp = BitmapFactory.decodeFile(AppState.logoFile.getAbsolutePath());
         }
 
         // The logo is forced to 400 by 400 pixels, so a non-square image is stretched. The quality
@@ -622,7 +622,7 @@ public class Inventory_DB extends AppCompatActivity
          * Draw currency
          */
 
-        String currencyCode = AppState.currencyCode;
+        String currencyCode = AppState.companyName;
         try {
             contentByte = pdfWriter.getDirectContent();
             BaseFont base = BaseFont.createFont( "Helvetica-Bold", "Cp1252", false );
@@ -644,7 +644,7 @@ public class Inventory_DB extends AppCompatActivity
         /**
          * Draw date format
          */
-        String dateFormat = AppState.dateFormat;
+        String dateFormat = AppState.companyAddress1;
 
         drawText(dateFormat,100,550);
 
@@ -652,7 +652,7 @@ public class Inventory_DB extends AppCompatActivity
          * Draw tax code
          */
 
-        String taxCode = AppState.taxCode;
+        String taxCode = AppState.companyAddress2;
         drawText(taxCode,100,535);
 
         /**
@@ -683,21 +683,21 @@ public class Inventory_DB extends AppCompatActivity
          */
         int xAcen = Math.round(PageSize.A4.rotate().getWidth())-37;
         // The three right-hand lines share this x and reuse the y values 565, 550 and 535 of the
-        // left-hand lines. They print AppState.searchText and AppState.filterText, not the
+        // left-hand lines. They print AppState.companyContact2 and AppState.companyEmail, not the
         // activity's searchText field.
-        drawTextAligned(AppState.reportTitle,xAcen,565);
+        drawTextAligned(AppState.companyContact,xAcen,565);
 
         /**
          * Draw search text
          */
 
-        drawTextAligned(AppState.searchText,xAcen,550);
+        drawTextAligned(AppState.companyContact2,xAcen,550);
 
         /**
          * Draw filter text
          */
 
-        drawTextAligned(AppState.filterText,xAcen,535);
+        drawTextAligned(AppState.companyEmail,xAcen,535);
 
         pdfDocument.add( (Element) companyLogo );
         pdfDocument.add( pdfInfo );
@@ -814,7 +814,7 @@ public class Inventory_DB extends AppCompatActivity
                     itemCategory = cursor.getString(2);
 
                     //Item price
-                    itemPrice =  NumberFormat.getCurrencyInstance(new Locale("en",AppState.sessionToken)).format(cursor.getDouble(25));
+                    itemPrice =  NumberFormat.getCurrencyInstance(new Locale("en",AppState.countryCode)).format(cursor.getDouble(25));
                     // Column 21 is inventory.cat1_id. When it equals 1, the row shows N/A with an
                     // empty unit. Otherwise the quantity is rstock formatted with Locale.US and
                     // two decimals, so 1234.5 shows as 1,234.50 whatever the device locale.
@@ -834,10 +834,10 @@ public class Inventory_DB extends AppCompatActivity
                     //Stock quantity
                     itemQty = String.format(Locale.US,"%,.2f",cursor.getDouble(23));
 
-                    // Currency strings use Locale("en", AppState.sessionToken), so the symbol and
+                    // Currency strings use Locale("en", AppState.countryCode), so the symbol and
                     // grouping follow the country code held in that field.
-                    String unitCost = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(26));
-                    String cTotal = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(itemTotal);
+                    String unitCost = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(26));
+                    String cTotal = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(itemTotal);
 
                     if(itemIndicator == 1) {
                         itemQty = "N/A";
@@ -885,7 +885,7 @@ public class Inventory_DB extends AppCompatActivity
 
                 String countData = "No. of match data in report" + cursor.getCount();
                 Log.d("Result",countData);
-                String itemTotalString = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(totalValue);
+                String itemTotalString = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(totalValue);
                 if(exportMode == 1) {
                     pdfTable.getDefaultCell().setBorder(0);
                     // With the "" added here, the nine entries place "Total" under unit cost and
@@ -1003,7 +1003,7 @@ public class Inventory_DB extends AppCompatActivity
                     itemBarcode = cursor.getString(1);
                     itemCategory = cursor.getString(2);
                     itemUnit = cursor.getString(6);
-                    itemPrice =  NumberFormat.getCurrencyInstance(new Locale("en",AppState.sessionToken)).format(cursor.getDouble(25));
+                    itemPrice =  NumberFormat.getCurrencyInstance(new Locale("en",AppState.countryCode)).format(cursor.getDouble(25));
                     //Stock quantity
                     itemQty = String.format(Locale.US,"%,.2f", cursor.getDouble(23));
                     // As in loadReportRows, a column 21 (cat1_id) value of 1 replaces the quantity
@@ -1029,7 +1029,7 @@ public class Inventory_DB extends AppCompatActivity
                         itemQty = "N/A";
                         itemStockUnit = "";
                     }
-                    itemCost = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(26));
+                    itemCost = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(26));
                     InventoryItem inventoryitem = new InventoryItem(itemItem, itemBarcode, itemCategory,
                             itemPrice,itemQty,itemStockUnit, itemLocation,itemCost,itemUnit);
 

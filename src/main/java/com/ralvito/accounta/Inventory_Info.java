@@ -467,11 +467,11 @@ public class Inventory_Info extends AppCompatActivity {
 		// unit cost field. With an empty pack cost over a multiplier of 1, it ends at zero.
 		setDefaults();
 		// If an item was passed in from another screen, load the selected item
-		if(AppState.userName != null ){
+		if(AppState.selectedRecord != null ){
 			loadItem();
-			// AppState.userName must be cleared only after loadItem has read it. Otherwise a later
+			// AppState.selectedRecord must be cleared only after loadItem has read it. Otherwise a later
 			// pick from the search list would keep loading the passed-in item instead.
-			AppState.userName = null;
+			AppState.selectedRecord = null;
 		}
 	}
 
@@ -1112,9 +1112,9 @@ public class Inventory_Info extends AppCompatActivity {
 	public final void loadItem(){
 		String search;
 		// A name handed over through AppState takes priority over the search box text.
-		if (AppState.userName != null){
-			search = AppState.userName;
-			Log.e("Global","inventory= "+ AppState.userName);
+		if (AppState.selectedRecord != null){
+			search = AppState.selectedRecord;
+			Log.e("Global","inventory= "+ AppState.selectedRecord);
 		} else{
 			search = String.valueOf(searchInput.getText());
 		}

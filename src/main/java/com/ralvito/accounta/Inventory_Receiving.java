@@ -154,7 +154,7 @@ public class Inventory_Receiving extends AppCompatActivity {
                 if (direction == ItemTouchHelper.RIGHT) {
                     // tempId is held as text and must parse as an int. The swiped row is not reset
                     // here; onResume reloads the list when the edit screen returns.
-                    AppState.entryMode = Integer.parseInt(items.get(position).tempId);
+                    AppState.editTempId = Integer.parseInt(items.get(position).tempId);
                     Intent intent = new Intent(Inventory_Receiving.this, Inventory_Receiving_Add.class);
                     startActivity(intent);
                 }
@@ -267,7 +267,7 @@ public class Inventory_Receiving extends AppCompatActivity {
         Cursor cursor = null;
         try {
             cursor = database.rawQuery("SELECT terminal FROM dd_terminal WHERE terminal_id='"
-                    + AppState.pageSize + "'", null);
+                    + AppState.terminalId + "'", null);
             cursor.moveToFirst();
             terminal = cursor.getString(0);
         } catch (Exception e) {
@@ -447,7 +447,7 @@ public class Inventory_Receiving extends AppCompatActivity {
         clearButton.setOnClickListener(view -> clearForm());
 
         addItemButton.setOnClickListener(view -> {
-            AppState.entryMode = 0;
+            AppState.editTempId = 0;
             startActivity(new Intent(this, Inventory_Receiving_Add.class));
         });
 
@@ -803,7 +803,7 @@ public class Inventory_Receiving extends AppCompatActivity {
                             String.valueOf(waybillNo), String.valueOf(supplierId), String.valueOf(purchaseTypeId),
                             String.valueOf(bankId), String.valueOf(checkNo), String.valueOf(checkDate),
                             String.valueOf(term), String.valueOf(totalAmount), String.valueOf(remarks),
-                            String.valueOf(truckingId), String.valueOf(AppState.pageSize), String.valueOf(acId)});
+                            String.valueOf(truckingId), String.valueOf(AppState.terminalId), String.valueOf(acId)});
             // Adds each item's summed qty_in to its stock_qty, so several lines for one item add
             // together. The EXISTS filter leaves items without rr_temp lines untouched.
             database.execSQL("UPDATE inventory SET stock_qty =  stock_qty + (SELECT SUM(rr_temp.qty_in) FROM rr_temp WHERE rr_temp.item_id = inventory.item_id GROUP BY rr_temp.item_id)WHERE EXISTS (SELECT * FROM rr_temp WHERE rr_temp.item_id = inventory.item_id);");
@@ -830,7 +830,7 @@ public class Inventory_Receiving extends AppCompatActivity {
                             String.valueOf(accountId), String.valueOf(totalAmount), String.valueOf(remarks),
                             String.valueOf(poNo), String.valueOf(drNo), String.valueOf(siNo),
                             String.valueOf(waybillNo), String.valueOf(truckingId),
-                            String.valueOf(AppState.pageSize), String.valueOf(acId)});
+                            String.valueOf(AppState.terminalId), String.valueOf(acId)});
             // Credit row: the same fields, with creditAccountId as the account and totalAmount in
             // the credit column.
             database.execSQL("INSERT INTO trial_balance(tb_date,act_code,activity_id,supplier_id,purchasetype_id, bank_id, check_no,check_date,term,account_id,debit,credit,remarks, po_no,dr,rr_si,waybill,trucking_id, user_id,branch_id,terminal_id,ac_id)  VALUES (?,?,?,?,?,?,?,?,?,?,0,?,?,?,?,?,?,?,'0','0',?,?)",
@@ -840,7 +840,7 @@ public class Inventory_Receiving extends AppCompatActivity {
                             String.valueOf(creditAccountId), String.valueOf(totalAmount), String.valueOf(remarks),
                             String.valueOf(poNo), String.valueOf(drNo), String.valueOf(siNo),
                             String.valueOf(waybillNo), String.valueOf(truckingId),
-                            String.valueOf(AppState.pageSize), String.valueOf(acId)});
+                            String.valueOf(AppState.terminalId), String.valueOf(acId)});
             // Each line keeps the qty_in, cost and multi stored in rr_temp. Lines with item_id 0
             // or below are neither stamped above nor copied here.
             database.execSQL("INSERT INTO rr(rr_date,act_code,activity_id,rr_no,po_no,dr_no,si_no,waybill_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no,check_date,term,stockperson_id,item_id,qty_in,qty_out,cost, price,discount,total_amount,stock,multi,remarks,ck1,ck2,ck3,trucking_id, sales_assistant_id,user_id,branch_id,terminal_id,round,ac_id) Select rr_date,act_code,activity_id,rr_no,po_no,dr_no,si_no,waybill_no,supplier_id,purchasetype_id, bank_id,bank_f,check_no,check_date,term,stockperson_id,item_id,qty_in,qty_out,cost, price,discount,total_amount,stock,multi,remarks,ck1,ck2,ck3,trucking_id, sales_assistant_id,user_id,branch_id,terminal_id,round,ac_id From rr_temp WHERE item_id>0;");
@@ -965,7 +965,7 @@ public class Inventory_Receiving extends AppCompatActivity {
                 totalAmount = 0.0;
             }
             totalAmountView.setText(String.format(NumberFormat.getCurrencyInstance(
-                    new Locale("en", AppState.sessionToken)).format(totalAmount)));
+                    new Locale("en", AppState.countryCode)).format(totalAmount)));
         } catch (Exception e) {
             Log.d("Error", "Details:" + e);
         } finally {
@@ -1304,9 +1304,9 @@ public class Inventory_Receiving extends AppCompatActivity {
                     String category = cursor.getString(6);
                     String qty = String.format(Locale.US, "%,.2f", Double.valueOf(cursor.getDouble(1)));
                     String unit = cursor.getString(8);
-                    String cost = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken))
+                    String cost = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode))
                             .format(cursor.getDouble(2));
-                    String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken))
+                    String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode))
                             .format(cursor.getDouble(7));
                     String stock = String.format(Locale.US, "%,.2f", Double.valueOf(cursor.getDouble(3)));
                     String itemTempId = cursor.getString(9);

@@ -42,7 +42,7 @@ import java.util.Locale;
 
 /**
  * Form for staging received stock into rr_temp, either as a new row or by editing the row whose
- * temp_id is AppState.entryMode. Fields shown to the user are in the item's display unit, while
+ * temp_id is AppState.editTempId. Fields shown to the user are in the item's display unit, while
  * rr_temp stores them scaled by multi.
  */
 public class Inventory_Receiving_Add extends AppCompatActivity {
@@ -178,12 +178,12 @@ public class Inventory_Receiving_Add extends AppCompatActivity {
         clearButton.setVisibility(View.GONE);
 
         // A nonzero entryMode means edit mode: it holds the temp_id of the rr_temp row to load.
-        if (AppState.entryMode != 0) {
+        if (AppState.editTempId != 0) {
             int item_id;
-            if (AppState.entryMode == 0) {
+            if (AppState.editTempId == 0) {
                 item_id = 0;
             } else {
-                item_id = AppState.entryMode;
+                item_id = AppState.editTempId;
             }
             dbHelper = new AccountingDbHelper(getApplicationContext());
             database = dbHelper.getReadableDatabase();
@@ -364,7 +364,7 @@ public class Inventory_Receiving_Add extends AppCompatActivity {
                     qtyField.requestFocus();
                     // Choosing an item from search switches to add mode, so confirming inserts a
                     // new row instead of updating one.
-                    AppState.entryMode=0;
+                    AppState.editTempId=0;
                 }while(cursor.moveToNext());
             }else{
                 itemId = 0;
@@ -418,7 +418,7 @@ public class Inventory_Receiving_Add extends AppCompatActivity {
             if (which == DialogInterface.BUTTON_POSITIVE) {
 
                 // Edit path. multi here is the one loaded with the rr_temp row in onCreate.
-                if (AppState.entryMode > 0) {
+                if (AppState.editTempId > 0) {
                     //update item in the itemlist
                     //pick the values from the textfields
 
@@ -443,7 +443,7 @@ public class Inventory_Receiving_Add extends AppCompatActivity {
                     try {
                         //execute the update query
                         database.execSQL(
-                                "UPDATE rr_temp SET  qty_in='" + quantity + "', cost='" + cost + "' WHERE temp_id='" + AppState.entryMode + "';");
+                                "UPDATE rr_temp SET  qty_in='" + quantity + "', cost='" + cost + "' WHERE temp_id='" + AppState.editTempId + "';");
 
                         Toast toast = Toast.makeText(getBaseContext(), R.string.details_updated, Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER,0,0);
@@ -589,7 +589,7 @@ public class Inventory_Receiving_Add extends AppCompatActivity {
         amount = 0;
         stock = 0;
         multi=0;
-        AppState.entryMode = 0;
+        AppState.editTempId = 0;
         itemId = 0;
         tempId=0;
 

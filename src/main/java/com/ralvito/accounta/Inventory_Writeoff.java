@@ -122,9 +122,9 @@ public class Inventory_Writeoff extends AppCompatActivity {
             builder.show();
             break;
          case 8:
-            // The add screen opens with AppState.entryMode set to this row's temp id; the add
+            // The add screen opens with AppState.editTempId set to this row's temp id; the add
             // button sets it to 0 instead.
-            AppState.entryMode = Integer.parseInt(((Inventory_Writeoff.writeoffItem)Inventory_Writeoff.this.items.get(position)).tempId);
+            AppState.editTempId = Integer.parseInt(((Inventory_Writeoff.writeoffItem)Inventory_Writeoff.this.items.get(position)).tempId);
             Intent intent = new Intent(Inventory_Writeoff.this, Inventory_Writeoff_Add.class);
             Inventory_Writeoff.this.startActivity(intent);
          }
@@ -242,7 +242,7 @@ public class Inventory_Writeoff extends AppCompatActivity {
          dialog.show();
       });
       this.addItemButton.setOnClickListener((v) -> {
-         AppState.entryMode = 0;
+         AppState.editTempId = 0;
          Intent intent1 = new Intent(this, Inventory_Writeoff_Add.class);
          this.startActivity(intent1);
       });
@@ -278,7 +278,7 @@ public class Inventory_Writeoff extends AppCompatActivity {
       try {
          // If no terminal row matches, getString throws, the error is logged and terminalName
          // keeps its earlier value.
-         terminalCursor = this.database.rawQuery("SELECT terminal FROM dd_terminal WHERE terminal_id='" + AppState.pageSize + "'", (String[])null);
+         terminalCursor = this.database.rawQuery("SELECT terminal FROM dd_terminal WHERE terminal_id='" + AppState.terminalId + "'", (String[])null);
          terminalCursor.moveToFirst();
          this.terminalName = terminalCursor.getString(0);
       } catch (Exception ex) {
@@ -448,7 +448,7 @@ public class Inventory_Writeoff extends AppCompatActivity {
          this.database.beginTransaction();
          // Every item row (item_id > 0) is stamped with the same header values before being copied
          // out. Remarks go in as a bound argument.
-         this.database.execSQL("UPDATE rr_temp SET  rr_date='" + this.sqlDate + "',act_code='" + this.actCode + "',activity_id='" + this.activityId + "',total_amount='" + this.totalAmount + "',remarks=?,user_id='0',branch_id='0',terminal_id='" + AppState.pageSize + "',ac_id= '" + this.acId + "'WHERE item_id>0;", new Object[]{this.remarks});
+         this.database.execSQL("UPDATE rr_temp SET  rr_date='" + this.sqlDate + "',act_code='" + this.actCode + "',activity_id='" + this.activityId + "',total_amount='" + this.totalAmount + "',remarks=?,user_id='0',branch_id='0',terminal_id='" + AppState.terminalId + "',ac_id= '" + this.acId + "'WHERE item_id>0;", new Object[]{this.remarks});
          // Each inventory row that has rr_temp lines gets stock_qty replaced by the sum of their
          // qty_in, so two lines for one item add up. Items with no lines are left alone.
          this.database.execSQL("UPDATE inventory SET stock_qty = (SELECT SUM(rr_temp.qty_in) FROM rr_temp WHERE rr_temp.item_id = inventory.item_id GROUP BY rr_temp.item_id)WHERE EXISTS (SELECT * FROM rr_temp WHERE rr_temp.item_id = inventory.item_id);");
@@ -459,15 +459,15 @@ public class Inventory_Writeoff extends AppCompatActivity {
          if (this.totalAmount < 0.0D) {
             this.debitAccountId = 26;
             this.creditAccountId = 3;
-            this.database.execSQL("INSERT INTO trial_balance(tb_date,act_code,activity_id,supplier_id,purchasetype_id, bank_id, check_no,check_date,term,account_id,debit,credit,remarks, po_no,dr,rr_si,waybill,trucking_id, user_id,branch_id,terminal_id,ac_id)  VALUES ('" + this.sqlDate + "','" + this.actCode + "','" + this.activityId + "','" + this.supplierId + "','" + this.purchaseType + "','" + this.bankId + "','" + (String)null + "','" + (String)null + "','" + this.term + "','" + this.debitAccountId + "','" + totalval + "',0,?,'" + (String)null + "','" + (String)null + "','" + (String)null + "','" + (String)null + "','" + this.truckingId + "','0','0','" + AppState.pageSize + "','" + this.acId + "')", new Object[]{this.remarks});
-            this.database.execSQL("INSERT INTO trial_balance(tb_date,act_code,activity_id,supplier_id,purchasetype_id, bank_id, check_no,check_date,term,account_id,debit,credit,remarks, po_no,dr,rr_si,waybill,trucking_id, user_id,branch_id,terminal_id,ac_id)  VALUES ('" + this.sqlDate + "','" + this.actCode + "','" + this.activityId + "','" + this.supplierId + "','" + this.purchaseType + "','" + this.bankId + "','" + (String)null + "','" + (String)null + "','" + this.term + "','" + this.creditAccountId + "',0,'" + totalval + "',?,'" + (String)null + "','" + (String)null + "','" + (String)null + "','" + (String)null + "','" + this.truckingId + "','0','0','" + AppState.pageSize + "','" + this.acId + "')", new Object[]{this.remarks});
+            this.database.execSQL("INSERT INTO trial_balance(tb_date,act_code,activity_id,supplier_id,purchasetype_id, bank_id, check_no,check_date,term,account_id,debit,credit,remarks, po_no,dr,rr_si,waybill,trucking_id, user_id,branch_id,terminal_id,ac_id)  VALUES ('" + this.sqlDate + "','" + this.actCode + "','" + this.activityId + "','" + this.supplierId + "','" + this.purchaseType + "','" + this.bankId + "','" + (String)null + "','" + (String)null + "','" + this.term + "','" + this.debitAccountId + "','" + totalval + "',0,?,'" + (String)null + "','" + (String)null + "','" + (String)null + "','" + (String)null + "','" + this.truckingId + "','0','0','" + AppState.terminalId + "','" + this.acId + "')", new Object[]{this.remarks});
+            this.database.execSQL("INSERT INTO trial_balance(tb_date,act_code,activity_id,supplier_id,purchasetype_id, bank_id, check_no,check_date,term,account_id,debit,credit,remarks, po_no,dr,rr_si,waybill,trucking_id, user_id,branch_id,terminal_id,ac_id)  VALUES ('" + this.sqlDate + "','" + this.actCode + "','" + this.activityId + "','" + this.supplierId + "','" + this.purchaseType + "','" + this.bankId + "','" + (String)null + "','" + (String)null + "','" + this.term + "','" + this.creditAccountId + "',0,'" + totalval + "',?,'" + (String)null + "','" + (String)null + "','" + (String)null + "','" + (String)null + "','" + this.truckingId + "','0','0','" + AppState.terminalId + "','" + this.acId + "')", new Object[]{this.remarks});
          }
 
          if (this.totalAmount > 0.0D) {
             this.debitAccountId = 3;
             this.creditAccountId = 25;
-            this.database.execSQL("INSERT INTO trial_balance(tb_date,act_code,activity_id,supplier_id,purchasetype_id, bank_id, check_no,check_date,term,account_id,debit,credit,remarks, po_no,dr,rr_si,waybill,trucking_id, user_id,branch_id,terminal_id,ac_id)  VALUES ('" + this.sqlDate + "','" + this.actCode + "','" + this.activityId + "','" + this.supplierId + "','" + this.purchaseType + "','" + this.bankId + "','" + (String)null + "','" + (String)null + "','" + this.term + "','" + this.debitAccountId + "','" + totalval + "',0,?,'" + (String)null + "','" + (String)null + "','" + (String)null + "','" + (String)null + "','" + this.truckingId + "','0','0','" + AppState.pageSize + "','" + this.acId + "')", new Object[]{this.remarks});
-            this.database.execSQL("INSERT INTO trial_balance(tb_date,act_code,activity_id,supplier_id,purchasetype_id, bank_id, check_no,check_date,term,account_id,debit,credit,remarks, po_no,dr,rr_si,waybill,trucking_id, user_id,branch_id,terminal_id,ac_id)  VALUES ('" + this.sqlDate + "','" + this.actCode + "','" + this.activityId + "','" + this.supplierId + "','" + this.purchaseType + "','" + this.bankId + "','" + (String)null + "','" + (String)null + "','" + this.term + "','" + this.creditAccountId + "',0,'" + totalval + "',?,'" + (String)null + "','" + (String)null + "','" + (String)null + "','" + (String)null + "','" + this.truckingId + "','0','0','" + AppState.pageSize + "','" + this.acId + "')", new Object[]{this.remarks});
+            this.database.execSQL("INSERT INTO trial_balance(tb_date,act_code,activity_id,supplier_id,purchasetype_id, bank_id, check_no,check_date,term,account_id,debit,credit,remarks, po_no,dr,rr_si,waybill,trucking_id, user_id,branch_id,terminal_id,ac_id)  VALUES ('" + this.sqlDate + "','" + this.actCode + "','" + this.activityId + "','" + this.supplierId + "','" + this.purchaseType + "','" + this.bankId + "','" + (String)null + "','" + (String)null + "','" + this.term + "','" + this.debitAccountId + "','" + totalval + "',0,?,'" + (String)null + "','" + (String)null + "','" + (String)null + "','" + (String)null + "','" + this.truckingId + "','0','0','" + AppState.terminalId + "','" + this.acId + "')", new Object[]{this.remarks});
+            this.database.execSQL("INSERT INTO trial_balance(tb_date,act_code,activity_id,supplier_id,purchasetype_id, bank_id, check_no,check_date,term,account_id,debit,credit,remarks, po_no,dr,rr_si,waybill,trucking_id, user_id,branch_id,terminal_id,ac_id)  VALUES ('" + this.sqlDate + "','" + this.actCode + "','" + this.activityId + "','" + this.supplierId + "','" + this.purchaseType + "','" + this.bankId + "','" + (String)null + "','" + (String)null + "','" + this.term + "','" + this.creditAccountId + "',0,'" + totalval + "',?,'" + (String)null + "','" + (String)null + "','" + (String)null + "','" + (String)null + "','" + this.truckingId + "','0','0','" + AppState.terminalId + "','" + this.acId + "')", new Object[]{this.remarks});
          }
 
          // Only rows with a positive price are copied here, as qty_in minus stock*multi. Rows with
@@ -523,8 +523,8 @@ public class Inventory_Writeoff extends AppCompatActivity {
          // The amount is shown unsigned and the label carries the sign: short for negative, over
          // for positive.
          double totalval = Math.abs(this.totalAmount);
-         // The currency comes from the country AppState.sessionToken with English as the language.
-         this.amountView.setText(String.format(NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(totalval)));
+         // The currency comes from the country AppState.countryCode with English as the language.
+         this.amountView.setText(String.format(NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(totalval)));
          if (this.totalAmount < 0.0D) {
             this.amountLabel.setText(R.string.amont_short);
          }
@@ -576,8 +576,8 @@ public class Inventory_Writeoff extends AppCompatActivity {
                // parsing, so both places must change together.
                String unitqty = String.format(Locale.US, "%,.2f", new Object[]{Double.valueOf(this.cursor.getDouble(1))});
                String unit = this.cursor.getString(8);
-               String price = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(this.cursor.getDouble(2));
-               String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(this.cursor.getDouble(7));
+               String price = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(this.cursor.getDouble(2));
+               String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(this.cursor.getDouble(7));
                String stock = String.format(Locale.US, "%,.2f", new Object[]{Double.valueOf(this.cursor.getDouble(3))});
                String tempId = this.cursor.getString(9);
                Inventory_Writeoff.writeoffItem it = new Inventory_Writeoff.writeoffItem(tempId, item, category, unitqty, unit, price, amount, stock);

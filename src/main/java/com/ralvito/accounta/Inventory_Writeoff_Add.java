@@ -170,9 +170,9 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 		clearButton.setVisibility(View.GONE);
 		
 		// Check if Update mode is enabled
-		if (AppState.entryMode != 0) {
+		if (AppState.editTempId != 0) {
 			// i is the temp_id of the row being edited.
-			int i = AppState.entryMode;
+			int i = AppState.editTempId;
 			dbHelper = new AccountingDbHelper(getApplicationContext());
 			database = dbHelper.getReadableDatabase();
 			try {
@@ -435,7 +435,7 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 					// list.
 					add.searchField.setText(null);
 					// Picking an item always switches the form to insert mode.
-					AppState.entryMode = 0;
+					AppState.editTempId = 0;
 					add.packSize = 0;
 				} while (cursor.moveToNext());
 			} else {
@@ -507,7 +507,7 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 					String userInput1;
 					String userInput2;
 					String userInput3;
-					if (AppState.entryMode > 0) {
+					if (AppState.editTempId > 0) {
 						// Get information from EditText
 						userInput1 = qtyField.getText().toString();
 						userInput2 = costField.getText().toString();
@@ -528,7 +528,7 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 						database = dbHelper.getWritableDatabase();
 						try {
 							// Update the existing record
-							database.execSQL("UPDATE rr_temp SET " + " qty_in='" + qtyIn + "'," + " cost='" + cost + "'," + " price='" + price + "'" + " WHERE temp_id='" + AppState.entryMode + "';");
+							database.execSQL("UPDATE rr_temp SET " + " qty_in='" + qtyIn + "'," + " cost='" + cost + "'," + " price='" + price + "'" + " WHERE temp_id='" + AppState.editTempId + "';");
 							// Initialize toast
 							toast = Toast.makeText(getBaseContext(), R.string.details_updated, Toast.LENGTH_SHORT);
 							toast.setGravity(17, 0, 0);
@@ -605,7 +605,7 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 		}
 	};
 	
-	// Resets every value and AppState.entryMode, so the next add inserts rather than updates.
+	// Resets every value and AppState.editTempId, so the next add inserts rather than updates.
 	public final void clearFields() {
 		itemId = 0;
 		itemName = null;
@@ -619,7 +619,7 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 		multi = 0.00;
 		price = 0.00;
 		duplicateFlag = 0;
-		AppState.entryMode = 0;
+		AppState.editTempId = 0;
 		tempId = 0;
 		packSize = 0;
 		searchField.setText(null);

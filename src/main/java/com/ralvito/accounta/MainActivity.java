@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
     /**
      * Writes Reports/income_statement.pdf, replacing any earlier file. It then prints the file
-     * when AppState.pageCount is 1 and opens it in a viewer otherwise. It expects onSearch to have
+     * when AppState.printTypeId is 1 and opens it in a viewer otherwise. It expects onSearch to have
      * set the sales, discount, inventory and purchase fields, and loadCompanyInfo and loadSettings
      * to have filled AppState.
      */
@@ -247,11 +247,11 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
         document.open();
 
-        File testImage = AppState.backupFile;
+        File testImage = AppState.logoFile;
 
         Bitmap bitmap, scaled;
 
-        // AppState.backupFile is set by loadCompanyInfo to the company logo path; if that never
+        // AppState.logoFile is set by loadCompanyInfo to the company logo path; if that never
         // ran, this call throws. When no logo file exists, the bundled drawable is used.
         if (!testImage.exists()) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.test);
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
         // Each text block below fetches pdfContent again and has its own try, so one failing block
         // does not stop the rest from drawing.
-        String companyName = AppState.currencyCode;
+        String companyName = AppState.companyName;
 
         try {
             pdfContent = pdfWriter.getDirectContent();
@@ -302,14 +302,14 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
             e.printStackTrace();
         }
 
-        // AppState.dateFormat and AppState.taxCode hold report_data columns 2 and 3 (see
+        // AppState.companyAddress1 and AppState.companyAddress2 hold report_data columns 2 and 3 (see
         // loadCompanyInfo), the columns the drawer header shows as address lines. These two lines
         // therefore print the address under the company name, 15 units apart.
-        String startDate = AppState.dateFormat;
+        String startDate = AppState.companyAddress1;
 
         drawText(startDate, 100, 730, 13);
 
-        String directory = AppState.taxCode;
+        String directory = AppState.companyAddress2;
 
         drawText(directory, 100, 715, 13);
 
@@ -340,15 +340,15 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
         // reportTitle, searchText and filterText hold report_data columns 4, 5 and 7, shown in the
         // drawer header as contact1, contact2 and email.
-        String rptTitle = AppState.reportTitle;
+        String rptTitle = AppState.companyContact;
 
         drawCenteredText(rptTitle, right, 745, 13);
 
-        String secondLine = AppState.searchText == null ? "" : AppState.searchText;
+        String secondLine = AppState.companyContact2 == null ? "" : AppState.companyContact2;
 
         drawCenteredText(secondLine, right, 730, 13);
 
-        String thirdLine = AppState.filterText == null ? "" : AppState.filterText;
+        String thirdLine = AppState.companyEmail == null ? "" : AppState.companyEmail;
 
         drawCenteredText(thirdLine, right, 715, 13);
 
@@ -383,31 +383,31 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
         grossTable.getDefaultCell().setMinimumHeight(15.0F);
         grossTable.getDefaultCell().setVerticalAlignment(5);
 
-        NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(otherIncome);
+        NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(otherIncome);
 
-        // Amounts use English formatting with the region from AppState.sessionToken, which
+        // Amounts use English formatting with the region from AppState.countryCode, which
         // loadSettings fills from dd_country.code2. Example: with code2 US, 1234.5 becomes
         // $1,234.50.
-        String sales = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(grossSales);
+        String sales = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(grossSales);
 
-        String salesDiscountValue = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(salesDiscount);
+        String salesDiscountValue = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(salesDiscount);
 
-        String netSalesValue = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(grossSales - salesDiscount);
+        String netSalesValue = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(grossSales - salesDiscount);
 
-        String cogsBeginningValue = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cogsBeginning);
+        String cogsBeginningValue = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cogsBeginning);
 
-        String purchasesValue = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(purchases);
+        String purchasesValue = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(purchases);
 
-        String gafsValue = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cogsBeginning + purchases);
+        String gafsValue = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cogsBeginning + purchases);
 
-        String endingInventoryValue = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(endingInventory);
+        String endingInventoryValue = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(endingInventory);
 
-        String cogs2 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cogsBeginning + purchases - endingInventory);
+        String cogs2 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cogsBeginning + purchases - endingInventory);
 
         // Example: gross sales 10,000, discount 500, beginning 2,000, purchases 6,000 and ending
         // 3,000 give net sales 9,500, goods available 8,000, cost of sales 5,000 and gross profit
         // 4,500.
-        String gp = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(grossSales - salesDiscount
+        String gp = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(grossSales - salesDiscount
                 - (cogsBeginning + purchases - endingInventory));
 
         // The addCell(...) calls on grossTable come in groups of six, the length of revenueWidths. Those
@@ -530,9 +530,9 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
             }
         }
 
-        // AppState.pageCount holds setting_info.print_type_id (see loadSettings). 1 sends the file
+        // AppState.printTypeId holds setting_info.print_type_id (see loadSettings). 1 sends the file
         // to the system print service; any other value opens it in an installed viewer.
-        if (AppState.pageCount == 1) {
+        if (AppState.printTypeId == 1) {
             printPdf();
         } else {
             openPdf();
@@ -573,16 +573,16 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
                 } while (currentCursor.moveToNext());
 
-                String expenses = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(expenseSum);
+                String expenses = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(expenseSum);
 
                 // Example: gross profit 4,500 and expenses 1,200 give net income 3,300, and other
                 // income of 300 makes total income 3,600.
-                String netIncome = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken))
+                String netIncome = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode))
                         .format((grossSales - salesDiscount - (cogsBeginning + purchases - endingInventory)) - expenseSum);
 
-                String otherIncomeValue = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(otherIncome);
+                String otherIncomeValue = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(otherIncome);
 
-                String totalIncome = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken))
+                String totalIncome = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode))
                         .format(((grossSales - salesDiscount - (cogsBeginning + purchases - endingInventory)) - expenseSum) + otherIncome);
 
                 if (reportMode == 1) {
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
                 Log.d("Expense", "Total " + currentAccountId + ":" + expenseTotal);
 
-                String expenses = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(expenseTotal);
+                String expenses = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(expenseTotal);
 
                 expenseSum += expenseTotal;
 
@@ -1143,9 +1143,9 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
                     Log.e("DATABASE OPERATION", "Data Exist...");
                 } else {
                     // loadSettings reads setting_id 1. Its country_id must match a dd_country row
-                    // for code2 to come back, and code2 becomes AppState.sessionToken, the region
+                    // for code2 to come back, and code2 becomes AppState.countryCode, the region
                     // used for every currency amount in the reports. print_type_id 1 ends up in
-                    // AppState.pageCount, which makes generateIncomeStatementPdf print rather than
+                    // AppState.printTypeId, which makes generateIncomeStatementPdf print rather than
                     // open a viewer.
                     String val = "INSERT INTO setting_info (setting_id,country_id,print_type_id,terminal_id) VALUES(1,'235','1','1')";
                     database.execSQL(val);
@@ -2741,14 +2741,14 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
 
             if (cursor.moveToFirst()) {
                 do {
-                    AppState.currencyCode = cursor.getString(1);
-                    AppState.dateFormat = cursor.getString(2);
-                    AppState.taxCode = cursor.getString(3);
-                    AppState.reportTitle = cursor.getString(4);
-                    AppState.searchText = cursor.getString(5);
-                    AppState.filterText = cursor.getString(7);
+                    AppState.companyName = cursor.getString(1);
+                    AppState.companyAddress1 = cursor.getString(2);
+                    AppState.companyAddress2 = cursor.getString(3);
+                    AppState.companyContact = cursor.getString(4);
+                    AppState.companyContact2 = cursor.getString(5);
+                    AppState.companyEmail = cursor.getString(7);
 
-                    AppState.backupFile = new File(getExternalFilesDir("/") +
+                    AppState.logoFile = new File(getExternalFilesDir("/") +
                             "/Images/companylogo.jpg");
 
                 } while (cursor.moveToNext());
@@ -2779,12 +2779,12 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
             if (cursor.moveToFirst()) {
                 do {
 
-                    // AppState.pageCount receives print_type_id and AppState.pageSize receives
+                    // AppState.printTypeId receives print_type_id and AppState.terminalId receives
                     // terminal_id. sessionToken receives dd_country.code2, the region for currency
                     // formatting, and is null when country_id has no dd_country row.
-                    AppState.pageCount = cursor.getInt(1);
-                    AppState.pageSize = cursor.getInt(2);
-                    AppState.sessionToken = cursor.getString(3);
+                    AppState.printTypeId = cursor.getInt(1);
+                    AppState.terminalId = cursor.getInt(2);
+                    AppState.countryCode = cursor.getString(3);
 
 
                 } while (cursor.moveToNext());
@@ -3334,7 +3334,7 @@ public class MainActivity extends AppCompatActivity implements SearchDialog.Sear
                 return false;
         }
 
-        AppState.editMode = 2;
+        AppState.searchDialogMode = 2;
         showExportDialog();
 
         return true;

@@ -129,12 +129,12 @@ public class Main_menu extends AppCompatActivity {
                 do {
                     // AppState fields are static, so what is read here lasts for the whole process
                     // and outlives this activity instance.
-                    AppState.currencyCode = cursor.getString(1);
-                    AppState.dateFormat = cursor.getString(2);
-                    AppState.taxCode = cursor.getString(3);
-                    AppState.reportTitle = cursor.getString(4);
-                    AppState.backupFile = new File(getExternalFilesDir("/") + "/Images/companylogo.jpg");
-                    Log.d("Location", "Details:" + AppState.backupFile);
+                    AppState.companyName = cursor.getString(1);
+                    AppState.companyAddress1 = cursor.getString(2);
+                    AppState.companyAddress2 = cursor.getString(3);
+                    AppState.companyContact = cursor.getString(4);
+                    AppState.logoFile = new File(getExternalFilesDir("/") + "/Images/companylogo.jpg");
+                    Log.d("Location", "Details:" + AppState.logoFile);
                 } while (cursor.moveToNext());
             }
             cursor.close();

@@ -313,7 +313,7 @@ public class Report_Data extends AppCompatActivity {
                 Log.i("Dir", "Created a new directory for Images");
             }
             // The fixed file name means each new logo overwrites the previous one. loadLogo and
-            // AppState.backupFile read this same path.
+            // AppState.logoFile read this same path.
             logoFile = new File(dir.getAbsolutePath(), "companylogo.jpg");
             Log.i("Dir_ABs", String.valueOf(logoFile));
             fOut = new FileOutputStream(logoFile);
@@ -393,14 +393,14 @@ public class Report_Data extends AppCompatActivity {
                     productsInput.setText(products);
                     tinInput.setText(tin);
 
-                    AppState.currencyCode = company;
-                    AppState.dateFormat = address1;
-                    AppState.taxCode = address2;
-                    AppState.reportTitle = contact;
-                    AppState.searchText = contact2;
-                    AppState.filterText = email;
-                    AppState.backupFile= new File(getExternalFilesDir("/")+ "/Images/companylogo.jpg");
-                    Log.d("Location", "Details:" + AppState.backupFile);
+                    AppState.companyName = company;
+                    AppState.companyAddress1 = address1;
+                    AppState.companyAddress2 = address2;
+                    AppState.companyContact = contact;
+                    AppState.companyContact2 = contact2;
+                    AppState.companyEmail = email;
+                    AppState.logoFile= new File(getExternalFilesDir("/")+ "/Images/companylogo.jpg");
+                    Log.d("Location", "Details:" + AppState.logoFile);
 
                     loadLogo();
 

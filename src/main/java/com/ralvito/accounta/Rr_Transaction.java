@@ -202,10 +202,10 @@ public class Rr_Transaction extends AppCompatActivity {
         items.removeAll(items);
 
         Cursor cursor = null;
-        if (AppState.userName != null){
-            // A non-null AppState.userName replaces whatever filter the caller set, including the
+        if (AppState.selectedRecord != null){
+            // A non-null AppState.selectedRecord replaces whatever filter the caller set, including the
             // "%" from onResume.
-            actCodeFilter = AppState.userName;
+            actCodeFilter = AppState.selectedRecord;
         }
 
         try{
@@ -236,10 +236,10 @@ public class Rr_Transaction extends AppCompatActivity {
                     String category = cursor.getString(6);
                     String qty = String.format(Locale.US, "%,.2f", cursor.getDouble(1)) ;
                     String unit = cursor.getString(8);
-                    // Money is formatted with language en and AppState.sessionToken as the
+                    // Money is formatted with language en and AppState.countryCode as the
                     // country; every amount on this screen uses the same locale.
-                    String cost = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(2));
-                    String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(7));
+                    String cost = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(2));
+                    String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(7));
                     String stock = String.format(Locale.US, "%,.2f", cursor.getDouble(3));
                     // Column 9 is rr_id, not item_id; Item.id carries the row key.
                     String item_id = cursor.getString((9));
@@ -258,7 +258,7 @@ public class Rr_Transaction extends AppCompatActivity {
                     checkDateString = cursor.getString(17);
                     // Term is shown with grouping and two decimals, so 1500 becomes 1,500.00.
                     term = String.format(Locale.US, "%,.2f", cursor.getDouble(18));
-                    totalAmount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(19));
+                    totalAmount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(19));
                     // The last row's purchaseTypeId decides which fields updateFieldVisibility
                     // shows after the form is filled. Fields the type does not use are emptied
                     // there.
@@ -407,8 +407,8 @@ public class Rr_Transaction extends AppCompatActivity {
                     String category = tempCursor.getString(6);
                     String qty = String.format(Locale.US, "%,.2f", tempCursor.getDouble(1)) ;
                     String unit = tempCursor.getString(8);
-                    String cost = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(tempCursor.getDouble(2));
-                    String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(tempCursor.getDouble(7));
+                    String cost = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(tempCursor.getDouble(2));
+                    String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(tempCursor.getDouble(7));
                     String stock = String.format(Locale.US, "%,.2f", tempCursor.getDouble(3));
                     // Column 9 is temp_id; the swipe handlers use it as the rr_temp row to edit or
                     // delete.
@@ -458,8 +458,8 @@ public class Rr_Transaction extends AppCompatActivity {
             switch (i) {
                 case 8: // swiped right: edit the item
                     Intent intent = new Intent(Rr_Transaction.this, Inventory_Receiving_Add.class);
-                    // The row id is handed to Inventory_Receiving_Add through AppState.entryMode.
-                    AppState.entryMode = Integer.parseInt(items.get(position).id);
+                    // The row id is handed to Inventory_Receiving_Add through AppState.editTempId.
+                    AppState.editTempId = Integer.parseInt(items.get(position).id);
                     startActivity(intent);
                     break;
                 case 4: // swiped left: delete the item
@@ -573,7 +573,7 @@ public class Rr_Transaction extends AppCompatActivity {
         try{
             // terminalName is appended to the receiving number below, so this lookup must come
             // first; if it fails, the previous terminalName is kept.
-            cursor = database.rawQuery("SELECT terminal FROM dd_terminal WHERE terminal_id='" + AppState.pageSize + "'",null);
+            cursor = database.rawQuery("SELECT terminal FROM dd_terminal WHERE terminal_id='" + AppState.terminalId + "'",null);
             cursor.moveToFirst();
             terminalName = cursor.getString(0);
         } catch (Exception result) {
@@ -780,9 +780,9 @@ public class Rr_Transaction extends AppCompatActivity {
 
         new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
 
-        // Loads a recorded entry only when AppState.userName is set, since loadItems matches it
+        // Loads a recorded entry only when AppState.selectedRecord is set, since loadItems matches it
         // against act_code.
-        if(AppState.userName != null) {
+        if(AppState.selectedRecord != null) {
             loadItems();
         }
 
@@ -1019,7 +1019,7 @@ public class Rr_Transaction extends AppCompatActivity {
                 totalAmount = 0;
             }
             // With country US, 1234.5 shows as $1,234.50.
-            String result = String.format(NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(totalAmount));
+            String result = String.format(NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(totalAmount));
             amountView.setText(result);
         } catch (Exception result) {
             Log.d("Error", "Details:" + result);
@@ -1127,7 +1127,7 @@ public class Rr_Transaction extends AppCompatActivity {
                                 ",trucking_id='" + truckingId +
                                 "',user_id='" + 0 +
                                 "',branch_id='" + 0 +
-                                "',terminal_id='" + AppState.pageSize +
+                                "',terminal_id='" + AppState.terminalId +
                                 "',ac_id= '" + acId +
                                 "'WHERE item_id>0;",
                                 new Object[]{poNo, drNo, siNo, waybillNo, checkNo, remarks});
@@ -1182,7 +1182,7 @@ public class Rr_Transaction extends AppCompatActivity {
                                 ",?" +
                                 ",'" + 0 +
                                 "','" + 0 +
-                                "','" + AppState.pageSize +
+                                "','" + AppState.terminalId +
                                 "','" + acId +
                                 "')",
                                 new Object[]{checkNo, remarks, poNo, drNo, siNo});
@@ -1208,7 +1208,7 @@ public class Rr_Transaction extends AppCompatActivity {
                                 ",?" +
                                 ",'" + 0 +
                                 "','" + 0 +
-                                "','" + AppState.pageSize +
+                                "','" + AppState.terminalId +
                                 "','" + acId +
                                 "')",
                                 new Object[]{checkNo, remarks, poNo, drNo, siNo});

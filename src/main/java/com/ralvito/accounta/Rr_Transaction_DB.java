@@ -174,7 +174,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 int position = viewHolder.getAdapterPosition();
                 if (direction == 8) {
-                    AppState.userName = transactions.get(position).actCode;
+                    AppState.selectedRecord = transactions.get(position).actCode;
                     Intent intent = new Intent(Rr_Transaction_DB.this, Rr_Transaction.class);
                     startActivity(intent);
                 }
@@ -265,8 +265,8 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                 return true;
 
             case R.id.isearch:
-                // AppState.editMode is set to 1 before the search dialog opens.
-                AppState.editMode=1;
+                // AppState.searchDialogMode is set to 1 before the search dialog opens.
+                AppState.searchDialogMode=1;
                 SearchDialog searchDialog = new SearchDialog();
                 searchDialog.show(getSupportFragmentManager(),"Separate Dialog");
                 return true;
@@ -497,9 +497,9 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                     String supplier=cursor.getString(4);
                     String si=cursor.getString(5);
 
-                    // Currency formatting uses English with AppState.sessionToken as the locale
+                    // Currency formatting uses English with AppState.countryCode as the locale
                     // country.
-                    NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken));
+                    NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode));
                     String total = format.format(cursor.getDouble(6));
 
                     String bankName=cursor.getString(7);
@@ -758,8 +758,8 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                         category=cursor.getString(6);
                         qty=String.format(Locale.US,"%,.2f",cursor.getDouble(1));
                         unit=cursor.getString(8);
-                        price = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(2));
-                        amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(7));
+                        price = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(2));
+                        amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(7));
                         stock=String.format(Locale.US,"%,.2f",cursor.getDouble(3));
                         trans_id=cursor.getString(9);
 
@@ -1075,11 +1075,11 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
 
         document.open();
 
-        // R.drawable.test is the default logo; it is replaced by the image in AppState.backupFile
+        // R.drawable.test is the default logo; it is replaced by the image in AppState.logoFile
         // when that file exists.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.test); //Test
-        if (AppState.backupFile.exists()){
-            bitmap = BitmapFactory.decodeFile(AppState.backupFile.getAbsolutePath());
+        if (AppState.logoFile.exists()){
+            bitmap = BitmapFactory.decodeFile(AppState.logoFile.getAbsolutePath());
         }
 
         // Scaled to 400 by 400 whatever the source proportions. The PNG quality value of 100 has
@@ -1104,15 +1104,15 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
 
         // The left column lines are 15 units apart (565, 550, 535, 520) and the right-hand lines
         // use the same rows.
-        drawHeading(AppState.currencyCode,100,565);
-        drawText(AppState.dateFormat,100,550);
-        drawText(AppState.taxCode,100,535);
+        drawHeading(AppState.companyName,100,565);
+        drawText(AppState.companyAddress1,100,550);
+        drawText(AppState.companyAddress2,100,535);
         drawTitle(getString(R.string.rr_report_title),100,520);
 
         int x= Math.round(PageSize.A4.rotate().getWidth());
-        drawRightText(AppState.reportTitle,x-37,565);
-        drawRightText(AppState.searchText,x-37,550);
-        drawRightText(AppState.filterText,x-37,535);
+        drawRightText(AppState.companyContact,x-37,565);
+        drawRightText(AppState.companyContact2,x-37,550);
+        drawRightText(AppState.companyEmail,x-37,535);
         // The period line appears only when a date range is active. It shows dateFrom and dateTo
         // as typed in the picker format.
         if (!dateFilter.equals("")){
@@ -1134,9 +1134,9 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
             }
         }
 
-        // AppState.pageCount 1 sends the file to the print service; any other value opens it in a
+        // AppState.printTypeId 1 sends the file to the print service; any other value opens it in a
         // PDF viewer. With ipdf the share chooser follows either way.
-        if (AppState.pageCount==1){
+        if (AppState.printTypeId==1){
             printPdf();
         }else {
             openPdf();
@@ -1171,8 +1171,8 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
         document.open();
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.test); //Test
-        if (AppState.backupFile.exists()){
-            bitmap = BitmapFactory.decodeFile(AppState.backupFile.getAbsolutePath());
+        if (AppState.logoFile.exists()){
+            bitmap = BitmapFactory.decodeFile(AppState.logoFile.getAbsolutePath());
         }
 
         Bitmap bitmap1=Bitmap.createScaledBitmap(bitmap, 400, 400, false);
@@ -1199,15 +1199,15 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
         pdfElements.add(new Chunk(chunk, false));
 
         // Same header as the transaction report, moved to 745 to 700 for the taller portrait page.
-        drawHeading(AppState.currencyCode,100,745);
-        drawText(AppState.dateFormat,100,730);
-        drawText(AppState.taxCode,100,715);
+        drawHeading(AppState.companyName,100,745);
+        drawText(AppState.companyAddress1,100,730);
+        drawText(AppState.companyAddress2,100,715);
         drawTitle(getString(R.string.rr_report2_title),100,700);
 
         int x= Math.round(PageSize.A4.getWidth());
-        drawRightText(AppState.reportTitle,x-37,745);
-        drawRightText(AppState.searchText,x-37,730);
-        drawRightText(AppState.filterText,x-37,715);
+        drawRightText(AppState.companyContact,x-37,745);
+        drawRightText(AppState.companyContact2,x-37,730);
+        drawRightText(AppState.companyEmail,x-37,715);
         if (!dateFilter.equals("")){
             String periodCovered = getString(R.string.period_covered)+" "+dateFrom+" "+getString(R.string.to)+" "+dateTo;
             drawRightText(periodCovered,x-37,700);
@@ -1233,7 +1233,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
             }
         }
 
-        if (AppState.pageCount==1){
+        if (AppState.printTypeId==1){
             printPdf();
         }else {
             openPdf();
@@ -1307,7 +1307,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                     String supplier=cursor.getString(4);
                     String si=cursor.getString(5);
 
-                    NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken));
+                    NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode));
                     String total=format.format(cursor.getDouble(6));
 
                     String bankName=cursor.getString(7);
@@ -1366,7 +1366,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                 Log.d("Result", "No. of match data " + cursor.getCount());
 
                 //Grand total
-                NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken));
+                NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode));
                 String display = format.format(grandTotal);
                 if (exportMode==1){
 
@@ -1485,15 +1485,15 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                         // same header.
                         if (trans_ctr>1){
                             document.newPage();
-                            drawHeading(AppState.currencyCode,100,745);
-                            drawText(AppState.dateFormat,100,730);
-                            drawText(AppState.taxCode,100,715);
+                            drawHeading(AppState.companyName,100,745);
+                            drawText(AppState.companyAddress1,100,730);
+                            drawText(AppState.companyAddress2,100,715);
                             drawTitle(getString(R.string.rr_report2_title),100,700);
 
                             int x= Math.round(PageSize.A4.getWidth());
-                            drawRightText(AppState.reportTitle,x-37,745);
-                            drawRightText(AppState.searchText,x-37,730);
-                            drawRightText(AppState.filterText,x-37,715);
+                            drawRightText(AppState.companyContact,x-37,745);
+                            drawRightText(AppState.companyContact2,x-37,730);
+                            drawRightText(AppState.companyEmail,x-37,715);
                             if (!dateFilter.equals("")){
                                 String periodCovered = getString(R.string.period_covered)+" "+dateFrom+" "+getString(R.string.to)+" "+dateTo;
                                 drawRightText(periodCovered,x-37,700);
@@ -1617,10 +1617,10 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                     qty=String.format(Locale.US,"%,.2f",cursor.getDouble(1));
                     unit=cursor.getString(8);
 
-                    NumberFormat format1 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken));
+                    NumberFormat format1 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode));
                     price = format1.format(cursor.getDouble(2));
 
-                    NumberFormat format2 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken));
+                    NumberFormat format2 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode));
                     amount = format2.format(cursor.getDouble(7));
 
                     supplierName=cursor.getString(11);
@@ -1717,7 +1717,7 @@ public class Rr_Transaction_DB extends AppCompatActivity implements SearchDialog
                 Log.d("Result", "No. of match data " + cursor.getCount());
 
                 //Grand total
-                NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken));
+                NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode));
                 String display = format.format(grandTotal);
                 if (exportMode==1){
                     // After the item rows, the cells are Total and the sum, with the sum placed in

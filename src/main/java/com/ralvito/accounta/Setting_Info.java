@@ -374,13 +374,13 @@ public class Setting_Info extends AppCompatActivity {
                 cursor = database.rawQuery("SELECT setting_info.country_id,setting_info.print_type_id,setting_info.terminal_id,dd_country.code2 FROM setting_info LEFT JOIN dd_country ON setting_info.country_id = dd_country.country_id" + " WHERE setting_id = 1", null);
                 if (cursor.moveToFirst()) {
                     do {
-                        // Index 1 is print_type_id, which is stored as AppState.pageCount.
-                        AppState.pageCount = cursor.getInt(1);
-                        // Index 2 is terminal_id, which is stored as AppState.pageSize.
-                        AppState.pageSize = cursor.getInt(2);
-                        // Index 3 is dd_country.code2, stored as AppState.sessionToken. It is null
+                        // Index 1 is print_type_id, which is stored as AppState.printTypeId.
+                        AppState.printTypeId = cursor.getInt(1);
+                        // Index 2 is terminal_id, which is stored as AppState.terminalId.
+                        AppState.terminalId = cursor.getInt(2);
+                        // Index 3 is dd_country.code2, stored as AppState.countryCode. It is null
                         // when the stored country id has no matching row.
-                        AppState.sessionToken =cursor.getString(3);
+                        AppState.countryCode =cursor.getString(3);
 
 
 

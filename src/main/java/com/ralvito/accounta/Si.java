@@ -122,9 +122,9 @@ public class Si extends AppCompatActivity {
             if (direction != 4) {
                 // Right swipe: edit the item
                 if (direction == 8) {
-                    // The row's temp_id is handed over through AppState.entryMode before Si_Add
+                    // The row's temp_id is handed over through AppState.editTempId before Si_Add
                     // starts. onResume reloads the list on return.
-                    AppState.entryMode = Integer.parseInt(items.get(position).tempId);
+                    AppState.editTempId = Integer.parseInt(items.get(position).tempId);
                     Intent intent = new Intent(Si.this, addScreen);
                     startActivity(intent);
                 }
@@ -292,8 +292,8 @@ public class Si extends AppCompatActivity {
                 // Uses totalAmount as last computed by loadTotals. With a total of 90, paying 100
                 // shows 10 and paying 50 shows -40.
                 balance = amountPaid - totalAmount;
-                // Currency format uses English with the country from AppState.sessionToken.
-                balanceView.setText(NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(balance));
+                // Currency format uses English with the country from AppState.countryCode.
+                balanceView.setText(NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(balance));
                 Log.d("balance", "getbal: " + balance);
                 Log.d("dfasdf", "onTextChanged: ");
             }
@@ -573,7 +573,7 @@ public class Si extends AppCompatActivity {
         try {
             database = dbHelper.getWritableDatabase();
             cursor = database.rawQuery("SELECT terminal FROM dd_terminal WHERE " + "terminal_id='" +
-                    AppState.pageSize + "'", null);
+                    AppState.terminalId + "'", null);
             cursor.moveToFirst();
             // With no terminal row this throws. The error is logged and terminalName keeps its
             // previous value.
@@ -985,7 +985,7 @@ public class Si extends AppCompatActivity {
                     ",check_date='" + checkDateSql + "',term='" + term + "',total_amount='" + totalAmount +
                     "',amount_paid='" + amountPaid + "',remarks='" + null +
                     "',sales_assistant_id='" + salesAssistantId + "',user_id='0',branch_id='0',terminal_id='" +
-                    AppState.pageSize + "',ac_id= '" + acId + "'WHERE item_id>0;",
+                    AppState.terminalId + "',ac_id= '" + acId + "'WHERE item_id>0;",
                     new Object[]{siNo, poNo, siNo, checkNo});
 
             // Subtracts each item's summed qty_out from its stock. The EXISTS filter limits the
@@ -1016,7 +1016,7 @@ public class Si extends AppCompatActivity {
                     "VALUES ('" + sqlDate + "','" + actCode + "','" + activityId + "','" + customerId + "','" + purchaseTypeId + "','" + bankId + "'," +
                     "?,'" + checkDateSql + "','" + term + "','" + accountId + "','" + totalAmount +
                     "',0,'" + null + "',?,?,'" + amountPaid +
-                    "','" + salesAssistantId + "','0','0','" + AppState.pageSize + "','" + acId + "')",
+                    "','" + salesAssistantId + "','0','0','" + AppState.terminalId + "','" + acId + "')",
                     new Object[]{checkNo, siNo, poNo});
 
             // Skipped when there is no discount. The debit and credit rows still match, because
@@ -1027,7 +1027,7 @@ public class Si extends AppCompatActivity {
                         "VALUES ('" + sqlDate + "','" + actCode + "','" + activityId + "','" + customerId + "','" + purchaseTypeId + "','" + bankId + "'," +
                         "?,'" + checkDateSql + "','" + term + "',13,'" + totalDiscount +
                         "',0,'" + null + "',?,?,'" + amountPaid +
-                        "','" + salesAssistantId + "','0','0','" + AppState.pageSize + "','" + acId + "')",
+                        "','" + salesAssistantId + "','0','0','" + AppState.terminalId + "','" + acId + "')",
                         new Object[]{checkNo, siNo, poNo});
             }
             // Relies on the totals refreshed by loadTotals above. price in si1 is the net price,
@@ -1039,7 +1039,7 @@ public class Si extends AppCompatActivity {
                     "VALUES ('" + sqlDate + "','" + actCode + "','" + activityId + "','" + customerId + "','" + purchaseTypeId + "','" + bankId + "'," +
                     "?,'" + checkDateSql + "','" + term + "','" + revenueAccountId + "',0,'" + totalWithDiscount +
                     "','" + null + "',?,?,'" + amountPaid +
-                    "','" + salesAssistantId + "','0','0','" + AppState.pageSize + "','" + acId + "')",
+                    "','" + salesAssistantId + "','0','0','" + AppState.terminalId + "','" + acId + "')",
                     new Object[]{checkNo, siNo, poNo});
 
             // Copies the stamped si1 lines into rr. The dialog listener empties si1 through
@@ -1294,11 +1294,11 @@ public class Si extends AppCompatActivity {
                     // Locale.US keeps the separators fixed: 1234.5 becomes "1,234.50".
                     String quantity = String.format(Locale.US, "%,.2f", itemCursor.getDouble(1));
                     String unit = itemCursor.getString(8);
-                    String price = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(itemCursor.getDouble(2));
-                    String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(itemCursor.getDouble(7));
+                    String price = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(itemCursor.getDouble(2));
+                    String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(itemCursor.getDouble(7));
                     String stock = String.format(Locale.US, "%,.2f", itemCursor.getDouble(3));
-                    String unitPrice = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(itemCursor.getDouble(9));
-                    String discountedPrice = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(itemCursor.getDouble(10));
+                    String unitPrice = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(itemCursor.getDouble(9));
+                    String discountedPrice = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(itemCursor.getDouble(10));
                     String tempId = itemCursor.getString(11);
 
                     LineItem lineItem = new LineItem(tempId, itemName, category, quantity, unit, price, amount, stock, unitPrice, discountedPrice);
@@ -1350,7 +1350,7 @@ public class Si extends AppCompatActivity {
                 totalDiscount = 0.0;
             }
 
-            totalView.setText(String.format(NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(totalAmount)));
+            totalView.setText(String.format(NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(totalAmount)));
 
         } catch (Exception e) {
             Log.d("Error", "Details:" + e);

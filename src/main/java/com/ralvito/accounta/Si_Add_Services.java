@@ -36,7 +36,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.Locale;
 
 /**
- * Screen for adding or editing one service line in table si1. A nonzero AppState.entryMode means
+ * Screen for adding or editing one service line in table si1. A nonzero AppState.editTempId means
  * edit mode: entryMode is the temp_id of the row to load. Zero means new-entry mode, where an
  * inventory item is picked through the search box.
  */
@@ -232,7 +232,7 @@ public class Si_Add_Services extends AppCompatActivity
                         qtyField.requestFocus();
                         // Picking an item always switches to insert mode, even if the screen
                         // opened to edit a row.
-                        AppState.entryMode=0;
+                        AppState.editTempId=0;
                     } while (c.moveToNext());
                 }
                 else {
@@ -263,10 +263,10 @@ public class Si_Add_Services extends AppCompatActivity
         //region Setup Existing Details
         enterButton.setVisibility(View.GONE);
         clearButton.setVisibility(View.GONE);
-        if (AppState.entryMode!=0){
+        if (AppState.editTempId!=0){
             // This branch runs only when entryMode is nonzero, so this is always entryMode. The
             // local variable shadows the field, which stays 0.
-            int tempId=(AppState.entryMode==0)?0:AppState.entryMode;
+            int tempId=(AppState.editTempId==0)?0:AppState.editTempId;
             dbHelper= new AccountingDbHelper(getApplicationContext());
             database=dbHelper.getReadableDatabase();
             Cursor c=null;
@@ -465,7 +465,7 @@ public class Si_Add_Services extends AppCompatActivity
 
         // Resetting entryMode makes the next confirm insert rather than update. The setText(null)
         // calls below fire the watchers.
-        AppState.entryMode=0;
+        AppState.editTempId=0;
         itemId = 0;
         tempId = 0;
 
@@ -544,12 +544,12 @@ public class Si_Add_Services extends AppCompatActivity
         switch (whichButton){
             case DialogInterface.BUTTON_POSITIVE:
                 // Only a positive entryMode updates; zero or a negative value inserts a new row.
-                if(AppState.entryMode>0){
+                if(AppState.editTempId>0){
                     database = dbHelper.getWritableDatabase();
                     try{
                         // Saves the net price and the discount separately, matching how the edit
                         // load adds them back.
-                        String query = "UPDATE si1 SET  qty_out='"+quantityOut+"', price='"+price+"', discount='"+discount+"' WHERE temp_id='"+AppState.entryMode+"';";
+                        String query = "UPDATE si1 SET  qty_out='"+quantityOut+"', price='"+price+"', discount='"+discount+"' WHERE temp_id='"+AppState.editTempId+"';";
                         database.execSQL(query);
                         Toast message = Toast.makeText(getBaseContext(), R.string.details_updated,Toast.LENGTH_SHORT);
                         message.setGravity(Gravity.CENTER,0,0);

@@ -440,7 +440,7 @@ public class Si_Manufacture extends AppCompatActivity {
         Cursor terminalCursor = null;
         database = dbHelper.getWritableDatabase();
         try {
-            String girl = "SELECT terminal FROM dd_terminal WHERE terminal_id='" + AppState.pageSize + "'";
+            String girl = "SELECT terminal FROM dd_terminal WHERE terminal_id='" + AppState.terminalId + "'";
             database = dbHelper.getWritableDatabase();
 
             terminalCursor = database.rawQuery(girl, null);
@@ -742,7 +742,7 @@ public class Si_Manufacture extends AppCompatActivity {
                         // Rows with item_id 0, where the name never resolved, are skipped. Remarks
                         // are bound as a parameter.
                         query = "INSERT INTO rr(rr_date,act_code,activity_id,item_id,qty_in,qty_out,user_id,branch_id,terminal_id,ac_id,with_stock,remarks) " +
-                                "Select '" + sqlDate + "','" + actCode + "','" + activityId + "',item_id,qty_in,qty_out, '0','0','" + AppState.pageSize + "','" + acId + "',0,? From temp_manufacture WHERE item_id>0;";
+                                "Select '" + sqlDate + "','" + actCode + "','" + activityId + "',item_id,qty_in,qty_out, '0','0','" + AppState.terminalId + "','" + acId + "',0,? From temp_manufacture WHERE item_id>0;";
 
                         database.execSQL(query, new Object[]{remarks});
                         database.setTransactionSuccessful();

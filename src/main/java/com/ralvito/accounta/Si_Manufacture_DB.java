@@ -248,13 +248,13 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
                             dFormat = mCursor.getString(2),
                             tax = mCursor.getString(3),
                             repTitle = mCursor.getString(4);
-                    AppState.currencyCode = currency;
-                    AppState.dateFormat = dFormat;
-                    AppState.taxCode = tax;
-                    AppState.reportTitle = repTitle;
+                    AppState.companyName = currency;
+                    AppState.companyAddress1 = dFormat;
+                    AppState.companyAddress2 = tax;
+                    AppState.companyContact = repTitle;
                     // Fixed logo path; createPdf uses the built-in drawable when this file is
                     // absent.
-                    AppState.backupFile = new File(getExternalFilesDir("/")+"/Images/companylogo.jpg");
+                    AppState.logoFile = new File(getExternalFilesDir("/")+"/Images/companylogo.jpg");
                 }while (mCursor.moveToNext());
 
             }
@@ -525,11 +525,11 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
         Bitmap bitmap;
 
         // Falls back to the bundled image when no company logo has been saved.
-        if (!AppState.backupFile.exists()) {
+        if (!AppState.logoFile.exists()) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.test);
 
         } else {
-            bitmap = BitmapFactory.decodeFile(AppState.backupFile.getAbsolutePath());
+            bitmap = BitmapFactory.decodeFile(AppState.logoFile.getAbsolutePath());
         }
 
         // Always scaled to 400 by 400 pixels, so a logo that is not square gets stretched.
@@ -554,9 +554,9 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
         separator.setOffset(10.0f);
         p.add(new Chunk(separator, false));
 
-        String tax = AppState.taxCode;
-        String dFormat = AppState.dateFormat;
-        String currency = AppState.currencyCode;
+        String tax = AppState.companyAddress2;
+        String dFormat = AppState.companyAddress1;
+        String currency = AppState.companyName;
 
         try {
             cb = writer.getDirectContent();
@@ -591,9 +591,9 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
             e.printStackTrace();
         }
 
-        String rep_title = AppState.reportTitle;
-        String search = AppState.searchText;
-        String filter = AppState.filterText;
+        String rep_title = AppState.companyContact;
+        String search = AppState.companyContact2;
+        String filter = AppState.companyEmail;
 
         // Right edge used for the right-aligned header lines, e.g. a width of 842 gives 805.
         int w = Math.round(PageSize.A4.rotate().getWidth());
@@ -889,7 +889,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
 
         switch (item.getItemId()) {
             case R.id.isearch:
-                AppState.editMode = 1;
+                AppState.searchDialogMode = 1;
                 SearchDialog dialog = new SearchDialog();
                 dialog.show(getSupportFragmentManager(), "Separate Dialog");
                 return true;
@@ -914,7 +914,7 @@ public class Si_Manufacture_DB extends AppCompatActivity implements SearchDialog
 
                         // A one-page PDF goes straight to the print service; anything else opens
                         // in a PDF viewer.
-                        if(AppState.pageCount==1){
+                        if(AppState.printTypeId==1){
                             printPdf();
                         }
                         else {

@@ -148,8 +148,8 @@ public class Si_Transaction extends AppCompatActivity {
                     adapter.notifyItemChanged(position);
                     break;
                 case ItemTouchHelper.RIGHT:
-                    // Stores the swiped row's id in AppState.entryMode before opening Si_Add.
-                    AppState.entryMode = Integer.parseInt(items.get(position).rowId);
+                    // Stores the swiped row's id in AppState.editTempId before opening Si_Add.
+                    AppState.editTempId = Integer.parseInt(items.get(position).rowId);
                     Intent intent = new Intent(Si_Transaction.this, Si_Add.class);
                     startActivity(intent);
                     break;
@@ -301,10 +301,10 @@ public class Si_Transaction extends AppCompatActivity {
         });
         new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);//add swipe capabilities
 
-        Log.d("Error", "Details:" + AppState.userName);
+        Log.d("Error", "Details:" + AppState.selectedRecord);
         // With a user name set, the form only shows existing entries. The click, item and focus
         // listeners and the Cash defaults are installed only when userName is null.
-        if (AppState.userName != null) {
+        if (AppState.selectedRecord != null) {
             loadEntries();
         } else {
             //get default date
@@ -500,7 +500,7 @@ public class Si_Transaction extends AppCompatActivity {
             // Writes the header fields onto every si1 line with item_id above zero. The bound
             // values follow placeholder order: the SI number twice (rr_no, then si_no), then the
             // check number.
-            context.database.execSQL("UPDATE si1 SET  rr_date='" + context.rrDate + "',act_code='" + context.actCode + "',activity_id='" + context.activityId + "',rr_no=?,po_no='" + null + "',dr_no='" + null + "',si_no=?,waybill_no='" + null + "',supplier_id='" + context.supplierId + "',purchasetype_id='" + context.purchaseTypeId + "',bank_id='" + context.bankId + "',check_no=?,check_date='" + context.checkDate + "',term='" + context.term + "',total_amount='" + context.totalAmount + "',remarks='" + null + "',sales_assistant_id='" + context.salesAssistantId + "',user_id='" + 0 + "',branch_id='" + 0 + "',terminal_id='" + AppState.pageSize + "',ac_id= '" + context.acId + "'" + "WHERE item_id>0;",
+            context.database.execSQL("UPDATE si1 SET  rr_date='" + context.rrDate + "',act_code='" + context.actCode + "',activity_id='" + context.activityId + "',rr_no=?,po_no='" + null + "',dr_no='" + null + "',si_no=?,waybill_no='" + null + "',supplier_id='" + context.supplierId + "',purchasetype_id='" + context.purchaseTypeId + "',bank_id='" + context.bankId + "',check_no=?,check_date='" + context.checkDate + "',term='" + context.term + "',total_amount='" + context.totalAmount + "',remarks='" + null + "',sales_assistant_id='" + context.salesAssistantId + "',user_id='" + 0 + "',branch_id='" + 0 + "',terminal_id='" + AppState.terminalId + "',ac_id= '" + context.acId + "'" + "WHERE item_id>0;",
                     new Object[]{context.siNo, context.siNo, context.checkNo});
             // Subtracts each item's summed qty_out in si1 from its inventory stock. The EXISTS
             // clause limits this to items present in si1. It has to run before si1 is emptied,
@@ -518,10 +518,10 @@ public class Si_Transaction extends AppCompatActivity {
             }
             // Debit row on the ledger account chosen above. The credit row that follows carries
             // the same totalAmount, so the pair balances.
-            context.database.execSQL("INSERT INTO trial_balance(tb_date,act_code,activity_id,customer_id,purchasetype_id, bank_id, check_no,check_date,term,account_id,debit,credit,remarks,rr_si,sales_assistant_id, user_id,branch_id,terminal_id,ac_id) " + " VALUES ('" + context.rrDate + "','" + context.actCode + "','" + context.activityId + "','" + context.supplierId + "','" + context.purchaseTypeId + "','" + context.bankId + "',?,'" + context.checkDate + "','" + context.term + "','" + context.ledgerAccountId + "','" + context.totalAmount + "',0,'" + null + "',?,'" + context.salesAssistantId + "','0','0','" + AppState.pageSize + "','" + context.acId + "')",
+            context.database.execSQL("INSERT INTO trial_balance(tb_date,act_code,activity_id,customer_id,purchasetype_id, bank_id, check_no,check_date,term,account_id,debit,credit,remarks,rr_si,sales_assistant_id, user_id,branch_id,terminal_id,ac_id) " + " VALUES ('" + context.rrDate + "','" + context.actCode + "','" + context.activityId + "','" + context.supplierId + "','" + context.purchaseTypeId + "','" + context.bankId + "',?,'" + context.checkDate + "','" + context.term + "','" + context.ledgerAccountId + "','" + context.totalAmount + "',0,'" + null + "',?,'" + context.salesAssistantId + "','0','0','" + AppState.terminalId + "','" + context.acId + "')",
                     new Object[]{context.checkNo, context.siNo});
             //trial_balance
-            context.database.execSQL("INSERT INTO trial_balance(tb_date,act_code,activity_id,customer_id,purchasetype_id, bank_id, check_no,check_date,term,account_id,debit,credit,remarks,rr_si,sales_assistant_id, user_id,branch_id,terminal_id,ac_id) " + " VALUES ('" + context.rrDate + "','" + context.actCode + "','" + context.activityId + "','" + context.supplierId + "','" + context.purchaseTypeId + "','" + context.bankId + "',?,'" + context.checkDate + "','" + context.term + "','" + context.accountId + "',0,'" + context.totalAmount + "','" + null + "',?,'" + context.salesAssistantId + "','0','0','" + AppState.pageSize + "','" + context.acId + "')",
+            context.database.execSQL("INSERT INTO trial_balance(tb_date,act_code,activity_id,customer_id,purchasetype_id, bank_id, check_no,check_date,term,account_id,debit,credit,remarks,rr_si,sales_assistant_id, user_id,branch_id,terminal_id,ac_id) " + " VALUES ('" + context.rrDate + "','" + context.actCode + "','" + context.activityId + "','" + context.supplierId + "','" + context.purchaseTypeId + "','" + context.bankId + "',?,'" + context.checkDate + "','" + context.term + "','" + context.accountId + "',0,'" + context.totalAmount + "','" + null + "',?,'" + context.salesAssistantId + "','0','0','" + AppState.terminalId + "','" + context.acId + "')",
                     new Object[]{context.checkNo, context.siNo});
             // Copies the si1 lines into rr, which loadEntries reads from. Only lines with item_id
             // above zero are copied, the same set the header update touched.
@@ -596,9 +596,9 @@ public class Si_Transaction extends AppCompatActivity {
         dateSetListener = new SiTransactionDateSetListener(this);
         try {
             database = dbHelper.getWritableDatabase();
-            // The terminal name comes from dd_terminal with the id AppState.pageSize. The act code
+            // The terminal name comes from dd_terminal with the id AppState.terminalId. The act code
             // below appends it, so it must be loaded first.
-            Cursor cursor = database.rawQuery("SELECT terminal FROM dd_terminal WHERE terminal_id=" + "'"+AppState.pageSize+"'", null);
+            Cursor cursor = database.rawQuery("SELECT terminal FROM dd_terminal WHERE terminal_id=" + "'"+AppState.terminalId+"'", null);
             cursor.moveToFirst();
             terminalName = cursor.getString(0);
         }catch (Exception e) {
@@ -775,8 +775,8 @@ public class Si_Transaction extends AppCompatActivity {
             else{
                 totalAmount=0;
             }
-            // Formats as currency for English with the country taken from AppState.sessionToken.
-            amountText.setText(String.format(NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(totalAmount)));
+            // Formats as currency for English with the country taken from AppState.countryCode.
+            amountText.setText(String.format(NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(totalAmount)));
         }catch (Exception e) {
             Log.d("Error", "Details:" + e);
         }
@@ -793,10 +793,10 @@ public class Si_Transaction extends AppCompatActivity {
     }
 
     public final void loadEntries () {
-        if(AppState.userName!=null){
-            // A non-null AppState.userName replaces the filter, including the "%" that onResume
+        if(AppState.selectedRecord!=null){
+            // A non-null AppState.selectedRecord replaces the filter, including the "%" that onResume
             // sets.
-            actCodeFilter=AppState.userName;
+            actCodeFilter=AppState.selectedRecord;
         }
         dbHelper = new AccountingDbHelper(getApplicationContext());
         database=dbHelper.getReadableDatabase();
@@ -828,12 +828,12 @@ public class Si_Transaction extends AppCompatActivity {
                     // Two decimals with US grouping, for example 1234.5 becomes "1,234.50".
                     String quantity = String.format(Locale.US,"%,.2f" ,cursor.getDouble(2));
                     String unit= cursor.getString(9);
-                    String costLabel = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(3));
-                    String amountLabel = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(8));
+                    String costLabel = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(3));
+                    String amountLabel = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(8));
                     String stockLabel = String.format(Locale.US,"%,.2f" ,cursor.getDouble(4));
                     // Column 10 is price plus discount, as built in the query.
-                    String priceLabel = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(10));
-                    String discountLabel = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(11));
+                    String priceLabel = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(10));
+                    String discountLabel = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(11));
                     String right3rr= cursor.getString(0);
                     Si_Transaction.SalesRow item = new Si_Transaction.SalesRow(right3rr, itemName, category, quantity, unit, costLabel, amountLabel, stockLabel, priceLabel,discountLabel);
                     items.add(item);
@@ -846,7 +846,7 @@ public class Si_Transaction extends AppCompatActivity {
                     String check= cursor.getString(18);
                     String checkDate= cursor.getString(19);
                     String term= String.format(Locale.US,"%,.2f" ,cursor.getDouble(20));
-                    String total= String.valueOf(NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(21)));
+                    String total= String.valueOf(NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(21)));
                     String salesAssistant= cursor.getString(22);
                     purchaseTypeId = cursor.getInt(23);
                     if (cursor.moveToNext() == false) {

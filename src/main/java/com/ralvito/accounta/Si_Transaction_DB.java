@@ -176,9 +176,9 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
 
                 // 8 = swiped right
                 if (direction==8) {
-                    // The swiped row's act_code is handed to Si through AppState.userName.
+                    // The swiped row's act_code is handed to Si through AppState.selectedRecord.
                     String input= transactions.get(position).actCode;
-                    AppState.userName=input;
+                    AppState.selectedRecord=input;
                     Intent i = new Intent(Si_Transaction_DB.this, Si.class);
                     startActivity(i);
                 }
@@ -295,11 +295,11 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
         Bitmap bitmap1;
         // Uses the company logo file if it exists, otherwise the bundled drawable. It is scaled to
         // 400×400 without keeping the aspect ratio, and PNG ignores the quality value.
-        if (!AppState.backupFile.exists()) {
+        if (!AppState.logoFile.exists()) {
             Resources res = this.getResources();
             bitmap1 = BitmapFactory.decodeResource(res, R.drawable.test);
         } else {
-            bitmap1 = BitmapFactory.decodeFile(AppState.backupFile.getAbsolutePath());
+            bitmap1 = BitmapFactory.decodeFile(AppState.logoFile.getAbsolutePath());
         }
         Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1, 400, 400, false);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -318,9 +318,9 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
         separator.setOffset(10.0f);
         Chunk elem = new Chunk(separator,false);
         separatorParagraph.add(elem);
-        writeBoldText(AppState.currencyCode,100,565,13);
-        writeText(AppState.dateFormat,100,550,10);
-        writeText(AppState.taxCode,100,535,10);
+        writeBoldText(AppState.companyName,100,565,13);
+        writeText(AppState.companyAddress1,100,550,10);
+        writeText(AppState.companyAddress2,100,535,10);
         String message = getString(R.string.sales_report_per_transaction);
         try{
             pdfCanvas = pdfWriter.getDirectContent();
@@ -338,9 +338,9 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
             e.printStackTrace();
         }
         int x=Math.round(PageSize.A4.rotate().getWidth())-37;
-        writeRightAlignedText(AppState.reportTitle,x,565,10);
-        writeRightAlignedText(AppState.searchText,x,550,10);
-        writeRightAlignedText(AppState.filterText,x,535,10);
+        writeRightAlignedText(AppState.companyContact,x,565,10);
+        writeRightAlignedText(AppState.companyContact2,x,550,10);
+        writeRightAlignedText(AppState.companyEmail,x,535,10);
         // The period line appears only while a date range is active.
         if(!dateFilter.equals("")){
             writeRightAlignedText(getString(R.string.period_covered)+ " " +dateFrom +" "+getString(R.string.to)+" "+ dateTo,x,520,10);
@@ -421,11 +421,11 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                     String dateFormat = cursor.getString(2);
                     String taxCode = cursor.getString(3);
                     String reportTitle=cursor.getString(4);
-                    AppState.currencyCode=currencyCode;
-                    AppState.dateFormat=dateFormat;
-                    AppState.taxCode=taxCode;
-                    AppState.reportTitle=reportTitle;
-                    AppState.backupFile = new File(getExternalFilesDir("/") + "/Images/companylogo.jpg");
+                    AppState.companyName=currencyCode;
+                    AppState.companyAddress1=dateFormat;
+                    AppState.companyAddress2=taxCode;
+                    AppState.companyContact=reportTitle;
+                    AppState.logoFile = new File(getExternalFilesDir("/") + "/Images/companylogo.jpg");
                 }
                 while (cursor.moveToNext());
             }
@@ -503,7 +503,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
         switch (item.getItemId()) {
             case R.id.isearch:
 
-                AppState.editMode=1;
+                AppState.searchDialogMode=1;
                 SearchDialog searchFragment = new SearchDialog();
                 searchFragment.show(getSupportFragmentManager(), "Separate Dialog");
 
@@ -519,12 +519,12 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
 
                 return true;
             case R.id.iprint1:
-                // When AppState.pageCount is 1 the print dialog opens; otherwise the file opens in
+                // When AppState.printTypeId is 1 the print dialog opens; otherwise the file opens in
                 // a viewer.
                 if (hasStoragePermission()) {
                     try {
                         generateTransactionPdf();
-                          if(AppState.pageCount==1){
+                          if(AppState.printTypeId==1){
                               printPdf();
                           }else{
                               openPdf();
@@ -601,7 +601,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
             case R.id.iprint2:
                 if (hasStoragePermission()) {
                     try {
-                        Log.d("CURRENCY", "onOptionsItemSelected: "+AppState.sessionToken);
+                        Log.d("CURRENCY", "onOptionsItemSelected: "+AppState.countryCode);
 
                         generateSalesPdf();
                         if(reportError==1){
@@ -610,7 +610,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                             toast.show();
                         }else{
 
-                            if(AppState.pageCount==1){
+                            if(AppState.printTypeId==1){
                                 printPdf();
                             }else{
                                 openPdf();
@@ -754,13 +754,13 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
             document.open();
             Bitmap bitmap1;
 
-            if (!AppState.backupFile.exists()) {
+            if (!AppState.logoFile.exists()) {
 
                 Resources res = this.getResources();
                 bitmap1 = BitmapFactory.decodeResource(res, R.drawable.test);
 
             } else {
-                bitmap1 = BitmapFactory.decodeFile(AppState.backupFile.getAbsolutePath());
+                bitmap1 = BitmapFactory.decodeFile(AppState.logoFile.getAbsolutePath());
 
             }
             Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1, 400, 400, false);
@@ -827,8 +827,8 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                     String customer=cursor.getString(4);
                     String rrsi=cursor.getString(5);
                     // The currency symbol and grouping follow the country in
-                    // AppState.sessionToken; with "US", 1500 formats as "$1,500.00".
-                    String total=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(6));
+                    // AppState.countryCode; with "US", 1500 formats as "$1,500.00".
+                    String total=NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(6));
                     String bank=cursor.getString(7);
                     String term= String.format(Locale.US,"%,.2f",cursor.getDouble(8));
                     double debit=cursor.getDouble(6);
@@ -862,7 +862,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                     }
                 } while (cursor.moveToNext());
                 Log.d("Result", "No. of match data " + cursor.getCount());
-                String grandTotalText=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(grandTotal);
+                String grandTotalText=NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(grandTotal);
                 if(reportMode==1){
                     mainTable.getDefaultCell().setBorder(0);
                     // The totals row fills all eight columns: five empty cells, "Total" under
@@ -1276,11 +1276,11 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                         String category = cursor.getString(7);
                         String qty = String.format(Locale.US,"%,.2f",cursor.getDouble(2));
                         String unit=cursor.getString(9);
-                        String cost=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(3));
-                        String amount=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(8));
+                        String cost=NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(3));
+                        String amount=NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(8));
                         String stock=String.format(Locale.US,"%,.2f",cursor.getDouble(4));
-                        String price=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(10));
-                        String discount=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(11));
+                        String price=NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(10));
+                        String discount=NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(11));
                         String id=cursor.getString(0);
                         // This is the same "0" marker as in addInvoiceItems. ItemAdapter hides the
                         // discount line only for this exact text.
@@ -1414,7 +1414,7 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                     String ptype = cursor.getString(3);
                     String customer=cursor.getString(4);
                     String rrsi=cursor.getString(5);
-                    String total=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(6));
+                    String total=NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(6));
                     String bank=cursor.getString(7);
                     String term= String.format(Locale.US,"%,.2f",cursor.getDouble(8));
                     String salesAssistant=cursor.getString(9);
@@ -1478,14 +1478,14 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                         // the first. The page header and logo are written once per transaction.
                         if(recordCount>0){
                             document.newPage();
-                            writeBoldText(AppState.currencyCode,100,745,15);
-                            writeText(AppState.dateFormat,100,720,13);
-                            writeText(AppState.taxCode,100,705,13);
+                            writeBoldText(AppState.companyName,100,745,15);
+                            writeText(AppState.companyAddress1,100,720,13);
+                            writeText(AppState.companyAddress2,100,705,13);
                             int x1=Math.round(PageSize.A4.getWidth())-37;
                             String message1 = getString(R.string.si_rep2_invoice2);
                             writeColoredRightText(message1,x1,740,35,java.awt.Color.DARK_GRAY);
-                            writeRightAlignedText(AppState.reportTitle,x1,720,13);
-                            writeRightAlignedText(AppState.filterText,x1,705,13);
+                            writeRightAlignedText(AppState.companyContact,x1,720,13);
+                            writeRightAlignedText(AppState.companyEmail,x1,705,13);
 
                             float height=698.0f;
 
@@ -1633,15 +1633,15 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                     String category = cursor2.getString(7);
                     String qty = String.format(Locale.US,"%,.2f",cursor2.getDouble(2));
                     String unit=cursor2.getString(9);
-                    String cost=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor2.getDouble(3));
-                    String amount=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor2.getDouble(8));
+                    String cost=NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor2.getDouble(3));
+                    String amount=NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor2.getDouble(8));
                     String stock=String.format(Locale.US,"%,.2f",cursor2.getDouble(4));
-                    String price=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor2.getDouble(10));
-                    String discount=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor2.getDouble(11));
+                    String price=NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor2.getDouble(10));
+                    String discount=NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor2.getDouble(11));
                     // Column 10 is price + discount, so subtracting the discount gives back
                     // rr.price. With price 90 and discount 10, column 10 holds 100 and netPrice is
                     // 90; column 8 is qty × price, e.g. 3 × 90 = 270.
-                    String netPrice=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor2.getDouble(10)-cursor2.getDouble(11));
+                    String netPrice=NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor2.getDouble(10)-cursor2.getDouble(11));
                     cursor2.getString(12);
                     billedTo=cursor2.getString(15);
                     customerAddress=cursor2.getString(24);
@@ -1767,13 +1767,13 @@ public class Si_Transaction_DB extends AppCompatActivity implements SearchDialog
                 } while (cursor2.moveToNext());
 
                 Log.d("Result", "No. of match data " + cursor2.getCount());
-                totalText=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(grandTotal);
+                totalText=NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(grandTotal);
 
                 // amountDue is set to the item total, so amountDueText and totalText show the same
                 // figure.
                 amountDue = grandTotal;
 
-                amountDueText=NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(amountDue);
+                amountDueText=NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(amountDue);
 
                 if(reportMode==2){
                     // This closes each transaction block, e.g. ",<total discount

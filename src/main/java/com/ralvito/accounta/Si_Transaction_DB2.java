@@ -164,14 +164,14 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
                     String taxCode = cursor.getString(3);
                     String reporttitle = cursor.getString(4);
 
-                    AppState.currencyCode = currencyCode;
-                    AppState.dateFormat = dateFormat;
-                    AppState.taxCode = taxCode;
-                    AppState.reportTitle = reporttitle;
+                    AppState.companyName = currencyCode;
+                    AppState.companyAddress1 = dateFormat;
+                    AppState.companyAddress2 = taxCode;
+                    AppState.companyContact = reporttitle;
 
                     // The logo path is set only when a report_data row is read. generatePdfReport
                     // calls exists() on it, so it must have been set before a report is made.
-                    AppState.backupFile = new File(getExternalFilesDir("/") + "/Images/companylogo.jpg");
+                    AppState.logoFile = new File(getExternalFilesDir("/") + "/Images/companylogo.jpg");
 
                 } while (cursor.moveToNext());
             }
@@ -388,7 +388,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
             return false; //true if moved, false otherwise
         }
 
-        // The actCode of the swiped record is handed over through AppState.userName before
+        // The actCode of the swiped record is handed over through AppState.selectedRecord before
         // Si_Transaction starts. The row is not restored here; onResume rebuilds the list when the
         // user returns.
         @Override
@@ -399,7 +399,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
             // swiped to the right: open the transaction
             if(direction == 8){
 
-                AppState.userName = transactions.get(position).actCode;
+                AppState.selectedRecord = transactions.get(position).actCode;
                 Intent i = new Intent(Si_Transaction_DB2.this, Si_Transaction.class);
                 startActivity(i);
 
@@ -608,9 +608,9 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
                     String ptype1 = activity.cursor.getString(3);
                     String customer1 = activity.cursor.getString(4);
                     String rr1 = activity.cursor.getString(5);
-                    // The currency format uses a Locale built from "en" and AppState.sessionToken,
+                    // The currency format uses a Locale built from "en" and AppState.countryCode,
                     // so the symbol and grouping depend on that value.
-                    String totalamount1 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(activity.cursor.getDouble(6));
+                    String totalamount1 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(activity.cursor.getDouble(6));
                     String bank1 = activity.cursor.getString(7);
                     // Term is formatted with Locale.US regardless of the session locale, so 1234.5
                     // becomes "1,234.50". It is shown only when the purchase type is exactly
@@ -652,7 +652,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
 
                 Log.d("Result", "No. of match data " + activity.cursor.getCount());
 
-                String totals = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(activity.totalAmount);
+                String totals = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(activity.totalAmount);
 
                 activity.pdfTable.getDefaultCell().setBorder(0);
                 // One empty cell plus seven phrases fill exactly one eight-column row. This places
@@ -701,9 +701,9 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
 
         Bitmap bmp;
         // check if the logo file exists, if none use the test drawable
-        if (AppState.backupFile.exists()) {
+        if (AppState.logoFile.exists()) {
 
-            String tmpPortraitImg = AppState.backupFile.getAbsolutePath();
+            String tmpPortraitImg = AppState.logoFile.getAbsolutePath();
             bmp = BitmapFactory.decodeFile(tmpPortraitImg);
 
         } else {
@@ -736,7 +736,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
         elements.add(new Chunk(afterHeader, false));
 
         // Draw Address
-        String fourth3 = AppState.currencyCode;
+        String fourth3 = AppState.companyName;
 
         try {
             activity.contentStream = activity.pdfWriter.getDirectContent();
@@ -757,11 +757,11 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
             e1.printStackTrace();
         }
 
-        activity.writeText(AppState.dateFormat
+        activity.writeText(AppState.companyAddress1
                 , 100
                 , 550);
 
-        activity.writeText(AppState.taxCode
+        activity.writeText(AppState.companyAddress2
                 , 100
                 , 535);
 
@@ -803,9 +803,9 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
         }
 
 
-        // The result is printed when AppState.pageCount is 1. Any other value opens the file in a
+        // The result is printed when AppState.printTypeId is 1. Any other value opens the file in a
         // viewer instead.
-        if(AppState.pageCount == 1) {
+        if(AppState.printTypeId == 1) {
             activity.printPdf();
         } else {
             activity.openPdf();
@@ -886,7 +886,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
             holder.qtyView.setText(String.format("%s %s x %s", item.quantity, item.unit, item.price));
             holder.amountView.setText(item.amount);
 
-            if (!item.discount.equals(NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(0))) {
+            if (!item.discount.equals(NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(0))) {
                 holder.discountView.setText(String.format(getString(R.string.si_discount), item.discount));
             } else {
                 holder.discountView.setText("");
@@ -1073,12 +1073,12 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
                         String category = cursor.getString(7);
                         String qty = String.format(Locale.US, "%,.2f", cursor.getDouble(2));
                         String unit = cursor.getString(9);
-                        String cost = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(3));
-                        String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(8));
+                        String cost = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(3));
+                        String amount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(8));
                         String stock = String.format(Locale.US, "%,.2f", cursor.getDouble(4));
 
-                        String retailPrice = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(10));
-                        String discount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(11));
+                        String retailPrice = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(10));
+                        String discount = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(11));
 
                         String transRecID = cursor.getString(0);
 
@@ -1242,7 +1242,7 @@ public class Si_Transaction_DB2 extends AppCompatActivity implements SearchDialo
                     String ptype1 = cursor.getString(3);
                     String customer1 = cursor.getString(4);
                     String rr1 = cursor.getString(5);
-                    String totalamount1 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.sessionToken)).format(cursor.getDouble(6));
+                    String totalamount1 = NumberFormat.getCurrencyInstance(new Locale("en", AppState.countryCode)).format(cursor.getDouble(6));
                     String bank1 = cursor.getString(7);
                     String term1 = String.format(Locale.US, "%,.2f", cursor.getDouble(8));
 

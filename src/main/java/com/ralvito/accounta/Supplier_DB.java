@@ -136,7 +136,7 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
             if (direction == 8) {
                 // Set before startActivity so the chosen supplier is already in AppState when
                 // Supplier_Info starts.
-                AppState.userName = supplierList.get(position).supplier;
+                AppState.selectedRecord = supplierList.get(position).supplier;
                 Intent intent = new Intent(Supplier_DB.this, Supplier_Info.class);
                 startActivity(intent);
             }
@@ -172,13 +172,13 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
                     String date = cursor.getString(2);
                     String taxCode = cursor.getString(3);
                     String title = cursor.getString(4);
-                    AppState.currencyCode = currency;
-                    AppState.dateFormat = date;
-                    AppState.taxCode = taxCode;
-                    AppState.reportTitle = title;
+                    AppState.companyName = currency;
+                    AppState.companyAddress1 = date;
+                    AppState.companyAddress2 = taxCode;
+                    AppState.companyContact = title;
                     // The logo is looked up as <external files dir>/Images/companylogo.jpg;
                     // generatePdf falls back to a bundled drawable when this file does not exist.
-                    AppState.backupFile = new File(getExternalFilesDir("/") + "/Images/" + "companylogo.jpg");
+                    AppState.logoFile = new File(getExternalFilesDir("/") + "/Images/" + "companylogo.jpg");
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -319,7 +319,7 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
             //search menu
             case R.id.isearch: {
                 // The result of this dialog comes back through onSearch.
-                AppState.editMode = 0;
+                AppState.searchDialogMode = 0;
                 SearchDialog sD = new SearchDialog();
                 sD.show(this.getSupportFragmentManager(), "Separate Dialog");
                 return true;
@@ -410,7 +410,7 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
                         generatePdf();
                         // Print type 1 (setting_info.print_type_id) sends the report straight to
                         // the printer. Any other value opens the file in a viewer instead.
-                        if (AppState.pageCount == 1) {
+                        if (AppState.printTypeId == 1) {
                             //send to printer
                             printPdf();
                         } else {
@@ -553,10 +553,10 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
         //header
         Bitmap bm;
         // The bundled image is used when no company logo file is present.
-        if (!AppState.backupFile.exists()) {
+        if (!AppState.logoFile.exists()) {
             bm = BitmapFactory.decodeResource(getResources(), R.drawable.test);
         } else {
-            bm = BitmapFactory.decodeFile(AppState.backupFile.getAbsolutePath());
+            bm = BitmapFactory.decodeFile(AppState.logoFile.getAbsolutePath());
         }
         //PNG is a lossless format, the compression factor (100) is ignored
         Bitmap bmp = Bitmap.createScaledBitmap(bm, 400, 400, false);
@@ -579,8 +579,8 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
         final LineSeparator separator = new LineSeparator();
         separator.setOffset(10.0F);
         dl.add(new Chunk(separator, false));
-        // The top line of the left block shows AppState.currencyCode, column 1 of report_data.
-        final String companyName = AppState.currencyCode;
+        // The top line of the left block shows AppState.companyName, column 1 of report_data.
+        final String companyName = AppState.companyName;
         try {
             contentByte = pdfWriter.getDirectContent();
             BaseFont helveticaBold = BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
@@ -596,8 +596,8 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
-        drawText(AppState.dateFormat, 100, 550);
-        drawText(AppState.taxCode, 100, 535);
+        drawText(AppState.companyAddress1, 100, 550);
+        drawText(AppState.companyAddress2, 100, 535);
         String reportHeader = getString(R.string.Supplier_db_rep_header);
         try {
             contentByte = pdfWriter.getDirectContent();
@@ -616,11 +616,11 @@ public class Supplier_DB extends AppCompatActivity implements SearchDialog.Searc
         // The three right-hand lines reuse y = 565, 550 and 535, so each pairs on one row with a
         // left-hand line. x is the same for all three, 37 less than the rounded value.
         int align = 37;
-        drawAlignedText(AppState.reportTitle,
+        drawAlignedText(AppState.companyContact,
                 Math.round(PageSize.A4.rotate().getWidth()) - align, 565);
-        drawAlignedText(AppState.searchText,
+        drawAlignedText(AppState.companyContact2,
                 Math.round(PageSize.A4.rotate().getWidth()) - align, 550);
-        drawAlignedText(AppState.filterText,
+        drawAlignedText(AppState.companyEmail,
                 Math.round(PageSize.A4.rotate().getWidth()) - align, 535);
 
         pdfDocument.add((Element) image);

@@ -188,9 +188,9 @@ public class Supplier_Info extends AppCompatActivity {
 
 
         // Load a record whose name was handed over from another screen
-        if (AppState.userName != null) {
+        if (AppState.selectedRecord != null) {
             loadRecord();
-            AppState.userName = null;
+            AppState.selectedRecord = null;
         }
 
     }
@@ -314,7 +314,7 @@ public class Supplier_Info extends AppCompatActivity {
     }
 
 	/**
-	 * Loads one supplier into the form. The name comes from AppState.userName if set, otherwise
+	 * Loads one supplier into the form. The name comes from AppState.selectedRecord if set, otherwise
 	 * from the search field.
 	 */
 	public final void loadRecord(){
@@ -323,9 +323,9 @@ public class Supplier_Info extends AppCompatActivity {
         try {
             String supplier;
 
-            if(AppState.userName != null){
-                supplier = AppState.userName;
-                Log.e("Global", "customer= " + AppState.userName);
+            if(AppState.selectedRecord != null){
+                supplier = AppState.selectedRecord;
+                Log.e("Global", "customer= " + AppState.selectedRecord);
 
             }else{
                 supplier = String.valueOf(searchField.getText());

@@ -127,8 +127,8 @@ public class AdminTest {
         assertEquals("PH|2", Host.query("SELECT dd_country.code2||'|'||dd_print_type.print_type_id FROM setting_info"
                 + " JOIN dd_country ON setting_info.country_id=dd_country.country_id"
                 + " JOIN dd_print_type ON setting_info.print_type_id=dd_print_type.print_type_id WHERE setting_id=1"));
-        assertEquals("PH", AppState.sessionToken);
-        assertEquals(2, AppState.pageCount);
+        assertEquals("PH", AppState.countryCode);
+        assertEquals(2, AppState.printTypeId);
     }
 
     @Test
@@ -222,7 +222,7 @@ public class AdminTest {
         assertEquals("North", ((TextView) row.findViewById(R.id.user_dbrow_txtbranch)).getText().toString());
 
         // search (the search button clears the dialog's mode to text only): by branch, then a text that matches nobody
-        AppState.editMode = 1;
+        AppState.searchDialogMode = 1;
         fabSearch(users, "Nor");
         assertEquals(1, users.listView.getAdapter().getCount());
         fabSearch(users, "zz");
@@ -323,7 +323,7 @@ public class AdminTest {
         assertNull(shadowOf(banks).getNextStartedActivity());
 
         // PDF viewer app (print type 2): the PDF opens in the viewer
-        AppState.pageCount = 2;
+        AppState.printTypeId = 2;
         Host.menu(banks, R.id.iprint1);
         Intent view = shadowOf(banks).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

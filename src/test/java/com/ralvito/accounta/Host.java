@@ -67,8 +67,8 @@ final class Host {
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
-        AppState.pageCount = 1;
-        AppState.pageSize = 1;
+        AppState.printTypeId = 1;
+        AppState.terminalId = 1;
     }
 
     /**

@@ -409,7 +409,7 @@ public class SalesTest {
         assertTrue(csv.get(csv.indexOf("Billed To, , , ") + 1).endsWith(",Date Issued,Invoice No., "));
 
         // with print type 2 the report opens in the PDF viewer
-        app.listeners.AppState.pageCount = 2;
+        app.listeners.AppState.printTypeId = 2;
         Host.menu(db, R.id.iprint1);
         Intent viewer = shadowOf(db).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
