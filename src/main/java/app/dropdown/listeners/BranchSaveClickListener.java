@@ -32,7 +32,7 @@ public class BranchSaveClickListener implements View.OnClickListener {
         if (branchScreen.selectedId > 0 && branchScreen.originalName.equals(name)) {
             // When an existing row is being edited with its name unchanged, the lookup is skipped,
             // since the only match would be that row.
-            branchScreen.spareCount = 0;
+            branchScreen.duplicateFound = 0;
         } else {
             try {
                 branchScreen.database = branchScreen.dbHelper.getWritableDatabase();
@@ -43,7 +43,7 @@ public class BranchSaveClickListener implements View.OnClickListener {
                 if (cursor != null) {
                     // Set to 1 if any row matches and 0 if none; an exception leaves the previous
                     // value in place.
-                    branchScreen.spareCount = cursor.getCount() > 0 ? 1 : 0;
+                    branchScreen.duplicateFound = cursor.getCount() > 0 ? 1 : 0;
                     cursor.close();
                 }
             } catch (Exception e) {
@@ -60,7 +60,7 @@ public class BranchSaveClickListener implements View.OnClickListener {
             Toast toast = Toast.makeText(branchScreen.getBaseContext(), R.string.please_fill_up_all_entries, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (branchScreen.spareCount > 0) {
+        } else if (branchScreen.duplicateFound > 0) {
             branchScreen.nameInput.requestFocus();
             Toast toast = Toast.makeText(branchScreen.getBaseContext(), R.string.already_exist, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);

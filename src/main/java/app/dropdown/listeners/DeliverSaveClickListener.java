@@ -32,7 +32,7 @@ public class DeliverSaveClickListener implements View.OnClickListener {
         if (deliverScreen.selectedId > 0 && deliverScreen.originalName.equals(name)) {
             // When an existing row is being edited with its name unchanged, the lookup is skipped,
             // since the only match would be that row.
-            deliverScreen.spareCount = 0;
+            deliverScreen.duplicateFound = 0;
         } else {
             try {
                 deliverScreen.database = deliverScreen.dbHelper.getWritableDatabase();
@@ -43,7 +43,7 @@ public class DeliverSaveClickListener implements View.OnClickListener {
                 if (cursor != null) {
                     // Set to 1 if any row matches and 0 if none; an exception leaves the previous
                     // value in place.
-                    deliverScreen.spareCount = cursor.getCount() > 0 ? 1 : 0;
+                    deliverScreen.duplicateFound = cursor.getCount() > 0 ? 1 : 0;
                     cursor.close();
                 }
             } catch (Exception e) {
@@ -60,7 +60,7 @@ public class DeliverSaveClickListener implements View.OnClickListener {
             Toast toast = Toast.makeText(deliverScreen.getBaseContext(), R.string.please_fill_up_all_entries, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (deliverScreen.spareCount > 0) {
+        } else if (deliverScreen.duplicateFound > 0) {
             deliverScreen.nameInput.requestFocus();
             Toast toast = Toast.makeText(deliverScreen.getBaseContext(), R.string.already_exist, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);

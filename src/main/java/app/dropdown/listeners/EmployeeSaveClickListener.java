@@ -34,7 +34,7 @@ public class EmployeeSaveClickListener implements View.OnClickListener {
         if (employeeScreen.selectedId > 0 && employeeScreen.selectedName.equals(name)) {
             // When an existing row is being edited with its name unchanged, the lookup is skipped,
             // since that row would be the only match.
-            employeeScreen.unusedCounter = 0;
+            employeeScreen.duplicateFound = 0;
         } else {
             try {
                 employeeScreen.database = employeeScreen.dbHelper.getWritableDatabase();
@@ -45,7 +45,7 @@ public class EmployeeSaveClickListener implements View.OnClickListener {
                 if (cursor != null) {
                     // Set to 1 if any row matches and 0 if none; an exception leaves the previous
                     // value in place.
-                    employeeScreen.unusedCounter = cursor.getCount() > 0 ? 1 : 0;
+                    employeeScreen.duplicateFound = cursor.getCount() > 0 ? 1 : 0;
                     cursor.close();
                 }
             } catch (Exception e) {
@@ -64,7 +64,7 @@ public class EmployeeSaveClickListener implements View.OnClickListener {
             Toast toast = Toast.makeText(employeeScreen.getBaseContext(), R.string.please_fill_up_all_entries, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (employeeScreen.unusedCounter > 0 && !employeeScreen.selectedName.equals(employee)) {
+        } else if (employeeScreen.duplicateFound > 0 && !employeeScreen.selectedName.equals(employee)) {
             // Reached only for an existing name that differs from selectedName, so an edited row
             // keeping its own name never blocks.
             employeeScreen.nameInput.requestFocus();

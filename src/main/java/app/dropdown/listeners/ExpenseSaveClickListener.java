@@ -32,7 +32,7 @@ public class ExpenseSaveClickListener implements View.OnClickListener {
         if (expenseScreen.selectedId > 0 && expenseScreen.selectedName.equals(name)) {
             // When an existing row is being edited with its name unchanged, the lookup is skipped,
             // since the only match would be that row.
-            expenseScreen.unusedCounter = 0;
+            expenseScreen.duplicateFound = 0;
         } else {
             try {
                 expenseScreen.database = expenseScreen.dbHelper.getWritableDatabase();
@@ -43,7 +43,7 @@ public class ExpenseSaveClickListener implements View.OnClickListener {
                 if (cursor != null) {
                     // Set to 1 if any row matches and 0 if none; an exception leaves the previous
                     // value in place.
-                    expenseScreen.unusedCounter = cursor.getCount() > 0 ? 1 : 0;
+                    expenseScreen.duplicateFound = cursor.getCount() > 0 ? 1 : 0;
                     cursor.close();
                 }
             } catch (Exception e) {
@@ -59,7 +59,7 @@ public class ExpenseSaveClickListener implements View.OnClickListener {
             Toast toast = Toast.makeText(expenseScreen.getBaseContext(), R.string.please_fill_up_all_entries, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (expenseScreen.unusedCounter > 0) {
+        } else if (expenseScreen.duplicateFound > 0) {
             expenseScreen.nameInput.requestFocus();
             Toast toast = Toast.makeText(expenseScreen.getBaseContext(), R.string.already_exist, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);

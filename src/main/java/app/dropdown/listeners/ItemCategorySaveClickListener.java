@@ -32,7 +32,7 @@ public class ItemCategorySaveClickListener implements View.OnClickListener {
         if (itemCategoryScreen.selectedId > 0 && itemCategoryScreen.editedName.equals(name1)) {
             // When an existing row is being edited with its name equal to editedName, the lookup
             // is skipped, since the only match would be that row.
-            itemCategoryScreen.reserved = 0;
+            itemCategoryScreen.duplicateFound = 0;
         } else {
             try {
                 itemCategoryScreen.database = itemCategoryScreen.dbHelper.getWritableDatabase();
@@ -43,7 +43,7 @@ public class ItemCategorySaveClickListener implements View.OnClickListener {
                 if (cursor != null) {
                     // Set to 1 if any row matches and 0 if none; an exception leaves the previous
                     // value in place.
-                    itemCategoryScreen.reserved = cursor.getCount() > 0 ? 1 : 0;
+                    itemCategoryScreen.duplicateFound = cursor.getCount() > 0 ? 1 : 0;
                     cursor.close();
                 }
             } catch (Exception e) {
@@ -60,7 +60,7 @@ public class ItemCategorySaveClickListener implements View.OnClickListener {
             Toast toast = Toast.makeText(itemCategoryScreen.getBaseContext(), R.string.please_fill_up_all_entries, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (itemCategoryScreen.reserved > 0) {
+        } else if (itemCategoryScreen.duplicateFound > 0) {
             itemCategoryScreen.nameInput.requestFocus();
             Toast toast = Toast.makeText(itemCategoryScreen.getBaseContext(), R.string.already_exist, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);

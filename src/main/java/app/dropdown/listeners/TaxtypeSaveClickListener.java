@@ -32,7 +32,7 @@ public class TaxtypeSaveClickListener implements View.OnClickListener {
         if (taxtypeScreen.selectedId > 0 && taxtypeScreen.editedName.equals(name1)) {
             // When an existing row is being edited with its name equal to editedName, the lookup
             // is skipped, since the only match would be that row.
-            taxtypeScreen.reserved = 0;
+            taxtypeScreen.duplicateFound = 0;
         } else {
             try {
                 taxtypeScreen.database = taxtypeScreen.dbHelper.getWritableDatabase();
@@ -43,7 +43,7 @@ public class TaxtypeSaveClickListener implements View.OnClickListener {
                 if (cursor != null) {
                     // Set to 1 if any row matches and 0 if none; an exception leaves the previous
                     // value in place.
-                    taxtypeScreen.reserved = cursor.getCount() > 0 ? 1 : 0;
+                    taxtypeScreen.duplicateFound = cursor.getCount() > 0 ? 1 : 0;
                     cursor.close();
                 }
             } catch (Exception e) {
@@ -60,7 +60,7 @@ public class TaxtypeSaveClickListener implements View.OnClickListener {
             Toast toast = Toast.makeText(taxtypeScreen.getBaseContext(), R.string.please_fill_up_all_entries, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (taxtypeScreen.reserved > 0) {
+        } else if (taxtypeScreen.duplicateFound > 0) {
             taxtypeScreen.nameInput.requestFocus();
             Toast toast = Toast.makeText(taxtypeScreen.getBaseContext(), R.string.already_exist, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);

@@ -32,7 +32,7 @@ public class TruckingSaveClickListener implements View.OnClickListener {
         if (truckingScreen.selectedId > 0 && truckingScreen.editedName.equals(name1)) {
             // When an existing row is being edited with its name equal to editedName, the lookup
             // is skipped, since the only match would be that row.
-            truckingScreen.reserved = 0;
+            truckingScreen.duplicateFound = 0;
         } else {
             try {
                 truckingScreen.database = truckingScreen.dbHelper.getWritableDatabase();
@@ -43,7 +43,7 @@ public class TruckingSaveClickListener implements View.OnClickListener {
                 if (cursor != null) {
                     // Set to 1 if any row matches and 0 if none; an exception leaves the previous
                     // value in place.
-                    truckingScreen.reserved = cursor.getCount() > 0 ? 1 : 0;
+                    truckingScreen.duplicateFound = cursor.getCount() > 0 ? 1 : 0;
                     cursor.close();
                 }
             } catch (Exception e) {
@@ -60,7 +60,7 @@ public class TruckingSaveClickListener implements View.OnClickListener {
             Toast toast = Toast.makeText(truckingScreen.getBaseContext(), R.string.please_fill_up_all_entries, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (truckingScreen.reserved > 0) {
+        } else if (truckingScreen.duplicateFound > 0) {
             truckingScreen.nameInput.requestFocus();
             Toast toast = Toast.makeText(truckingScreen.getBaseContext(), R.string.already_exist, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);

@@ -54,7 +54,7 @@ public class Add_Dd_Branch extends AppCompatActivity {
     public SQLiteDatabase database;
     public AccountingDbHelper dbHelper;
 
-    public int selectedId, spareCount;
+    public int selectedId, duplicateFound;
 
     public List<BranchItem> items = new ArrayList<>();
     public String branchName, originalName = "";

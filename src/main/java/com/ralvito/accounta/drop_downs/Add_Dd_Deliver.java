@@ -54,7 +54,7 @@ public class Add_Dd_Deliver extends AppCompatActivity {
     public SQLiteDatabase database;
     public AccountingDbHelper dbHelper;
 
-    public int selectedId, spareCount;
+    public int selectedId, duplicateFound;
 
     public List<DeliverItem> items = new ArrayList<>();
     public String deliverName, originalName = "";

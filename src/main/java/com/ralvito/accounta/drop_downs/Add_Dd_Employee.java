@@ -55,7 +55,7 @@ public class Add_Dd_Employee extends AppCompatActivity {
     public CustomACTV statusInput;
     public Button addButton;
     public ImageButton refreshButton;
-    public int unusedCounter;
+    public int duplicateFound;
     public RecyclerView recyclerView;
     public String selectedName="";
     public int selectedId;

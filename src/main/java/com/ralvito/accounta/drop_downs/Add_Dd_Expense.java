@@ -47,7 +47,7 @@ public class Add_Dd_Expense extends AppCompatActivity {
     public EditText nameInput;
     public Button addButton;
     public ImageButton refreshButton;
-    public int unusedCounter;
+    public int duplicateFound;
     public RecyclerView recyclerView;
     public String selectedName="";
     public int selectedId;

@@ -53,7 +53,7 @@ public class Add_Dd_ItemCategory extends AppCompatActivity {
      */
     public List<CategoryItem> items = new ArrayList<CategoryItem>();
     public int selectedId = 0; // 0:Add, 0 Above:Update
-    public int reserved;
+    public int duplicateFound;
     public String name;
     /**
      * Only while this is empty can the positive dialog button insert. Any other value sends every

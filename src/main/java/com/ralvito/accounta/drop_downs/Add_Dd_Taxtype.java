@@ -53,7 +53,7 @@ public class Add_Dd_Taxtype extends AppCompatActivity {
      */
     public List<TaxtypeItem> items = new ArrayList<TaxtypeItem>();
     public int selectedId = 0; // 0:Add, 0 Above:Update
-    public int reserved;
+    public int duplicateFound;
     public String name;
     /**
      * Only while this is empty can the positive dialog button insert. Any other value sends every

@@ -53,7 +53,7 @@ public class Add_Dd_Trucking extends AppCompatActivity {
      */
     public List<TruckingItem> items = new ArrayList<TruckingItem>();
     public int selectedId = 0; // 0:Add, 0 Above:Update
-    public int reserved;
+    public int duplicateFound;
     public String name;
     /**
      * Only while this is empty can the positive dialog button insert. Any other value sends every
