@@ -36,7 +36,7 @@ import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
 import app.listeners.CustomerPoDatePickerListener;
 import app.listeners.CustomerPoSecondDatePickerListener;
-import app.listeners.CustomerPoSaveListener2;
+import app.listeners.CustomerPoEnterListener;
 import app.listeners.CustomerPoRefreshClickListener;
 import app.listeners.CustomerPoAddListener;
 import app.listeners.OpenAddDeliverListener;
@@ -44,7 +44,7 @@ import app.listeners.CustomerDateSetListener;
 import app.listeners.CustomerFocusListener;
 import app.listeners.CustomerItemClickListener;
 import app.listeners.CustomerItemSelectListener;
-import app.listeners.CustomerFocusListener2;
+import app.listeners.CustomerPoDeliverFocusListener;
 import app.util.StringUtils;
 
 import java.text.NumberFormat;
@@ -184,13 +184,13 @@ public class Customer_Po extends AppCompatActivity {
         //Set Date
         dateText.setText(date);
 
-        enterButton.setOnClickListener(new CustomerPoSaveListener2(this));
+        enterButton.setOnClickListener(new CustomerPoEnterListener(this));
         clearButton.setOnClickListener(new CustomerPoRefreshClickListener(this));
         addItemButton.setOnClickListener(new CustomerPoAddListener(this));
         supplierText.setOnFocusChangeListener(new CustomerFocusListener(this));
         supplierText.setOnItemClickListener(new CustomerItemClickListener(this));
         deliverText.setOnItemClickListener(new CustomerItemSelectListener(this));
-        deliverText.setOnFocusChangeListener(new CustomerFocusListener2(this));
+        deliverText.setOnFocusChangeListener(new CustomerPoDeliverFocusListener(this));
         dateText.setOnClickListener(new CustomerPoDatePickerListener(this));
         deliveryDateText.setOnClickListener(new CustomerPoSecondDatePickerListener(this));
         addDeliverButton.setOnClickListener(new OpenAddDeliverListener(this));

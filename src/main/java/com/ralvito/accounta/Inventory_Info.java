@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 
 import app.listeners.AccountingDbHelper;
 import app.listeners.AppState;
-import app.listeners.InventoryInfoClickListener2;
+import app.listeners.InventoryInfoHelpClickListener;
 import app.listeners.InventoryInfoLongClickListener;
 import app.util.StringUtils;
 
@@ -441,7 +441,7 @@ public class Inventory_Info extends AppCompatActivity {
 		srp4InputLayout.setVisibility(View.GONE);
 		setSrpInputLayout.setVisibility(View.GONE);
 
-		infoButton.setOnClickListener(new InventoryInfoClickListener2(this));
+		infoButton.setOnClickListener(new InventoryInfoHelpClickListener(this));
 
 
 		costPackInput.setOnFocusChangeListener((arg0, arg1) -> {

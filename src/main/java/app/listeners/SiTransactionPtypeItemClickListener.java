@@ -5,20 +5,20 @@ import android.widget.AdapterView;
 
 import com.ralvito.accounta.Si_Transaction;
 
-public class SiTransactionItemClickListener2
+public class SiTransactionPtypeItemClickListener
 	implements AdapterView.OnItemClickListener {
 
 	public final Si_Transaction siTransaction;
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Same steps, in the same order, as SiTransactionFocusListener2. The picked position and
+		// Same steps, in the same order, as SiTransactionPtypeFocusListener. The picked position and
 		// id are ignored.
 		Si_Transaction.resolvePtype(siTransaction);
 		siTransaction.applyFieldVisibility();
 	}
 
-	public SiTransactionItemClickListener2(Si_Transaction siTransaction) {
+	public SiTransactionPtypeItemClickListener(Si_Transaction siTransaction) {
 		this.siTransaction = siTransaction;
 	}
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralvito.accounta.Si_Transaction;
 
-public class SiTransactionFocusListener2
+public class SiTransactionPtypeFocusListener
 	implements android.view.View.OnFocusChangeListener {
 
 	public final Si_Transaction siTransaction;
@@ -18,7 +18,7 @@ public class SiTransactionFocusListener2
 		}
 	}
 
-	public SiTransactionFocusListener2(Si_Transaction siTransaction) {
+	public SiTransactionPtypeFocusListener(Si_Transaction siTransaction) {
 		this.siTransaction = siTransaction;
 	}
 

@@ -7,11 +7,11 @@ import com.ralvito.accounta.Customer_Po;
 /**
  * Focus listener for Customer_Po
  */
-public class CustomerFocusListener2 implements View.OnFocusChangeListener {
+public class CustomerPoDeliverFocusListener implements View.OnFocusChangeListener {
 
     public final Customer_Po customer;
 
-    public CustomerFocusListener2(Customer_Po customer) {
+    public CustomerPoDeliverFocusListener(Customer_Po customer) {
         this.customer = customer;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralvito.accounta.Inventory_Info;
 
 public
-class InventoryInfoClickListener2
+class InventoryInfoHelpClickListener
 		implements View.OnClickListener {
 
 	public final Inventory_Info inventoryInfo;
@@ -18,7 +18,7 @@ class InventoryInfoClickListener2
 		return;
 	}
 
-	public InventoryInfoClickListener2(Inventory_Info inventoryInfo) {
+	public InventoryInfoHelpClickListener(Inventory_Info inventoryInfo) {
 		this.inventoryInfo = inventoryInfo;
 	}
 

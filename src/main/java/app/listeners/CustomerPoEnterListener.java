@@ -10,7 +10,7 @@ import com.ralvito.accounta.Customer_Po;
 import com.ralvito.accounta.R;
 
 public
-class CustomerPoSaveListener2
+class CustomerPoEnterListener
 		implements View.OnClickListener
 {
 
@@ -54,7 +54,7 @@ class CustomerPoSaveListener2
 
   }
 
-  public CustomerPoSaveListener2(Customer_Po customerPo) {
+  public CustomerPoEnterListener(Customer_Po customerPo) {
       this.customerPo = customerPo;
   }
 
