@@ -2,6 +2,7 @@ package app.listeners;
 
 import androidx.appcompat.app.AlertDialog;
 
+import android.view.Gravity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
@@ -30,8 +31,7 @@ class CustomerPoEnterListener
     if (customerPo.totalAmount == 0.0D)
     {
       Toast toast = Toast.makeText(customerPo.getBaseContext(), str1, Toast.LENGTH_SHORT);
-      // Gravity 17 centers the toast on screen.
-      toast.setGravity(17, 0, 0);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
     else

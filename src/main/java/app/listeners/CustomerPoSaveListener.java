@@ -2,6 +2,7 @@ package app.listeners;
 
 import androidx.appcompat.app.AlertDialog;
 
+import android.view.Gravity;
 import android.database.Cursor;
 import android.util.Log;
 import android.view.View;
@@ -91,8 +92,8 @@ public class CustomerPoSaveListener implements View.OnClickListener {
             return;
         }
         int id = R.string.please_fill_up_all_entries;
-        Toast toast = Toast.makeText(po2.getBaseContext(), id, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(po2.getBaseContext(), id, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.Gravity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,9 +22,9 @@ public class DeleteDbCopyListener implements View.OnLongClickListener {
         ClipData clip = ClipData.newPlainText("Text", holder.adapter.items.get(holder.getAdapterPosition()).actCode);
         holder.adapter.activity.clipboard.setPrimaryClip(clip);
         int c = R.string.activity_code_copied;
-        Toast toast = Toast.makeText(holder.adapter.activity.getBaseContext(), c, 0);
+        Toast toast = Toast.makeText(holder.adapter.activity.getBaseContext(), c, Toast.LENGTH_SHORT);
         // Gravity 17 centres the toast, and duration 0 is the short length.
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         return true;
     }

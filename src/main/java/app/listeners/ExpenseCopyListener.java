@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.Gravity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -20,9 +21,9 @@ public class ExpenseCopyListener implements View.OnLongClickListener {
         ClipData clip = ClipData.newPlainText("Text", holder.adapter.items.get(holder.getAdapterPosition()).actCode);
         holder.adapter.activity.clipboard.setPrimaryClip(clip);
         int c = R.string.activity_code_copied;
-        Toast toast = Toast.makeText(holder.adapter.activity.getBaseContext(), c, 0);
+        Toast toast = Toast.makeText(holder.adapter.activity.getBaseContext(), c, Toast.LENGTH_SHORT);
         // Gravity 17 centres the toast, and duration 0 is the short length.
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         // Returning true marks the long press as handled.
         return true;

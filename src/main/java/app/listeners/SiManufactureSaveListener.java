@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -31,8 +32,8 @@ public class SiManufactureSaveListener implements View.OnClickListener {
             m.wildcard = "%";
             m.loadInItems();
             int ic = R.string.multi_itemlist_add;
-            Toast toast = Toast.makeText(m.getBaseContext(), ic, 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(m.getBaseContext(), ic, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             // Clearing the item id and inputs, then focusing the search field, readies the form
             // for the next item.
@@ -44,8 +45,8 @@ public class SiManufactureSaveListener implements View.OnClickListener {
         }
         m.dbHelper.close();
         int ic = R.string.indicate_item;
-        Toast toast = Toast.makeText(m.getBaseContext(), ic, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(m.getBaseContext(), ic, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }

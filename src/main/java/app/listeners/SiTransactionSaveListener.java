@@ -2,6 +2,7 @@ package app.listeners;
 
 import androidx.appcompat.app.AlertDialog;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -29,8 +30,7 @@ public class SiTransactionSaveListener
 		// A total of exactly 0.0 counts as missing. Any other amount passes, negative included.
 		if ((this.siTransaction.totalAmount == 0.0D) || (!siValid) || (!customerValid) || (!hoaValid)) {
 			Toast toast = Toast.makeText(this.siTransaction.getBaseContext(), R.string.please_fill_up_all_entries, Toast.LENGTH_SHORT);
-			// Gravity 17 centers the toast on screen.
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			return;
 		}

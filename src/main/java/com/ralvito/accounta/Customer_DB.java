@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
+import android.view.Gravity;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -477,7 +478,7 @@ public class Customer_DB extends AppCompatActivity
                 Log.d("Result", "No data match!");
 
                 Toast toast1 = Toast.makeText(getBaseContext(), R.string.db_no_data_found, Toast.LENGTH_SHORT);
-                toast1.setGravity(17, 0, 0);
+                toast1.setGravity(Gravity.CENTER, 0, 0);
                 toast1.show();
             }
 
@@ -573,7 +574,7 @@ public class Customer_DB extends AppCompatActivity
 
                 } else {
                     Toast toast = Toast.makeText(getBaseContext(), R.string.Please_grant_permission, Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
             } catch (FileNotFoundException | DocumentException e) {
@@ -647,7 +648,7 @@ public class Customer_DB extends AppCompatActivity
                     }
                 } else {
                     Toast toast = Toast.makeText(getBaseContext(), R.string.Please_grant_permission, Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 return true;
@@ -690,7 +691,7 @@ public class Customer_DB extends AppCompatActivity
 
                 } else {
                     Toast toast = Toast.makeText(getBaseContext(), R.string.Please_grant_permission, Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 return true;
@@ -713,7 +714,7 @@ public class Customer_DB extends AppCompatActivity
 
                 } else {
                     Toast toast = Toast.makeText(getBaseContext(), R.string.Please_grant_permission, Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 return true;
@@ -912,7 +913,7 @@ public class Customer_DB extends AppCompatActivity
 
                 // An empty result leaves the list empty and only shows this toast.
                 Toast toast1 = Toast.makeText(getBaseContext(), R.string.db_no_data_found, Toast.LENGTH_SHORT);
-                toast1.setGravity(17, 0, 0);
+                toast1.setGravity(Gravity.CENTER, 0, 0);
                 toast1.show();
             }
 
@@ -952,7 +953,7 @@ public class Customer_DB extends AppCompatActivity
 
             //If mail app is not installed
             Toast toast = Toast.makeText(getBaseContext(), R.string.please_download_mailapp, Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }
@@ -979,7 +980,7 @@ public class Customer_DB extends AppCompatActivity
 
             //If mail app is not installed
             Toast toast = Toast.makeText(getBaseContext(), R.string.please_download_mailapp, Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }

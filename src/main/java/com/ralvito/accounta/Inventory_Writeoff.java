@@ -6,6 +6,7 @@ import a.b.k.k;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
+import android.view.Gravity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -347,7 +348,7 @@ public class Inventory_Writeoff extends AppCompatActivity {
          if (this.totalAmount == 0.0D) {
             toast = Toast.makeText(this.getBaseContext(), R.string.please_fill_up_all_entries, Toast.LENGTH_SHORT);
             // 17 is Gravity.CENTER.
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
          } else {
             pendingAction = 1;
@@ -482,7 +483,7 @@ public class Inventory_Writeoff extends AppCompatActivity {
          this.database.endTransaction();
          this.incrementActCode();
          Toast toast = Toast.makeText(this.getBaseContext(), R.string.entries_recorded, Toast.LENGTH_LONG);
-         toast.setGravity(17, 0, 0);
+         toast.setGravity(Gravity.CENTER, 0, 0);
          toast.show();
       } catch (Exception ex) {
          if (this.database.isOpen() && this.database.inTransaction()) {

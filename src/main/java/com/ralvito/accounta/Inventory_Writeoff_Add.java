@@ -1,5 +1,6 @@
 package com.ralvito.accounta;
 
+import android.view.Gravity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -307,12 +308,12 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 					} else {
 						toast = Toast.makeText(getBaseContext(), R.string.write_off_invalid_prompt, Toast.LENGTH_SHORT);
 						// Gravity 17 is Gravity.CENTER.
-						toast.setGravity(17, 0, 0);
+						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}
 				} else {
 					toast = Toast.makeText(getBaseContext(), "Item already exist in transaction list", Toast.LENGTH_SHORT);
-					toast.setGravity(17, 0, 0);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
 				return true;
@@ -531,7 +532,7 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 							database.execSQL("UPDATE rr_temp SET " + " qty_in='" + qtyIn + "'," + " cost='" + cost + "'," + " price='" + price + "'" + " WHERE temp_id='" + AppState.editTempId + "';");
 							// Initialize toast
 							toast = Toast.makeText(getBaseContext(), R.string.details_updated, Toast.LENGTH_SHORT);
-							toast.setGravity(17, 0, 0);
+							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 							
 						} catch (Exception e) {
@@ -594,7 +595,7 @@ public class Inventory_Writeoff_Add extends AppCompatActivity {
 						
 						// Initialize toast
 						Toast toast = Toast.makeText(getBaseContext(), R.string.multi_itemlist_add, Toast.LENGTH_SHORT);
-						toast.setGravity(17, 0, 0);
+						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						dbHelper.close();
 					}
