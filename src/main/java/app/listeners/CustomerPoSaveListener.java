@@ -24,29 +24,28 @@ public class CustomerPoSaveListener implements View.OnClickListener {
         // activity.
         String tempquantity = target.qtyInput.getText().toString();
         String tempcost = target.costInput.getText().toString();
-        Customer_Po_Add po = target;
         try {
-            String nam = po.itemNameInput.getText().toString().trim();
+            String nam = target.itemNameInput.getText().toString().trim();
             // The item is matched by its exact trimmed name. With several matches the last row
             // wins; with none, itemId stays 0.
-            po.database = po.dbHelper.getWritableDatabase();
-            po.itemId = 0;
-            Cursor c = po.database.rawQuery("SELECT inventory.item_id, inventory.item,  inventory.cat1_id, inventory.item_type_id, dd_item_category1.category1, inventory.barcode, dd_item_type.item_type, inventory.multi, inventory.unit, inventory.cost, inventory.pack, inventory.pack_cost, CASE WHEN inventory.item_type_id=1 THEN inventory.unit WHEN inventory.item_type_id=2 THEN inventory.pack END As 'subunit', CASE WHEN inventory.item_type_id=1 THEN inventory.cost WHEN inventory.item_type_id=2 THEN inventory.pack_cost END As 'subcost', CASE WHEN inventory.item_type_id=1 THEN inventory.stock_qty WHEN inventory.item_type_id=2 THEN inventory.stock_qty/inventory.multi END As 'substock' FROM (inventory LEFT JOIN dd_item_category1 ON inventory.cat1_id = dd_item_category1.cat1_id) LEFT JOIN dd_item_type ON inventory.item_type_id = dd_item_type.item_type_id WHERE inventory.item =?", new String[]{nam});
+            target.database = target.dbHelper.getWritableDatabase();
+            target.itemId = 0;
+            Cursor c = target.database.rawQuery("SELECT inventory.item_id, inventory.item,  inventory.cat1_id, inventory.item_type_id, dd_item_category1.category1, inventory.barcode, dd_item_type.item_type, inventory.multi, inventory.unit, inventory.cost, inventory.pack, inventory.pack_cost, CASE WHEN inventory.item_type_id=1 THEN inventory.unit WHEN inventory.item_type_id=2 THEN inventory.pack END As 'subunit', CASE WHEN inventory.item_type_id=1 THEN inventory.cost WHEN inventory.item_type_id=2 THEN inventory.pack_cost END As 'subcost', CASE WHEN inventory.item_type_id=1 THEN inventory.stock_qty WHEN inventory.item_type_id=2 THEN inventory.stock_qty/inventory.multi END As 'substock' FROM (inventory LEFT JOIN dd_item_category1 ON inventory.cat1_id = dd_item_category1.cat1_id) LEFT JOIN dd_item_type ON inventory.item_type_id = dd_item_type.item_type_id WHERE inventory.item =?", new String[]{nam});
             if (c.moveToFirst()) {
                 do {
-                    po.itemId = c.getInt(0);
-                    po.itemName = c.getString(1);
-                    po.category = c.getString(4);
-                    po.multi = c.getDouble(7);
-                    po.subUnit = c.getString(12);
-                    po.cost = c.getDouble(13);
+                    target.itemId = c.getInt(0);
+                    target.itemName = c.getString(1);
+                    target.category = c.getString(4);
+                    target.multi = c.getDouble(7);
+                    target.subUnit = c.getString(12);
+                    target.cost = c.getDouble(13);
                     // This uses the quantity from before this click, because quantity is only
                     // recalculated further down.
-                    po.amount = po.quantity * po.cost;
-                    po.stock = c.getDouble(14);
+                    target.amount = target.quantity * target.cost;
+                    target.stock = c.getDouble(14);
                 } while (c.moveToNext());
             } else {
-                po.itemId = 0;
+                target.itemId = 0;
             }
             c.close();
         } catch (Exception e) {
@@ -54,7 +53,7 @@ public class CustomerPoSaveListener implements View.OnClickListener {
         } finally {
             // The helper is closed whether or not the query failed. A failure before any row is
             // read leaves itemId at 0.
-            po.dbHelper.close();
+            target.dbHelper.close();
         }
         // Entered quantity and cost are converted to sub-units of the item
         if ("0".equals(tempquantity) || tempquantity.trim().isEmpty()) {
@@ -80,19 +79,16 @@ public class CustomerPoSaveListener implements View.OnClickListener {
         // The confirmation appears only for a found item with positive converted quantity and
         // cost. Both buttons report to confirmListener.
         boolean res = target.itemId > 0 && target.quantity > 0.0 && target.cost > 0.0;
-        Customer_Po_Add po2 = target;
         if (res) {
-            AlertDialog.Builder mb = new AlertDialog.Builder(po2);
+            AlertDialog.Builder mb = new AlertDialog.Builder(target);
             mb.setTitle("Confirmation");
-            String umsg = po2.getString(R.string.before_insert);
-            mb.setMessage(umsg);
-            mb.setPositiveButton("Yes", po2.confirmListener);
-            mb.setNegativeButton("No", po2.confirmListener);
+            mb.setMessage(target.getString(R.string.before_insert));
+            mb.setPositiveButton("Yes", target.confirmListener);
+            mb.setNegativeButton("No", target.confirmListener);
             mb.show();
             return;
         }
-        int id = R.string.please_fill_up_all_entries;
-        Toast toast = Toast.makeText(po2.getBaseContext(), id, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(target.getBaseContext(), R.string.please_fill_up_all_entries, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
