@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -23,9 +24,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.listeners.AccountingDbHelper;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Form that adds one user_info row: name, user name, password, user type (dd_usertype) and branch
@@ -163,6 +168,12 @@ public class User_add extends AppCompatActivity {
 
             database = dbHelper.getWritableDatabase();
             try {
+                // Only a salted PBKDF2 hash is stored, as pbkdf2_sha1$iterations$salt$hash in Base64.
+                byte[] salt = new byte[16];
+                new SecureRandom().nextBytes(salt);
+                byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                        .generateSecret(new PBEKeySpec(pass.toCharArray(), salt, 1300000, 160)).getEncoded();
+                pass = "pbkdf2_sha1$1300000$" + Base64.encodeToString(salt, Base64.NO_WRAP) + "$" + Base64.encodeToString(hash, Base64.NO_WRAP);
                 database.execSQL("INSERT INTO user_info(name1,username,pass,usertype_id,branch_id,type) VALUES(?,?,?,?,?,?);",
                         new Object[]{name, username, pass, usertypeId, branchId, usertypeId});
                 Toast toast = Toast.makeText(getBaseContext(), R.string.added_data, Toast.LENGTH_SHORT);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -42,6 +43,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
@@ -186,7 +189,7 @@ public class AdminTest {
     }
 
     @Test
-    public void usersAreAddedInUserAddAndListed() {
+    public void usersAreAddedInUserAddAndListed() throws Exception {
         MainActivity main = Host.start();
         exec("INSERT INTO dd_branch(branch) VALUES('North')");
         Main_menu menu = Robolectric.buildActivity(Main_menu.class, new Intent(main, Main_menu.class)).setup().get();
@@ -201,9 +204,14 @@ public class AdminTest {
         choose(form.findViewById(R.id.txtusertype), "Staff");
         Host.menu(form, R.id.iadd);
         Host.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Ana Cruz|ana|secret|Staff|North", Host.query("SELECT name1||'|'||username||'|'||pass||'|'||usertype"
+        assertEquals("Ana Cruz|ana|Staff|North", Host.query("SELECT name1||'|'||username||'|'||usertype"
                 + "||'|'||branch FROM user_info JOIN dd_usertype ON user_info.type=dd_usertype.usertype_id"
                 + " JOIN dd_branch ON user_info.branch_id=dd_branch.branch_id"));
+        // the password is kept only as a salted PBKDF2 hash
+        String[] stored = Host.query("SELECT pass FROM user_info WHERE username='ana'").split("\\$");
+        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec("secret".toCharArray(),
+                Base64.decode(stored[2], Base64.DEFAULT), Integer.parseInt(stored[1]), 160)).getEncoded();
+        assertEquals(stored[3], Base64.encodeToString(hash, Base64.NO_WRAP));
 
         // the same user name again is refused
         type(form, R.id.txtname, "Ana Reyes");
