@@ -1020,10 +1020,15 @@ public class Inventory_Receiving extends AppCompatActivity {
         int itemId = item.getItemId();
         if (itemId != android.R.id.home) {
             if (itemId == R.id.iadd) {
-                // Parsed before validation because the term rule below reads it.
+                // Parsed before validation because the term rule below reads it. Text that is
+                // not a number, such as ".", counts as no term.
                 String termText = termInput.getText().toString().trim();
                 if (!"0".equals(termText) && !termText.trim().isEmpty()) {
-                    term = Double.parseDouble(termText);
+                    try {
+                        term = Double.parseDouble(termText);
+                    } catch (NumberFormatException e) {
+                        term = 0.0;
+                    }
                 } else {
                     term = 0.0;
                 }

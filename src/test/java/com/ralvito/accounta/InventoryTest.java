@@ -379,6 +379,9 @@ public class InventoryTest {
         dialogs = ShadowDialog.getShownDialogs().size();
         Host.menu(receiving, R.id.iadd);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        receiving.termInput.setText(".");
+        Host.menu(receiving, R.id.iadd);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         receiving.termInput.setText("30");
         Host.menu(receiving, R.id.iadd);
         Host.answer(DialogInterface.BUTTON_POSITIVE);
